@@ -1,0 +1,42 @@
+package app.listeners;
+
+import android.content.DialogInterface;
+
+import com.syvoto.time4eid.app.activity.HistoryActivity;
+import com.syvoto.time4eid.app.activity.LoginActivity;
+import com.syvoto.time4eid.app.activity.MainActivity;
+import com.syvoto.time4eid.app.activity.Oauth2WebActivity;
+import com.syvoto.time4eid.app.activity.SettingsActivity;
+
+public final class DialogClickListener implements DialogInterface.OnClickListener {
+    public final int kind;
+
+    public DialogClickListener(int kind) {
+        this.kind = kind;
+    }
+
+    @Override
+    public final void onClick(DialogInterface dialogInterface, int which) {
+        // Kinds 0 and 2, and any kind above 2, only dismiss the dialog.
+        switch (this.kind) {
+            case 0:
+                HistoryActivity historyActivity = HistoryActivity.instance;
+                dialogInterface.dismiss();
+                break;
+            case 1:
+                int loginMode = LoginActivity.DEFAULT_MODE;
+                // Kind 1 calls Oauth2WebActivity.clearCookies and does not dismiss the dialog
+                // itself.
+                Oauth2WebActivity.clearCookies();
+                break;
+            case 2:
+                int pending = MainActivity.pendingCount;
+                dialogInterface.dismiss();
+                break;
+            default:
+                int settingsMode = SettingsActivity.MODE_NONE;
+                dialogInterface.dismiss();
+                break;
+        }
+    }
+}

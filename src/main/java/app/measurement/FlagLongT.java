@@ -1,0 +1,17 @@
+package app.measurement;
+
+import com.google.android.gms.internal.measurement.e6_2;
+import com.google.android.gms.internal.measurement.g6_2;
+
+import java.util.List;
+
+public final class FlagLongT implements ValueSupplier {
+    public static final FlagLongT INSTANCE = new FlagLongT();
+    @Override
+    public final Object get() {
+        List reference = Flags.FLAGS;
+        ((g6_2) e6_2.b.zza()).getClass();
+        // Unboxing and reboxing keep the full long range. A null value throws here.
+        return Long.valueOf(((Long) g6_2.t.b()).longValue());
+    }
+}

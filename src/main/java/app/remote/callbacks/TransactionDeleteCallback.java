@@ -1,0 +1,41 @@
+package app.remote.callbacks;
+
+import com.syvoto.time4eid.sdk.v2.models.ApiResponse;
+import com.syvoto.time4eid.sdk.v2.models.ConfigStore;
+
+import io.realm.t_2;
+
+import interfaces.ResponseCallback;
+
+import push.PushCallback;
+
+public final class TransactionDeleteCallback implements ResponseCallback, t_2 {
+    public final ResponseCallback callback;
+    public final String transactionId;
+
+    public TransactionDeleteCallback(ResponseCallback callback, String transactionId) {
+        this.callback = callback;
+        this.transactionId = transactionId;
+    }
+
+    public TransactionDeleteCallback(String transactionId, PushCallback callback) {
+        this.transactionId = transactionId;
+        this.callback = callback;
+    }
+
+    @Override
+    public void onError(Throwable throwable) {
+        // Failures reach the wrapped callback as a code 768 response with the id in the message,
+        // so it needs no separate error path.
+        callback.onResponseReceived(new ApiResponse(768,
+                "Failed delete of transaction " + transactionId + " Error: " + throwable.getLocalizedMessage()));
+    }
+
+    @Override
+    public void onResponseReceived(ApiResponse response) {
+        // Saves the id as pushId only when the delete succeeded; the wrapped callback gets the
+        // response either way.
+        if (!response.isError()) ConfigStore.putConfig("pushId", transactionId);
+        callback.onResponseReceived(response);
+    }
+}

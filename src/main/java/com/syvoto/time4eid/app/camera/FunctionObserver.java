@@ -1,0 +1,29 @@
+package com.syvoto.time4eid.app.camera;
+
+import androidx.lifecycle.Observer;
+
+import app.function.UnitCallback;
+import app.tasks.FunctionAdapter;
+
+/** Forwards every received value to the wrapped function. */
+public final class FunctionObserver implements Observer, FunctionAdapter {
+    public final UnitCallback function;
+
+    public FunctionObserver(UnitCallback function) {
+        this.function = function;
+    }
+
+    /**
+     * LiveData updates and FunctionAdapter calls reach the same callback, so one function can
+     * serve either source.
+     */
+    @Override
+    public final void onChanged(Object obj) {
+        function.invoke(obj);
+    }
+
+    @Override
+    public final void onFunction(Object obj) {
+        function.invoke(obj);
+    }
+}

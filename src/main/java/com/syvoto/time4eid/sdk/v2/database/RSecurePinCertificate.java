@@ -1,0 +1,15 @@
+package com.syvoto.time4eid.sdk.v2.database;
+
+import io.realm.RealmObject;
+import io.realm.annotations.Required;
+
+public class RSecurePinCertificate extends RealmObject {
+    public RSecurePinCertificate() {
+    }
+    @Required
+    public String certValue;
+
+    public void setCertValue(String certValue) {
+        this.certValue = certValue;
+    }
+}

@@ -1,0 +1,89 @@
+package com.syvoto.time4eid.sdk.v2.models;
+
+import android.util.Log;
+
+import com.google.android.gms.internal.mlkit_vision_barcode.n9_2;
+import com.google.android.gms.internal.mlkit_vision_barcode.y0_2;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import callbacks.ResponseCallback;
+import callbacks.ResultCallback;
+import flow.FailureCallback;
+import app.listeners.TokenResponseHandler;
+import app.request.TaskRunner;
+import app.remote.callbacks.T4ID;
+
+/**
+ * Mode 0 reads the secure PIN certificate from the reply and passes it on. Any other mode returns
+ * certificateKey wrapped in a UserAuth.
+ */
+public final class SecurePinCertificateResponseHandler implements ResponseCallback {
+    public final int mode;
+    public final ResultCallback callback;
+    public final String certificateKey;
+
+    public SecurePinCertificateResponseHandler(ResultCallback callback, String certificateKey, int mode) {
+        this.mode = mode;
+        this.callback = callback;
+        this.certificateKey = certificateKey;
+    }
+
+    @Override
+    public final void onResponseReceived(ServiceResponse response) {
+        switch (mode) {
+            case 0:
+                // JSON errors here are reported as -43, not -103.
+                try {
+                    if (response.isError())
+                        callback.onResultReceived(response, null);
+                    else {
+                        // When the y0_2.p check on the body fails, this reports -103 "Missing
+                        // 'securePinCertificate'".
+                        if (y0_2.p(response.body)) {
+                            JSONObject rootObj = new JSONObject(response.body);
+
+                            // An absent or null certificate field forwards the original non-error
+                            // response with a null result. Callers must therefore check the
+                            // result, not only the status.
+                            if (!rootObj.isNull("securePinCertificate")) {
+                                byte[] certificate = n9_2.j(rootObj.getString("securePinCertificate"), false);
+                                // A null from decoding is reported as -51, malformed certificate.
+                                if (certificate != null)
+                                    T4ID.getRealm().p(new TokenResponseHandler(this, 7, certificate), new TaskRunner(this, response, certificate, 10), new FailureCallback(this, 23));
+                                else {
+                                    Log.e("T4SecurePinCertificate", "Error malformed certificate");
+                                    callback.onResultReceived(new ServiceResponse(-51, "Error malformed certificate"), null);
+                                }
+
+                            } else {
+                                Log.e("T4SecurePinCertificate", "No SecurePin Certificate");
+                                callback.onResultReceived(response, null);
+                            }
+
+                        } else
+                            callback.onResultReceived(new ServiceResponse(-103, "Missing 'securePinCertificate'"), null);
+                    }
+
+                } catch (JSONException e) {
+                    Log.e("T4SecurePinCertificate", e.getMessage(), e);
+                    callback.onResultReceived(new ServiceResponse(-43, e.getMessage()), null);
+                }
+                break;
+
+            default:
+                if (response.isError())
+                    callback.onResultReceived(response, null);
+                else {
+                    // The user id is the certificateKey given to the constructor, and nothing from
+                    // the body is used.
+                    UserAuth userAuth = new UserAuth();
+                    userAuth.userId = certificateKey;
+
+                    callback.onResultReceived(response, userAuth);
+                }
+                break;
+        }
+    }
+}
