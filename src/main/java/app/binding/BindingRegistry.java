@@ -1,5 +1,7 @@
 package app.binding;
 
+import app.fragment.UserSession;
+
 import java.util.HashMap;
 import java.util.Set;
 

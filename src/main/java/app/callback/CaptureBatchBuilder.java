@@ -7,8 +7,8 @@ import com.google.android.gms.internal.mlkit_vision_barcode.ea;
 import com.google.android.gms.internal.mlkit_vision_common.ra;
 
 import app.camera.SyncedImageWrapper;
-import app.camera.QueuedImage;
-import app.camera.ImageMeta;
+import app.camera.ImageFrame;
+import app.camera.FrameInfo;
 import app.core.QuirkFlags;
 import chain.AsyncStep;
 import future.ResultFuture;
@@ -50,13 +50,13 @@ public final class CaptureBatchBuilder implements AsyncStep {
             // not paused, and the polled image is usable.
             if (config.c == 5) {
                 ImageBufferControl sessionInfo = controlAccess.imageBuffer;
-                if (!sessionInfo.isDisabled() && !sessionInfo.isPaused()) {
-                    QueuedImage imageProxy = sessionInfo.poll();
-                    if (imageProxy != null && sessionInfo.isUsable(imageProxy)) {
+                if (!sessionInfo.isDisabledByConfig() && !sessionInfo.isDisabledByFlash()) {
+                    ImageFrame imageProxy = sessionInfo.dequeueImage();
+                    if (imageProxy != null && sessionInfo.enqueueImage(imageProxy)) {
                         needRedirect = true;
                     }
                     if (needRedirect) {
-                        ImageMeta meta = imageProxy.getMeta();
+                        FrameInfo meta = imageProxy.getFrameInfo();
                         sessionCallback = meta instanceof CallbackImageMeta ? ((CallbackImageMeta) meta).callback : null;
                     }
                 }
@@ -75,13 +75,13 @@ public final class CaptureBatchBuilder implements AsyncStep {
                     captureMode = type != -1 && type != 5 ? -1 : 2;
                 }
                 if (captureMode != -1) {
-                    builder.template = captureMode;
+                    builder.openCount = captureMode;
                 }
             }
             QuirkFlags quirks = controller.quirks;
             // CONTROL_AE_MODE 3 (ON_ALWAYS_FLASH) is added only when the quirk is enabled and
             // supported and templateType is 0.
-            boolean shouldEnforceAe = quirks.enabled && templateType == 0 && quirks.supported;
+            boolean shouldEnforceAe = quirks.hasFlash && templateType == 0 && quirks.autoExposure;
             if (shouldEnforceAe) {
                 CaptureRequestBuilder aeBuilder = new CaptureRequestBuilder(2);
                 aeBuilder.set(CaptureRequest.CONTROL_AE_MODE, 3);

@@ -11,17 +11,17 @@ import android.view.Surface;
 import android.widget.Toast;
 
 import app.bundles.BundleFactory;
-import app.callbacks.OnRequestCompletedCallback;
-import app.callbacks.OnResponseReceivedCallback;
-import app.callbacks.OtpCallback;
-import app.camera.CaptureRequestBuilder;
+import callbacks.ResultCallback;
+import callbacks.ResponseCallback;
+import callbacks.OtpCallback;
+import app.camera.SyncedImageWrapper;
 import app.camera.CaptureSurface;
 import app.camera.FrameAnalyzer;
 import app.camera.IndexedRunnable;
 import app.camera.ProcessingReader;
 import app.camera.SizedImageProxy;
 import app.camera.StageBundle;
-import app.checks.Checks;
+import checks.Checks;
 import app.concurrent.CompleterResolver;
 import app.concurrent.SettableResult;
 import app.config.FetchHandler;
@@ -30,7 +30,7 @@ import app.deferred.DependencyProvider;
 import app.deferred.ProviderHandler;
 import app.encoding.ReportEncoder;
 import app.executors.TaskExecutor;
-import app.futures.ChainedFuture;
+import future.FutureChain;
 import app.futures.FailedFuture;
 import app.guard.GuardedSection;
 import app.handlers.ResultDispatcher;
@@ -45,7 +45,6 @@ import app.preview.SizedSurfaceRequest;
 import app.quirks.JpegCaptureQuirk;
 import app.quirks.QuirkRegistry;
 import app.reports.SessionReport;
-import app.scanner.FrameProcessor;
 import app.sender.ReportSender;
 import app.store.EventStore;
 import app.tasks.OnCompleteListener;
@@ -94,7 +93,7 @@ import java.util.concurrent.atomic.AtomicInteger;
  */
 public final class DispatchingCallback
         implements CompleterResolver, GuardedSection, ProviderHandler, ScheduleCallback, OnCompleteListener, TaskFunction,
-        OnResponseReceivedCallback, OnRequestCompletedCallback, FrameAnalyzer {
+        ResponseCallback, ResultCallback, FrameAnalyzer {
 
   public final int kind;
   public final Object first;
@@ -165,7 +164,7 @@ public final class DispatchingCallback
   }
 
   @Override
-  public final Object then(Task task) {
+  public final Object apply(Task task) {
     // Kind 12 removes the key from the pending requests and passes the task through unchanged.
     // Every other kind records the fetch outcome and also returns the same task.
     switch (kind) {
@@ -189,7 +188,7 @@ public final class DispatchingCallback
     androidx.camera.lifecycle.c_2 provider = (androidx.camera.lifecycle.c_2) first;
     androidx.camera.core.a_2 cameraX = (androidx.camera.core.a_2) second;
     synchronized (provider.a) {
-      ea.a(ChainedFuture.of(provider.c).thenAsync(new IndexedAction(cameraX, 2), p_2.l()),
+      ea.a(FutureChain.of(provider.c).transform(new IndexedAction(cameraX, 2), p_2.l()),
           new IndexedFutureCallback(provider, completer, cameraX, 6), p_2.l());
       return;
     }
@@ -202,7 +201,7 @@ public final class DispatchingCallback
     switch (kind) {
       case 0: {
         StillCaptureSession session = (StillCaptureSession) first;
-        CaptureRequestBuilder requestBuilder = (CaptureRequestBuilder) second;
+        SyncedImageWrapper requestBuilder = (SyncedImageWrapper) second;
         requestBuilder.addCaptureCallback(new StillCaptureCallback(session, completer));
         return "submitStillCapture";
       }
@@ -279,13 +278,13 @@ public final class DispatchingCallback
             tagKey = null;
           }
           for (androidx.camera.core.impl.u_2 stage : (List<androidx.camera.core.impl.u_2>) bundle.stages) {
-            CaptureRequestBuilder requestBuilder = new CaptureRequestBuilder();
+            SyncedImageWrapper requestBuilder = new SyncedImageWrapper();
             androidx.camera.core.impl.s_2 captureConfig = imageCapture.p;
-            requestBuilder.templateType = captureConfig.c;
+            requestBuilder.openCount = captureConfig.c;
             requestBuilder.addOptions(captureConfig.b);
-            requestBuilder.addAllCallbacks((List) Collections.unmodifiableList((List) imageCapture.u.f_3));
+            requestBuilder.addCaptureCallbacks((List) Collections.unmodifiableList((List) imageCapture.u.f_3));
             CaptureSurface surface = imageCapture.z;
-            ((Set) requestBuilder.surfaces).add(surface);
+            ((Set) requestBuilder.lock).add(surface);
             if (imageCapture.e() == 256) {
               if (QuirkRegistry.instance.get(JpegCaptureQuirk.class) != null) {
                 androidx.camera.core.impl.c_2 option = androidx.camera.core.impl.s_2.h;
@@ -302,7 +301,7 @@ public final class DispatchingCallback
             requestBuilder.addOptions(stage.a.b);
             if (tagKey != null) {
               Integer integer = 0;
-              ((androidx.camera.core.impl.m0_2) requestBuilder.tags).a.put(tagKey, integer);
+              ((androidx.camera.core.impl.m0_2) requestBuilder.extras).a.put(tagKey, integer);
             }
             requestBuilder.addCaptureCallback(imageCapture.y);
             list.add(requestBuilder.build());
@@ -343,7 +342,7 @@ public final class DispatchingCallback
 
   @Override
   public final void analyze(SizedImageProxy image) {
-    T4CameraActivity.analyzeImage((T4CameraActivity) first, (FrameProcessor) second, image);
+    ((T4CameraActivity) first).processImageProxy((l7.a_2) second, image);
   }
 
   @Override
@@ -354,7 +353,7 @@ public final class DispatchingCallback
       default: {
         T4Token token = (T4Token) first;
         OtpCallback callback = (OtpCallback) second;
-        HashMap cache = T4Token.tokenCache;
+        HashMap cache = T4Token.dynamicAuthInfosByToken;
         // On error the callback gets the status code and message, and no OTP is generated.
         if (response.isError()) {
           callback.onError(response.statusCode, response.message);
@@ -401,7 +400,7 @@ public final class DispatchingCallback
     }
     SettingsActivity activity = (SettingsActivity) first;
     String userKey = (String) second;
-    int state = SettingsActivity.DEFAULT_STATE;
+    int state = SettingsActivity.MODE_NONE;
     // The progress dialog is dismissed before the result is examined, whatever the outcome. The
     // field is cleared so a later response does not dismiss it again.
     Dialog dialog = activity.progressDialog;
@@ -465,7 +464,7 @@ public final class DispatchingCallback
   }
 
   @Override
-  public final void onRequestCompleted(ServiceResponse response, Object result) {
+  public final void onResult(ServiceResponse response, Object result) {
     MainActivity activity = (MainActivity) first;
     AtomicInteger remaining = (AtomicInteger) second;
     int pending = MainActivity.pendingCount;

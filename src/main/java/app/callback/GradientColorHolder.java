@@ -24,7 +24,7 @@ import com.google.firebase.encoders.EncodingException;
 
 import app.http.UrlParser;
 
-import network.ResponseCallback;
+import callbacks.ResponseCallback;
 
 import com.syvoto.time4eid.sdk.v2.models.ServiceResponse;
 import com.syvoto.time4eid.sdk.v2.models.UserAuth;

@@ -5,6 +5,7 @@ import android.graphics.Rect;
 import android.media.ImageReader;
 import android.util.Size;
 
+import androidx.camera.core.impl.ImageReaderProxy;
 import androidx.camera.core.impl.UseCaseConfigFactory$CaptureType;
 
 import cameraconfig.ConfigUtils;
@@ -160,9 +161,11 @@ public final class ImageAnalysisUseCase extends androidx.camera.core.g_2 {
         } else {
             maxImages = 4;
         }
-        ConfigUtils.verifyOption(((androidx.camera.core.impl.o0) config.q()).O(androidx.camera.core.impl.z_2.d, null));
-        ImageReader imageReader = ImageReader.newInstance(size.getWidth(), size.getHeight(), e(), maxImages);
-        ImageReaderSource readerSource = new ImageReaderSource(imageReader);
+        // A camera that makes its own readers hands one in option d; otherwise a platform reader.
+        Object readerProvider = ((androidx.camera.core.impl.o0) config.q()).O(androidx.camera.core.impl.z_2.d, null);
+        ImageReaderProxy readerSource = readerProvider != null
+                ? ((androidx.camera.core.impl.ImageReaderProxyProvider) readerProvider).a(size.getWidth(), size.getHeight(), e(), maxImages)
+                : new ImageReaderAdapter(ImageReader.newInstance(size.getWidth(), size.getHeight(), e(), maxImages));
         SyncedImageWrapper syncedImageWrapper = new SyncedImageWrapper(readerSource);
         SyncedImageWrapper processedWrapper = null;
         boolean swapDimensions;
@@ -198,7 +201,7 @@ public final class ImageAnalysisUseCase extends androidx.camera.core.g_2 {
         // a second reader receives the converted or rotated frames
         if (convertFormat || needsProcessing) {
             ImageReader processedReader = ImageReader.newInstance(width, height, outputFormat, syncedImageWrapper.i());
-            ImageReaderSource processedSource = new ImageReaderSource(processedReader);
+            ImageReaderAdapter processedSource = new ImageReaderAdapter(processedReader);
             processedWrapper = new SyncedImageWrapper(processedSource);
         }
         if (processedWrapper != null) {

@@ -80,12 +80,12 @@ public class ImageReaderAdapter implements ImageReaderProxy, FutureCallback, Obs
             if (image == null) {
                 return null;
             }
-            return new AndroidImageProxy(image);
+            return new MediaImageProxy(image);
         }
     }
 
     /**
-     * The queue is created on first use, and drainCallbacks returns at once while it is still
+     * The queue is created on first use, and flush returns at once while it is still
      * null.
      */
     public final void enqueueCallback(TaskCallback task) {
@@ -250,7 +250,7 @@ public class ImageReaderAdapter implements ImageReaderProxy, FutureCallback, Obs
             if (image == null) {
                 return null;
             }
-            return new AndroidImageProxy(image);
+            return new MediaImageProxy(image);
         }
     }
 
@@ -295,14 +295,14 @@ public class ImageReaderAdapter implements ImageReaderProxy, FutureCallback, Obs
     /**
      * closed means "draining" here, so only one caller drains at a time and others return at once.
      */
-    public final void drainCallbacks(Task task) {
+    public final void flush(Task task) {
         synchronized (this.lock) {
             if(this.target == null || this.closed)
                 return;
             this.closed = true;
         }
         // Callbacks run outside the lock, so they may enqueue more, and this loop runs those too.
-        // Anything queued after the empty poll waits for the next drainCallbacks call.
+        // Anything queued after the empty poll waits for the next flush call.
         while(true) {
             TaskCallback callback;
             synchronized (this.lock) {
@@ -312,7 +312,7 @@ public class ImageReaderAdapter implements ImageReaderProxy, FutureCallback, Obs
                     return;
                 }
             }
-            callback.run(task);
+            callback.dispatch(task);
         }
     }
 

@@ -22,7 +22,7 @@ import callbacks.ResponseCallback;
 import callbacks.ResultCallback;
 import capture.CallbackHolder;
 import app.network.T4Command;
-import naming.FileNameBuilder;
+import a0.FileNameBuilder;
 import options.ValueSet;
 
 import com.google.android.gms.internal.mlkit_vision_barcode.n9_2;

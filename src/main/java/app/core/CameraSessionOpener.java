@@ -14,7 +14,7 @@ import callback.CaptureStep;
 import callback.ContextHolder;
 import callback.SessionCallback;
 
-import async.ResultFuture;
+import future.ResultFuture;
 
 import component.ComponentProvider;
 

@@ -67,11 +67,11 @@ public final class FlashRequestHelper {
             deferrableSurfaces.add(ds);
         }
 
-        patcher.addConfig(patchedConfig.b);
+        patcher.addOptions(patchedConfig.b);
         CaptureRequestBuilder requestBuilder = new CaptureRequestBuilder(2);
         requestBuilder.set(CaptureRequest.FLASH_MODE, CaptureRequest.FLASH_MODE_OFF);
-        patcher.addConfig(requestBuilder.build());
-        return patcher.buildConfig();
+        patcher.addOptions(requestBuilder.build());
+        return patcher.build();
     }
 
     /**

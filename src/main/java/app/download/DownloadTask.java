@@ -12,7 +12,7 @@ import com.syvoto.time4eid.app.utils.MimeTypeResolver;
 
 import app.remote.callbacks.T4ID;
 
-import text.KeyValueFormatter;
+import app.format.KeyValueFormatter;
 
 import java.io.File;
 import java.io.FileOutputStream;

@@ -9,7 +9,6 @@ import com.syvoto.time4eid.sdk.v2.interfaces.biometric.BiometricBottomSheetDialo
 import com.syvoto.time4eid.sdk.v2.interfaces.biometric.BiometricCallbacks;
 
 import app.listeners.TokenResponseHandler;
-import app.monitor.BiometricDialog;
 
 /**
  * Forwards FingerprintManager events to the handler. payload must be a BiometricAuthManager and
@@ -82,7 +81,7 @@ public final class FingerprintAuthCallback extends FingerprintManager.Authentica
         // dialog is dismissed.
         FingerprintCompat.toCryptoWrapper(FingerprintCompat.getCryptoObject2(authenticationResult));
         context.getClass();
-        BiometricDialog biometricDialog = ((BiometricAuthManager) context.payload).dialog;
+        BiometricBottomSheetDialog biometricDialog = ((BiometricAuthManager) context.payload).dialog;
         if (biometricDialog != null) {
             biometricDialog.dismiss();
         }

@@ -27,6 +27,11 @@ public final class FragmentArgumentBinder implements UserSession {
     // Holds either the SharedPreferences opened in the constructor or a Bundle of step values.
     public Object storage;
 
+    /** A wizard's context: step values kept in a Bundle. */
+    public FragmentArgumentBinder() {
+        storage = new Bundle();
+    }
+
     /**
      * Opens the preferences in private mode, then uses a marker file in the no-backup directory to
      * spot a first run on this install.

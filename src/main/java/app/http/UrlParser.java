@@ -352,7 +352,7 @@ import kotlin.text.j_2;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import app.binding.Preconditions;
+import checks.Checks;
 import app.callback.ImageBufferControl;
 import app.camera.ImageFrame;
 import app.encoding.Buffer2;
@@ -381,7 +381,7 @@ import transform.ByteTransformer;
 import url.HttpUrl;
 import url.HttpUrlBuilder;
 import util.UrlUtil;
-import viewmodel.CreationExtras;
+import androidx.lifecycle.viewmodel.CreationExtras;
 
 /**
  * One class serves as the implementation behind many unrelated interfaces. Neither constructor
@@ -1286,8 +1286,8 @@ public class UrlParser implements ImageBufferControl, ComponentFactory, VersionS
     }
 
     public UrlParser(Options options, Clock clock) {
-        Preconditions.checkNotNull(options);
-        Preconditions.checkNotNull(clock);
+        Checks.checkNotNull(options);
+        Checks.checkNotNull(clock);
         new HashMap<>();
         new ArrayList<>();
     }
@@ -1352,7 +1352,6 @@ public class UrlParser implements ImageBufferControl, ComponentFactory, VersionS
         cardHolder.setPadding(ceil, ceil2, ceil, ceil2);
     }
 
-    @Override
     public Object supply() {
         List allFlags = Flags.ALL;
         ((com.google.android.gms.internal.measurement.g6_2) com.google.android.gms.internal.measurement.e6_2.b.zza())

@@ -2,7 +2,7 @@ package app.listeners;
 
 import android.content.Intent;
 
-import app.auth.flow.ResponseCallback;
+import callbacks.ResponseCallback;
 import app.ui.AppUtils;
 
 import com.google.android.gms.internal.mlkit_vision_barcode.w0_2;

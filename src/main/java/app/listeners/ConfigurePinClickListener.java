@@ -31,14 +31,14 @@ public final class ConfigurePinClickListener implements DialogInterface.OnClickL
                 configurePinActivity.originalProtection = T4ProtectionType.T4_PROTECTION_NUMERIC;
                 // Both fields are cleared before their input type changes, so no text typed under
                 // the previous setting is kept.
-                configurePinActivity.newPinView.setText((CharSequence) null);
-                configurePinActivity.newPinConfirmView.setText((CharSequence) null);
+                configurePinActivity.newPinField.setText((CharSequence) null);
+                configurePinActivity.confirmPinField.setText((CharSequence) null);
                 // Both fields get the same input type, so the confirmation is typed the same way
                 // as the new PIN.
-                configurePinActivity.newPinView.setInputType(18);
-                configurePinActivity.newPinView.setTypeface(Typeface.SANS_SERIF);
-                configurePinActivity.newPinConfirmView.setInputType(18);
-                configurePinActivity.newPinView.requestFocus();
+                configurePinActivity.newPinField.setInputType(18);
+                configurePinActivity.newPinField.setTypeface(Typeface.SANS_SERIF);
+                configurePinActivity.confirmPinField.setInputType(18);
+                configurePinActivity.newPinField.requestFocus();
                 dialogInterface.dismiss();
                 return;
             case 1:

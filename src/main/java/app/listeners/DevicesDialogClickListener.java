@@ -8,7 +8,7 @@ import androidx.appcompat.widget.k3_2;
 import com.syvoto.time4eid.app.activity.DevicesActivity;
 import com.syvoto.time4eid.app.activity.MainActivity;
 
-import capture.CaptureRequestBuilder;
+import app.common.CaptureRequestBuilder;
 import app.monitor.TaggedWrapper;
 import app.remote.callbacks.T4ID;
 

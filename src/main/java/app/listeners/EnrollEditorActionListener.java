@@ -25,7 +25,7 @@ public final class EnrollEditorActionListener implements TextView.OnEditorAction
         case 0:
             EnrollInsertCodeActivity activity = (EnrollInsertCodeActivity) target;
             if (actionId == EditorInfo.IME_ACTION_DONE) {
-                activity.submitCode();
+                activity.onConfirm();
             }
             break;
         default:

@@ -24,7 +24,7 @@ public final class EnrollInsertCodeClickListener implements View.OnClickListener
             activity.token.pushOtp(null, new ActivityCallbacks(activity, 8));
             break;
         default:
-            activity.submitCode();
+            activity.onConfirm();
             break;
         }
     }

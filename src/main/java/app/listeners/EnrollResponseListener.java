@@ -9,8 +9,8 @@ import com.syvoto.time4eid.sdk.v2.models.ServiceResponse;
 import com.syvoto.time4eid.sdk.v2.models.T4Service;
 import com.syvoto.time4eid.sdk.v2.models.T4Token;
 
-import app.callbacks.ResponseCallback;
-import app.callbacks.ResultCallback;
+import callbacks.ResponseCallback;
+import callbacks.ResultCallback;
 import app.ui.AppUtils;
 
 /**
@@ -50,10 +50,10 @@ public final class EnrollResponseListener implements ResultCallback, ResponseCal
             return;
         }
         T4Token t4Token = (T4Token) result;
-        EnrollInfo enrollInfo = EnrollInfo.getInstance();
+        EnrollInfo enrollInfo = EnrollInfo.getCurrent();
         // The token id is saved before the company service lookup. TokenResponseHandler mode 0
         // handles its reply with this listener and the token.
-        enrollInfo.uniqueTokenId = t4Token.getTokenId().getUniqueTokenId();
+        enrollInfo.description = t4Token.getTokenId().getUniqueTokenId();
         enrollInfo.save();
         String serviceName = t4Token.getServiceName();
         String ctxNode = t4Token.getCtxNode();

@@ -3,7 +3,7 @@ package app.listeners;
 import android.util.Log;
 import android.webkit.ValueCallback;
 
-import app.handlers.CardHolder;
+import cards.CardHolder;
 import app.network.T4Command;
 import app.ui.AppUtils;
 

@@ -1,7 +1,7 @@
 package app.listeners;
 
-import app.callbacks.ResponseCallback;
-import app.callbacks.ResultCallback;
+import callbacks.ResponseCallback;
+import callbacks.ResultCallback;
 import app.ui.AppUtils;
 
 import com.google.android.gms.internal.mlkit_vision_barcode.w0_2;
@@ -44,7 +44,7 @@ public final class HistoryResponseListener implements ResponseCallback, ResultCa
     }
 
     @Override
-    public final void handleResult(ServiceResponse response, Object context)
+    public final void onResult(ServiceResponse response, Object context)
     {
         // An error is shown but still counts down, so the list refreshes once every load has
         // finished.

@@ -13,7 +13,7 @@ import com.syvoto.time4eid.app.activity.Oauth2WebActivity;
 import com.syvoto.time4eid.app.camera.T4CameraActivity;
 import com.syvoto.time4eid.app.models.LoginOauthParams;
 
-import app.auth.SignInHelper;
+import signin.SignInHelper;
 import app.network.T4Command;
 import app.remote.callbacks.T4ID;
 import app.signin.SignInIntentFactory;

@@ -9,12 +9,12 @@ import com.syvoto.time4eid.app.activity.MainActivity;
 import com.syvoto.time4eid.sdk.v2.models.EnrollInfo;
 import com.syvoto.time4eid.sdk.v2.models.ServiceResponse;
 
-import app.callbacks.ResponseCallback;
-import app.callbacks.ResultCallback;
+import callbacks.ResponseCallback;
+import callbacks.ResultCallback;
 import app.ui.AppUtils;
 
 /**
- * onResponseReceived handles the login reply. handleResult counts down the requests that lead to
+ * onResponseReceived handles the login reply. onResult counts down the requests that lead to
  * device migration.
  */
 public final class LoginResponseListener implements ResultCallback, ResponseCallback
@@ -68,14 +68,14 @@ public final class LoginResponseListener implements ResultCallback, ResponseCall
     }
 
     @Override
-    public final void handleResult(ServiceResponse response, Object context)
+    public final void onResult(ServiceResponse response, Object context)
     {
         LoginActivity activity = this.activity;
 
         // Only the last of the pending requests continues to the migration screen
         synchronized (activity)
         {
-            if (--activity.pendingRequests > 0)
+            if (--activity.pendingMigrations > 0)
                 return;
         }
 

@@ -96,13 +96,13 @@ public final class MainActivityCallback implements ResultCallback, RefreshListen
                 } else {
                     // Only the success branch stops the refresh indicator.
                     mainActivity.updatePendingCount();
-                    mainActivity.swipeRefreshLayout.setRefreshing(false);
+                    mainActivity.swipeRefresh.setRefreshing(false);
                     return;
                 }
             default:
                 int pendingOnRefresh = MainActivity.pendingCount;
                 mainActivity.refreshTokenList();
-                mainActivity.swipeRefreshLayout.setRefreshing(false);
+                mainActivity.swipeRefresh.setRefreshing(false);
                 return;
         }
     }

@@ -11,7 +11,7 @@ import android.webkit.WebViewClient;
 import com.google.android.gms.internal.mlkit_vision_barcode.x8_2;
 import com.syvoto.time4eid.app.R;
 import com.syvoto.time4eid.app.activity.Oauth2WebActivity;
-import com.syvoto.time4eid.app.auth.flow.ResponseCallback;
+import app.auth.flow.ResponseCallback;
 import app.monitor.AlertDialogBuilder;
 import app.monitor.AlertDialogParams;
 import app.network.T4Command;
@@ -78,7 +78,7 @@ public final class OAuthWebViewClient extends WebViewClient {
                     errorDescription = oraUri.getQueryParameter("error_description");
                 }
                 AlertDialogBuilder alertDialogBuilder = new AlertDialogBuilder(activity);
-                alertDialogBuilder.applyDefaultStyle();
+                alertDialogBuilder.applyDefaults();
                 alertDialogBuilder.setTitle(R.string.login_error_oauth2_title);
                 alertDialogBuilder.setMessage(R.string.login_error_oauth2_msg);
                 // Button results 1 (retry) and 0 (delete) identify this dialog. The token-error
@@ -97,7 +97,7 @@ public final class OAuthWebViewClient extends WebViewClient {
             if (url.contains("code=")) {
                 HashMap<String, String> tokenParams;
                 String code = Uri.parse(url).getQueryParameter("code");
-                AsyncTask<String, Void, String> request = new Oauth2TokenTask(activity);
+                AsyncTask<String, String, String> request = new Oauth2TokenTask(activity);
                 String requestURL = T4Command.serverUrl + "/oauth2/token";
                 String requestResponse = null;
                 try {
@@ -122,7 +122,7 @@ public final class OAuthWebViewClient extends WebViewClient {
                                 "responseCode" + responseCode + ", error: " + error + ", error_description: " + error_description);
 
                         AlertDialogBuilder alertDialogBuilder = new AlertDialogBuilder(activity);
-                        alertDialogBuilder.applyDefaultStyle();
+                        alertDialogBuilder.applyDefaults();
                         alertDialogBuilder.setTitle(R.string.login_error_oauth2_title);
                         alertDialogBuilder.setMessage(R.string.login_error_oauth2_msg);
                         final int RESPONSE_ERROR_TOKEN_YES = 3;

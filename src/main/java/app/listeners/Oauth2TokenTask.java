@@ -13,6 +13,7 @@ import java.io.BufferedReader;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.OutputStream;
+import java.net.HttpURLConnection;
 import java.net.URL;
 
 import javax.net.ssl.HttpsURLConnection;
@@ -65,14 +66,14 @@ public final class Oauth2TokenTask extends AsyncTask<String, String, String> {
 
         try {
             byte[] outputBuffer = obj.toString().getBytes("UTF-8");
-            HttpsURLConnection connection = (HttpsURLConnection) FirebasePerfUrlConnection.instrument(new URL(tokenURL).openConnection());
+            HttpURLConnection connection = (HttpURLConnection) FirebasePerfUrlConnection.instrument(new URL(tokenURL).openConnection());
             // The app's own socket factory and hostname verifier are installed only for
             // integration licenses or when custom SSL is enabled. Otherwise the platform defaults
             // apply.
             if (T4ID.getSdkSession().getLicenseType() == T4LicenseType.INTEGRATION || T4ID.getSdkSession().customSslEnabled) {
                 try {
-                    connection.setSSLSocketFactory(T4Command.getSslSocketFactory());
-                    connection.setHostnameVerifier(T4Command.getHostnameVerifier());
+                    ((HttpsURLConnection) connection).setSSLSocketFactory(T4Command.getSslSocketFactory());
+                    ((HttpsURLConnection) connection).setHostnameVerifier(T4Command.getHostnameVerifier());
                 } catch (ClassCastException e) {
                     e.getMessage();
                 }

@@ -2,7 +2,7 @@ package app.listeners;
 
 import android.view.View;
 
-import app.auth.flow.AuthFlowCallback;
+import app.auth.flow.ResponseCallback;
 import app.tasks.TaskCallbacks;
 
 import com.syvoto.time4eid.app.activity.ExternalOtpActivity;
@@ -47,7 +47,7 @@ public final class OtpSendClickListener implements View.OnClickListener {
                 this.activity.sendMailButton.setEnabled(false);
                 this.activity.pendingTimer = new OtpResendTimer(this, 1);
                 this.activity.pendingTimer.start();
-                this.activity.credential.tokenId.pushChannelOtp(T4PushOtpChannel.Email, new AuthFlowCallback(this, 5));
+                this.activity.credential.tokenId.pushChannelOtp(T4PushOtpChannel.Email, new ResponseCallback(this, 5));
                 return;
         }
     }

@@ -110,7 +110,7 @@ public final class RegistrationClickListener implements View.OnClickListener
                     {
                         // A request that can't be built is passed to the same dispatcher that
                         // receives the server's reply.
-                        dispatcher.handleResult(new ServiceResponse(errorCode, "error while creating the request"), null);
+                        dispatcher.onResult(new ServiceResponse(errorCode, "error while creating the request"), null);
                     }
                 }
                 break;

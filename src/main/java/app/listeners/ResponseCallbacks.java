@@ -11,7 +11,7 @@ import com.syvoto.time4eid.app.activity.UploadOathTokensActivity;
 import com.syvoto.time4eid.app.activity.WizardActivity;
 import com.syvoto.time4eid.sdk.v2.database.RSecurePinCertificate;
 import com.syvoto.time4eid.sdk.v2.enums.T4TokenStatus;
-import com.syvoto.time4eid.sdk.v2.models.ApiResponse;
+import com.syvoto.time4eid.sdk.v2.models.ServiceResponse;
 import com.syvoto.time4eid.sdk.v2.models.CertificateEnrollCallback;
 import com.syvoto.time4eid.sdk.v2.models.PushAuthResponseHandler;
 import com.syvoto.time4eid.sdk.v2.models.T4PushAuthentication;
@@ -22,10 +22,9 @@ import com.syvoto.time4eid.sdk.v2.models.UserAuth;
 import io.realm.Realm;
 import io.realm.RealmQuery;
 
-import app.auth.flow.CertificateFlow;
-import app.callbacks.ResponseCallback;
-import app.callbacks.ResultCallback;
-import app.cards.CardHolder;
+import callbacks.ResponseCallback;
+import callbacks.ResultCallback;
+import cards.CardHolder;
 import app.core.FlashRequestHelper;
 import app.remote.callbacks.CertificateCallback;
 import app.request.TaskRunner;
@@ -54,7 +53,7 @@ public final class ResponseCallbacks implements ResponseCallback, io.realm.t_2, 
     }
 
     @Override
-    public void onResponseReceived(ApiResponse response) {
+    public void onResponseReceived(ServiceResponse response) {
         switch (mode) {
             // On error a toast is shown and the OOB screen stays. On success the history opens and
             // the OOB screen finishes.
@@ -166,7 +165,7 @@ public final class ResponseCallbacks implements ResponseCallback, io.realm.t_2, 
     }
 
     @Override
-    public void onSignedContent(ApiResponse response, Object bytes) {
+    public void onResult(ServiceResponse response, Object bytes) {
         final byte[] signedContent = (byte[]) bytes;
         // bytes must be a byte[]. The stored push data is resent together with the signed content.
         PushAuthResponseHandler pushAuthResponseHandler = (PushAuthResponseHandler) owner;
@@ -175,15 +174,15 @@ public final class ResponseCallbacks implements ResponseCallback, io.realm.t_2, 
     }
 
     /**
-     * Forwards a new ApiResponse built from 0 to the payload callback.
+     * Forwards a new ServiceResponse built from 0 to the payload callback.
      */
     @Override
     public void b() {
-        ((ResponseCallback) ((ResponseDispatcher) owner).payload).onResponseReceived(new ApiResponse(Integer.valueOf(0)));
+        ((ResponseCallback) ((ResponseDispatcher) owner).payload).onResponseReceived(new ServiceResponse(Integer.valueOf(0)));
     }
 
     @Override
-    public void i(Realm realm) {
+    public void i(io.realm.w_2 realm) {
         // Mode 9 stores the push authentication. Any other mode deletes the secure PIN certificate
         // stored for the enrolment's ctxNode.
         switch (mode) {
@@ -193,7 +192,7 @@ public final class ResponseCallbacks implements ResponseCallback, io.realm.t_2, 
             default:
                 // remove the stored secure PIN certificate of this context node
                 RealmQuery<RSecurePinCertificate> query = realm.where(RSecurePinCertificate.class);
-                query.b("ctxNode", (String) ((CertificateEnrollCallback) ((CertificateFlow) owner).target).extraOne);
+                query.b("ctxNode", (String) ((CertificateEnrollCallback) ((app.auth.flow.ResponseCallback) owner).target).extraOne);
                 final io.realm.l0_2 secPinCert = (RSecurePinCertificate) query.d();
                 // The query yields null when no certificate is stored for that node, and then
                 // nothing is deleted.
@@ -204,12 +203,12 @@ public final class ResponseCallbacks implements ResponseCallback, io.realm.t_2, 
     }
 
     /**
-     * The failure reaches the owner's callback as an ApiResponse carrying the exception's
+     * The failure reaches the owner's callback as an ServiceResponse carrying the exception's
      * localized message.
      */
     @Override
     public void onError(Throwable e) {
         ((CertificateCallback) owner).callback.onResponseReceived(
-                new ApiResponse(Integer.valueOf(768), "Error updating local certificates: " + e.getLocalizedMessage()));
+                new ServiceResponse(Integer.valueOf(768), "Error updating local certificates: " + e.getLocalizedMessage()));
     }
 }

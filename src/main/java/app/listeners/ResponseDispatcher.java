@@ -6,8 +6,8 @@ import android.util.Base64;
 import android.util.Log;
 
 import app.actions.ActionDispatcher;
-import app.auth.flow.ResponseCallback;
-import app.auth.flow.ResultCallback;
+import callbacks.ResponseCallback;
+import callbacks.ResultCallback;
 import app.callback.ActivationRequest;
 import app.remote.callbacks.CertificateCallback;
 import app.remote.callbacks.T4ID;
@@ -78,7 +78,7 @@ public final class ResponseDispatcher implements ResultCallback, ResponseCallbac
         switch (kind) {
             // Flag 2 is Base64.NO_WRAP, so the encoded bytes carry no line breaks.
             case 4 -> x8_2.h((String) ((TokenResponseHandler) target).state, Base64.encodeToString((byte[]) payload, 2), transaction);
-            default -> ((RConfig) payload).persist();
+            default -> ((RConfig) payload).c();
         }
     }
 
@@ -106,7 +106,7 @@ public final class ResponseDispatcher implements ResultCallback, ResponseCallbac
                             protection = T4CredentialProtection.PIN;
                         }
                         EnrollInfo enrollInfo = (EnrollInfo) payload;
-                        enrollInfo.authMode = protection.toInt();
+                        enrollInfo.level = protection.toInt();
                         enrollInfo.save();
                     } catch (JSONException e) {
                         activity.finishToHome(e.getLocalizedMessage());
@@ -140,7 +140,7 @@ public final class ResponseDispatcher implements ResultCallback, ResponseCallbac
                     ((ResponseCallback) payload).onResponseReceived(response);
                 } else {
                     T4ID.getRealm()
-                            .reauthenticate(new ActionDispatcher(this, 22),
+                            .executeTransactionAsync(new ActionDispatcher(this, 22),
                             new ResponseCallbacks(this, 10),
                             new ResultDispatcher(this, 14));
                 }

@@ -8,7 +8,6 @@ import android.view.View;
 import android.widget.Toast;
 
 import callbacks.OtpCallback2;
-import callbacks.ResponseListener;
 import callbacks.ResultCallback;
 
 import com.google.android.gms.internal.mlkit_vision_barcode.w0_2;
@@ -21,7 +20,7 @@ import com.syvoto.time4eid.app.activity.OobActivity;
 import com.syvoto.time4eid.app.activity.RegistrationActivity;
 import com.syvoto.time4eid.app.activity.UploadOathTokensActivity;
 import com.syvoto.time4eid.app.activity.WizardActivity;
-import com.syvoto.time4eid.app.auth.flow.ResponseCallback;
+import app.auth.flow.ResponseCallback;
 import app.request.TaskRunner;
 import app.tasks.TaskCallbacks;
 import app.ui.AppUtils;
@@ -57,7 +56,7 @@ import refresh.RefreshCallback;
  * The field kind selects each method's behaviour, and target holds the object that branch casts
  * to. A kind paired with the wrong target type fails with ClassCastException.
  */
-public final class ResultDispatcher implements ResponseListener, RefreshCallback, ResultCallback, OtpCallback2, v_2, t_2, u_2 {
+public final class ResultDispatcher implements callbacks.ResponseCallback, RefreshCallback, ResultCallback, OtpCallback2, v_2, t_2, u_2 {
     public int kind;
     public final Object target;
 
@@ -128,14 +127,22 @@ public final class ResultDispatcher implements ResponseListener, RefreshCallback
         String entrollToken = (String) callbackInfo.extraTwo;
         String passw = (String) callbackInfo.extraThree;
         int requestId = callbackInfo.kind;
-        ResponseListener callback = (ResponseListener) callbackInfo.callback;
+        callbacks.ResponseCallback callback = (callbacks.ResponseCallback) callbackInfo.callback;
         // The request id is the stored kind minus one, e.g. kind 5 is sent as 4.
         UserAuth.getSecurePinCertificate(requestId-1, callback, token1, serviceName, tenantId, entrollToken, passw);
     }
 
+    /**
+     * Transaction success (kind 17): the stored certificate was deleted, so it is requested again.
+     */
+    @Override
+    public void b() {
+        retryRequest();
+    }
+
     @Override
     public void refreshHistory() {
-        ((HistoryActivity)target).refreshHistory(true);
+        ((HistoryActivity)target).loadTransactions(true);
     }
 
     /**
@@ -173,7 +180,7 @@ public final class ResultDispatcher implements ResponseListener, RefreshCallback
         // The failure reaches the listener as a ServiceResponse with status 768, naming the
         // transaction id held in dispatcher.target.
         ResponseDispatcher dispatcher = (ResponseDispatcher) target;
-        ((ResponseListener)dispatcher.payload).onResponseReceived(new ServiceResponse(768, String.format("Failed delete of transaction %s Error: %s" , (String) dispatcher.target, error.getLocalizedMessage())));
+        ((callbacks.ResponseCallback)dispatcher.payload).onResponseReceived(new ServiceResponse(768, String.format("Failed delete of transaction %s Error: %s" , (String) dispatcher.target, error.getLocalizedMessage())));
     }
 
     @Override
@@ -191,7 +198,7 @@ public final class ResultDispatcher implements ResponseListener, RefreshCallback
                 } else {
                     EnrollInfo.deleteAll();
                     activity = (EnrollDetailsActivity) callbacks.target;
-                    activity.showOtp(activity.token, null, null, null);
+                    activity.showOtp(activity.t4Token, null, null, null);
                 }
                 return;
             }
@@ -289,7 +296,7 @@ public final class ResultDispatcher implements ResponseListener, RefreshCallback
     }
 
     @Override
-    public void handleResult(ServiceResponse response, Object extra) {
+    public void onResult(ServiceResponse response, Object extra) {
         switch (kind) {
             case 3:
                 TokenBaseActivity activity = (MainActivity) target;

@@ -50,7 +50,7 @@ public final class SettingsDialogClickListener2 implements DialogInterface.OnCli
                 // This must be read before the write below, so the extra passed to LoginActivity
                 // reflects the value the user had.
                 boolean rememberMe = settingsActivity.preferences.getBoolean("loginRememberMe", true);
-                Oauth2WebActivity.clearSession();
+                Oauth2WebActivity.clearCookies();
                 Intent intent = new Intent(settingsActivity.getApplicationContext(), LoginActivity.class);
                 // The preference is reset to false whatever it held before, and apply() writes
                 // asynchronously.
@@ -114,41 +114,41 @@ public final class SettingsDialogClickListener2 implements DialogInterface.OnCli
                     // path. A non-numeric value throws NumberFormatException.
                     loginTypeCode = new Integer(loginTypeValue).intValue();
                 }
-                // Rebuilds sign-in options from GoogleSignInOptions.k with the server client id
+                // Rebuilds sign-in options from DEFAULT_SIGN_IN with the server client id
                 // from resources, then signs out. Completion goes to CompleteListener with code
                 // 13.
                 if (loginTypeCode == 1) {
-                    GoogleSignInOptions defaultOptions = GoogleSignInOptions.k;
+                    GoogleSignInOptions defaultOptions = GoogleSignInOptions.DEFAULT_SIGN_IN;
                     new HashSet();
                     new HashMap();
                     Checks.checkNotNull(defaultOptions);
-                    HashSet scopes = new HashSet(defaultOptions.b);
-                    boolean serverAuthRequested = defaultOptions.e;
-                    boolean forceRefresh = defaultOptions.f;
-                    Account account = defaultOptions.c;
-                    String hostedDomain = defaultOptions.h;
-                    HashMap extensions = GoogleSignInOptions.g(defaultOptions.i);
-                    String sessionId = defaultOptions.j;
+                    HashSet scopes = new HashSet(defaultOptions.scopes);
+                    boolean serverAuthRequested = defaultOptions.serverAuthCodeRequested;
+                    boolean forceRefresh = defaultOptions.forceCodeForRefreshToken;
+                    Account account = defaultOptions.account;
+                    String hostedDomain = defaultOptions.hostedDomain;
+                    HashMap extensions = GoogleSignInOptions.toExtensionMap(defaultOptions.extensions);
+                    String sessionId = defaultOptions.logSessionId;
                     String serverClientId = settingsActivity.getString(R.string.server_client_id);
                     Checks.checkNotEmpty(serverClientId);
-                    String existingClientId = defaultOptions.g;
+                    String existingClientId = defaultOptions.serverClientId;
                     if (existingClientId != null && !existingClientId.equals(serverClientId)) {
                         conflictingClientId = true;
                     }
                     // This fails when the default options already carry a client id different from
                     // the one in resources.
                     Checks.checkArgument("two different server client ids provided", !conflictingClientId);
-                    scopes.add(GoogleSignInOptions.l);
-                    // Scope n is dropped only when p is also present.
-                    if (scopes.contains(GoogleSignInOptions.p)) {
-                        Scope scope = GoogleSignInOptions.n;
+                    scopes.add(GoogleSignInOptions.SCOPE_EMAIL);
+                    // Games lite is dropped only when games is also present.
+                    if (scopes.contains(GoogleSignInOptions.SCOPE_GAMES)) {
+                        Scope scope = GoogleSignInOptions.SCOPE_GAMES_LITE;
                         if (scopes.contains(scope)) {
                             scopes.remove(scope);
                         }
                     }
-                    // Scope m is added when there is no account or the scope set is non-empty.
+                    // OpenID is added when there is no account or the scope set is non-empty.
                     if (account == null || !scopes.isEmpty()) {
-                        scopes.add(GoogleSignInOptions.m);
+                        scopes.add(GoogleSignInOptions.SCOPE_OPENID);
                     }
                     GoogleSignInOptions signInOptions = new GoogleSignInOptions(3, new ArrayList(scopes), account, true, serverAuthRequested, forceRefresh, serverClientId, hostedDomain, extensions, sessionId);
                     new SignInHelper(settingsActivity, signInOptions).signOut().addOnCompleteListener(new CompleteListener(this, 13));
@@ -157,7 +157,7 @@ public final class SettingsDialogClickListener2 implements DialogInterface.OnCli
                 UserAuth userAuth = new UserAuth();
                 // The local session is cleared before the remote logout. The user id is read
                 // beforehand and passed to the callback with code 16.
-                Oauth2WebActivity.clearSession();
+                Oauth2WebActivity.clearCookies();
                 String userId = userAuth.userId;
                 userAuth.logout(new DispatchingCallback(settingsActivity, 16, userId));
                 return;

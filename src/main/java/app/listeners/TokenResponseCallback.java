@@ -25,8 +25,8 @@ import io.realm.w_2;
 import callbacks.OtpCallback;
 import callbacks.ResponseCallback;
 import callbacks.ResultCallback;
-import holders.CallbackHolder;
-import push.PushStoreAuthInfoCallbackWrapper;
+import app.callback.ActivationRequest;
+import app.measurement.CallbackTask;
 import sync.CertificateSyncTask;
 import app.ui.AppUtils;
 
@@ -102,8 +102,8 @@ public final class TokenResponseCallback implements OtpCallback, ResultCallback,
                 // Any error except status 822 skips the cleanup and reports a new ServiceResponse
                 // instead of the received one. Status 822 is handled like success.
                 if (isError && !serviceResponse.statusCode.equals(822)) {
-                    ((ResultCallback) ((CallbackHolder) ((ResponseDispatcher) owner).target).callback)
-                            .onTokensLoaded(new ServiceResponse(), (T4Token) payload);
+                    ((ResultCallback) ((ActivationRequest) ((ResponseDispatcher) owner).target).callback)
+                            .onResult(new ServiceResponse(), (T4Token) payload);
                     return;
                 }
                 // Drop tokens that never finished enrollment
@@ -115,12 +115,12 @@ public final class TokenResponseCallback implements OtpCallback, ResultCallback,
                         T4Token.remove(t4Token.getTokenId());
                     }
                 }
-                ((ResultCallback) ((CallbackHolder) ((ResponseDispatcher) owner).target).callback)
-                        .onTokensLoaded(serviceResponse, (T4Token) payload);
+                ((ResultCallback) ((ActivationRequest) ((ResponseDispatcher) owner).target).callback)
+                        .onResult(serviceResponse, (T4Token) payload);
                 return;
             default:
-                PushStoreAuthInfoCallbackWrapper pushStoreAuthInfoCallbackWrapper = (PushStoreAuthInfoCallbackWrapper) owner;
-                // For the default kind the owner is a PushStoreAuthInfoCallbackWrapper. An error
+                CallbackTask pushStoreAuthInfoCallbackWrapper = (CallbackTask) owner;
+                // For the default kind the owner is a CallbackTask. An error
                 // discards the token's dynamic auth info. Success stores the payload string with
                 // the current time. The listener is told in both cases.
                 if (isError) {
@@ -138,7 +138,7 @@ public final class TokenResponseCallback implements OtpCallback, ResultCallback,
      * obj an ArrayList of T4Token.
      */
     @Override // callbacks.ResultCallback
-    public final void onTokensLoaded(ServiceResponse serviceResponse, Object obj) {
+    public final void onResult(ServiceResponse serviceResponse, Object obj) {
         T4Token t4Token;
         boolean isError = serviceResponse.isError();
         Object owner = this.owner;

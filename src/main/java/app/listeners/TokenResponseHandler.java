@@ -30,9 +30,8 @@ import com.syvoto.time4eid.sdk.v2.models.T4Service;
 import com.syvoto.time4eid.sdk.v2.models.T4Token;
 import com.syvoto.time4eid.sdk.v2.models.T4TokenId;
 
-import app.auth.flow.FlowCallback;
-import app.callbacks.ResponseCallback;
-import app.callbacks.ResultCallback;
+import callbacks.ResponseCallback;
+import callbacks.ResultCallback;
 import app.measurement.CallbackTask;
 import app.remote.callbacks.T4ID;
 import app.request.TaskRunner;
@@ -83,8 +82,8 @@ public final class TokenResponseHandler implements ResultCallback, ResponseCallb
                     // Only push authentications in NEW or RETRY status are selected, then narrowed
                     // to the current user id.
                     query.e(new Integer[]{T4PushAuthStatus.NEW.toInt(), T4PushAuthStatus.RETRY.toInt()});
-                    String userId = ConfigStore.getUserId();
-                    String loginType = ConfigStore.getValue("loginType");
+                    String userId = ConfigStore.getUserLogged();
+                    String loginType = ConfigStore.getConfig("loginType");
                     if (loginType != null) {
                         new Integer(loginType).intValue();
                     }
@@ -136,7 +135,7 @@ public final class TokenResponseHandler implements ResultCallback, ResponseCallb
                             if (certificate != null) {
                                 // Only a certificate that decodes to bytes reaches the realm step.
                                 // Those bytes go both to the write and to the follow-up task.
-                                T4ID.getRealm().p(new ResponseDispatcher(this, 4, certificate), new TaskRunner(this, serviceResponse, certificate, 6), new FlowCallback(this, 19));
+                                T4ID.getRealm().p(new ResponseDispatcher(this, 4, certificate), new TaskRunner(this, serviceResponse, certificate, 6), new app.auth.flow.ResponseCallback(this, 19));
                             } else {
                                 Log.e("com.syvoto.time4eid.sdk.v2.models.T4PushAuthentication", "Error malformed certificate");
                                 ((ResultCallback) this.payload).onResult(new ServiceResponse(-51, "Error malformed certificate"), null);
@@ -157,7 +156,7 @@ public final class TokenResponseHandler implements ResultCallback, ResponseCallb
             // final listener.
             case 8:
                 if (serviceResponse.isError()) {
-                    HashMap unused = T4Token.tokenMap;
+                    HashMap unused = T4Token.dynamicAuthInfosByToken;
                     Log.e("com.syvoto.time4eid.sdk.v2.models.T4Token", serviceResponse.message);
                 }
                 // The counter is static and shared, so decrement and test happen under one lock.
@@ -244,7 +243,7 @@ public final class TokenResponseHandler implements ResultCallback, ResponseCallb
                         }
                         ((ResultCallback) this.payload).onResult(serviceResponse, updatedTokens);
                     } catch (JSONException e) {
-                        HashMap unused = T4Token.tokenMap;
+                        HashMap unused = T4Token.dynamicAuthInfosByToken;
                         Log.e("com.syvoto.time4eid.sdk.v2.models.T4Token", "updateStatus response not an array", e);
                         ((ResultCallback) this.payload).onResult(new ServiceResponse(-103, "error while creating the request"), null);
                     }
@@ -268,7 +267,7 @@ public final class TokenResponseHandler implements ResultCallback, ResponseCallb
     /**
      * Payload is always the T4Token. Mode 0 comes from EnrollResponseListener with that listener
      * as state. Other modes expect a TokenResponseCallback whose owner is a TokenBaseActivity and
-     * whose target is an EnrollInfo.
+     * whose payload is an EnrollInfo.
      */
     @Override
     public final void onResult(ServiceResponse serviceResponse, Object result) {
@@ -300,7 +299,7 @@ public final class TokenResponseHandler implements ResultCallback, ResponseCallb
                     }
                     // An EnrollInfo not yet enabled returns to the details screen with
                     // fromRegSchema set, and this activity closes.
-                    if (!((EnrollInfo) ((TokenResponseCallback) this.state).target).enabled) {
+                    if (!((EnrollInfo) ((TokenResponseCallback) this.state).payload).enabled) {
                         Intent intent = new Intent((TokenBaseActivity) ((TokenResponseCallback) this.state).owner, EnrollDetailsActivity.class);
                         intent.putExtra("fromRegSchema", true);
                         ((TokenBaseActivity) ((TokenResponseCallback) this.state).owner).startActivity(intent);
@@ -311,7 +310,7 @@ public final class TokenResponseHandler implements ResultCallback, ResponseCallb
                     if (((T4Token) this.payload).getTokenBearer() != T4TokenBearer.APP) {
                         // A bearer other than NONE with no address gets an OTP pushed first, and
                         // ResultDispatcher mode 6 takes the outcome.
-                        if (((T4Token) this.payload).getTokenBearer() != T4TokenBearer.NONE && ((EnrollInfo) ((TokenResponseCallback) this.state).target).address == null) {
+                        if (((T4Token) this.payload).getTokenBearer() != T4TokenBearer.NONE && ((EnrollInfo) ((TokenResponseCallback) this.state).payload).address == null) {
                             ((T4Token) this.payload).pushOtp(null, new ResultDispatcher(this, 6));
                             return;
                         }
@@ -328,7 +327,7 @@ public final class TokenResponseHandler implements ResultCallback, ResponseCallb
                             return;
                         } else {
                             TokenResponseCallback tokenResponseCallback = (TokenResponseCallback) this.state;
-                            ((TokenBaseActivity) tokenResponseCallback.owner).fetchSeed((T4Token) this.payload, ((EnrollInfo) tokenResponseCallback.target).address, null, false, true);
+                            ((TokenBaseActivity) tokenResponseCallback.owner).fetchSeed((T4Token) this.payload, ((EnrollInfo) tokenResponseCallback.payload).address, null, false, true);
                             return;
                         }
                     } else {

@@ -12,7 +12,7 @@ import com.syvoto.time4eid.sdk.v2.models.T4Otp;
 import com.syvoto.time4eid.sdk.v2.models.T4Token;
 import com.syvoto.time4eid.sdk.v2.models.TokenActivationCallback;
 
-import app.binding.Checks;
+import checks.Checks;
 import app.listeners.TokenBaseActivity;
 import app.listeners.TokenResponseCallback;
 import app.listeners.TokenResponseHandler;
@@ -174,7 +174,7 @@ public final class CallbackTask implements ResponseCallback, OtpCallback {
         // Errors show a message and return early. On success, newLabel is removed before the OTP
         // for the hash in key is shown.
         if(response.isError()){
-            AppUtils.showMessage((TokenBaseActivity) this.owner, w0_2.g(response.statusCode, (TokenBaseActivity) this.owner, response.message));
+            AppUtils.showCustomToastWithoutGravity((TokenBaseActivity) this.owner, w0_2.g(response.statusCode, (TokenBaseActivity) this.owner, response.message));
             return;
         }
         ((T4Token) listener).removeAppData("newLabel");

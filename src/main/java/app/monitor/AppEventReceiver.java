@@ -8,7 +8,7 @@ import android.content.IntentFilter;
 import android.net.Uri;
 import android.util.Log;
 
-import callbacks.ResultCallback;
+import app.listeners.LoginResponseListener;
 import com.google.firebase.messaging.FirebaseMessaging;
 import com.syvoto.time4eid.app.R;
 import com.syvoto.time4eid.app.activity.LoginActivity;
@@ -119,7 +119,7 @@ public final class AppEventReceiver extends BroadcastReceiver
                 login.put("googleScope", googleAppKey);
                 login.put("rememberMe", true);
                 login.put("loginType", 1);
-                UserAuth.submitLogin(login, 0, new ResultCallback(this, 10));
+                UserAuth.submitLogin(login, 0, new LoginResponseListener((LoginActivity) this.target));
                 break;
             }
             default: {

@@ -2,7 +2,7 @@ package app.network;
 
 import android.content.Context;
 
-import app.callback.ResponseCallback;
+import callbacks.ResponseCallback;
 import app.function.BinaryFunction;
 
 import com.syvoto.time4eid.app.R;

@@ -2,7 +2,7 @@ package app.network;
 
 import android.os.AsyncTask;
 
-import app.callback.ResponseCallback;
+import callbacks.ResponseCallback;
 
 import com.syvoto.time4eid.sdk.v2.models.ServiceResponse;
 

@@ -1,11 +1,11 @@
 package app.network;
 
-import app.callback.ResponseCallback;
-import app.function.NoArgFunction;
+import callbacks.ResponseCallback;
+import function.UnitFunction;
 
 import com.syvoto.time4eid.sdk.v2.models.ServiceResponse;
 
-public final class ErrorCallback implements NoArgFunction {
+public final class ErrorCallback implements UnitFunction {
     public final int code;
     public final ResponseCallback callback;
 

@@ -122,11 +122,11 @@ public final class HttpPostTask extends AsyncTask<Void, Void, BinaryResponse> {
         super.onPostExecute(response);
 
         if (response.isError()) {
-            ((CompanyServiceInfoHandler) holder.serviceInfo).callback.onServiceResult(new ServiceResponse(response.code, response.message), null);
+            ((CompanyServiceInfoHandler) holder.tertiary).callback.onResult(new ServiceResponse(response.statusCode, response.message), null);
         } else {
-            CompanyServiceInfoHandler serviceInfo = (CompanyServiceInfoHandler) holder.serviceInfo;
-            T4Service service = new T4Service((JSONObject) holder.requestJson, serviceInfo.companyId, serviceInfo.serviceId, response.data);
-            ((CompanyServiceInfoHandler) holder.serviceInfo).callback.onServiceResult((ServiceResponse) holder.serviceResponse, service);
+            CompanyServiceInfoHandler serviceInfo = (CompanyServiceInfoHandler) holder.tertiary;
+            T4Service service = new T4Service((JSONObject) holder.primary, serviceInfo.service, serviceInfo.ctxNode, response.data);
+            ((CompanyServiceInfoHandler) holder.tertiary).callback.onResult((ServiceResponse) holder.secondary, service);
         }
 
     }

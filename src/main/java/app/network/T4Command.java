@@ -25,7 +25,7 @@ import com.syvoto.time4eid.sdk.v2.models.ConfigStore;
 import com.syvoto.time4eid.sdk.v2.models.HalfKeyResponseHandler;
 import com.syvoto.time4eid.sdk.v2.models.ServiceResponse;
 
-import app.listeners.ResponseCallback;
+import callbacks.ResponseCallback;
 import app.remote.callbacks.CertificateCallback;
 import app.remote.callbacks.ClientCredentials;
 import app.remote.callbacks.T4ID;
@@ -76,6 +76,9 @@ public abstract class T4Command {
      */
     public static final String serverUrl = T4ID.getSdkSession().serverUrl;
     public static final String endpointUrl = T4ID.getSdkSession().endpointUrl;
+    public static final String tokenEndpoint = T4ID.getSdkSession().tokenEndpoint;
+    public static final String serviceEndpoint = T4ID.getSdkSession().serviceEndpoint;
+    public static final String defaultEndpoint = T4ID.getSdkSession().defaultEndpoint;
 
     static {
         T4ID.getSdkSession();
@@ -684,7 +687,7 @@ public abstract class T4Command {
         }
     }
 
-    public static ServiceResponse postJson(String url, JSONObject query) throws IOException, JSONException {
+    public static ServiceResponse postJson(String url, JSONObject query) throws IOException, JSONException, GeneralSecurityException {
         URL urlObj = null;
 
         urlObj = new URL(url);

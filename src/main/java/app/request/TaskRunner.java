@@ -33,7 +33,7 @@ import androidx.core.graphics.drawable.IconCompat;
 import callbacks.ResponseCallback;
 import callbacks.ResultCallback;
 
-import checks.Preconditions;
+import checks.Checks;
 
 import com.google.android.gms.internal.mlkit_vision_barcode.VisionUtils;
 import com.syvoto.time4eid.app.R;
@@ -54,7 +54,6 @@ import com.syvoto.time4eid.sdk.v2.models.T4Token;
 
 import content.ContextColors;
 
-import core.ResultForwarder;
 import app.remote.callbacks.T4ID;
 
 import app.callback.DispatchingCallback;
@@ -192,7 +191,7 @@ public final class TaskRunner implements ResponseCallback, Realm.Transaction, Re
 		// If Service(Website) of T4Token is Not NULL
 		if(((T4Token) tertiary).getService() != null)
 		{
-			serviceId = ((T4Token) tertiary).getService().serviceId;
+			serviceId = ((T4Token) tertiary).getService().companyUrl;
 			serviceNameStr = ((T4Token) tertiary).getService().serviceName;
 		}
 
@@ -847,7 +846,7 @@ public final class TaskRunner implements ResponseCallback, Realm.Transaction, Re
 					try
 					{
 						TaskImpl imageTask = imageDL.task;
-						Preconditions.checkNotNull(imageTask);
+						Checks.checkNotNull(imageTask);
 						// The wait is limited to 5 seconds. On timeout or interruption the
 						// download is closed and the notification is shown without the image.
 						Bitmap image = (Bitmap) VisionUtils.awaitTask(imageTask, 5L, TimeUnit.SECONDS);
@@ -942,7 +941,7 @@ public final class TaskRunner implements ResponseCallback, Realm.Transaction, Re
 					rb = Realm.getDefaultInstance();
 					
 					RealmQuery<RCertificates> query = rb.where(RCertificates.class);
-					query.equalTo("certificateId", (String) primary);
+					query.equalTo("certificateName", (String) primary);
 					
 					RCertificates qrcer = query.findFirst();
 					if(qrcer == null)
@@ -1137,7 +1136,7 @@ public final class TaskRunner implements ResponseCallback, Realm.Transaction, Re
 			case 13 :
 			{
 				// Kind 13 reaches the caller's callback through the payload of a
-				// ResponseDispatcher, while other kinds read it from a ResultForwarder.
+				// ResponseDispatcher, while other kinds read it from the TokenResponseCallback that started the fetch.
 				if(sr.isError())
 				{
 					((ResultCallback) ((ResponseDispatcher) tertiary).payload).onResult(sr, ((T4Token) primary).getTokenId());
@@ -1155,12 +1154,12 @@ public final class TaskRunner implements ResponseCallback, Realm.Transaction, Re
 			{
 				if(sr.isError())
 				{
-					((ResultForwarder) tertiary).callback.onResult(sr, ((T4Token) primary).getTokenId());
+					((app.remote.callbacks.TokenResponseCallback) tertiary).callback.onResult(sr, ((T4Token) primary).getTokenId());
 				}
 				
 				else
 				{
-					((ResultForwarder) tertiary).callback.onResult((ServiceResponse) secondary, ((T4Token) primary).getTokenId());
+					((app.remote.callbacks.TokenResponseCallback) tertiary).callback.onResult((ServiceResponse) secondary, ((T4Token) primary).getTokenId());
 				}
 				
 				break;

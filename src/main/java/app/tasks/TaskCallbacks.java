@@ -42,7 +42,6 @@ import java.util.concurrent.CountDownLatch;
 
 import org.json.JSONArray;
 
-import app.auth.flow.EnrollCallbackHolder;
 import app.listeners.MainDialogClickListener;
 import app.listeners.OtpSendClickListener;
 import app.listeners.RegistrationClickListener;
@@ -182,11 +181,11 @@ public final class TaskCallbacks implements FunctionAdapter, TaskFunction, OnFai
 
     @Override
     public final void i(w_2 realm) {
-        // Kind 9 persists an RConfig. Any other kind saves target as a T4PushAuthentication into
+        // Kind 9 deletes an RConfig. Any other kind saves target as a T4PushAuthentication into
         // the given realm.
         switch (kind) {
             case 9:
-                ((RConfig) this.target).persist();
+                ((RConfig) this.target).c();
                 return;
             default:
                 T4PushAuthentication.saveToRealm((T4PushAuthentication) this.target, realm);
@@ -223,7 +222,7 @@ public final class TaskCallbacks implements FunctionAdapter, TaskFunction, OnFai
                 ((ResponseCallback) ((TaskRunner) this.target).primary).onResponseReceived(new ServiceResponse(768, "Failed to save transaction to DB: " + th.getLocalizedMessage()));
                 return;
             default:
-                ((ResponseCallback) ((CertificateEnrollCallback) ((EnrollCallbackHolder) this.target).target).callback).onResponseReceived(new ServiceResponse(768, "Error deleting old SecurePin certificate: " + th.getLocalizedMessage()));
+                ((ResponseCallback) ((CertificateEnrollCallback) ((app.auth.flow.ResponseCallback) this.target).target).callback).onResponseReceived(new ServiceResponse(768, "Error deleting old SecurePin certificate: " + th.getLocalizedMessage()));
                 return;
         }
     }
@@ -256,7 +255,7 @@ public final class TaskCallbacks implements FunctionAdapter, TaskFunction, OnFai
         // kind selects both the type of target and the handling.
         switch (kind) {
             case 0:
-                ((EnrollDetailsActivity) obj).token.completeGoogleAuthenticator(((EnrollDetailsActivity) obj).enrollmentState.secret, null, T4ProtectionType.T4_PROTECTION_NONE, false, new ResultDispatcher(this, 0));
+                ((EnrollDetailsActivity) obj).t4Token.completeGoogleAuthenticator(((EnrollDetailsActivity) obj).enrollmentState.secret, null, T4ProtectionType.T4_PROTECTION_NONE, false, new ResultDispatcher(this, 0));
                 return;
             case 1:
                 // On error, the resend timer is cancelled and cleared and the send button shows

@@ -12,7 +12,7 @@ import com.syvoto.time4eid.app.R;
 import com.syvoto.time4eid.app.activity.SettingsActivity;
 
 import app.ui.PinValidityDialog;
-import d8.PinValidityEntry;
+import app.pin.PinValidityEntry;
 
 import java.util.ArrayList;
 

@@ -3,6 +3,7 @@ package app.tokens;
 import android.content.DialogInterface;
 
 import com.syvoto.time4eid.sdk.v2.models.T4Token;
+import com.syvoto.time4eid.sdk.v2.models.T4TokenId;
 
 import app.ui.AppUtils;
 
@@ -39,7 +40,7 @@ public final class DialogButtonListener implements DialogInterface.OnClickListen
             case 7:
             default:
                 dialog.dismiss();
-                String tokenId = ((T4Token) holder.b).getTokenId();
+                T4TokenId tokenId = ((T4Token) holder.b).getTokenId();
                 AppUtils.removeTokenAndReindex(((TokenAdapter) holder.c).activity, tokenId);
                 return;
         }

@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.j1_2;
 import com.syvoto.time4eid.app.R;
 
 import a0.FileNameBuilder;
-import d7.KeyValueFormatter;
+import app.format.KeyValueFormatter;
 
 import java.util.ArrayList;
 import java.util.Collections;

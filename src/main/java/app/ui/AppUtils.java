@@ -50,7 +50,7 @@ public  abstract class AppUtils {
         DATE_TIME_FORMAT_DEFAULT = new SimpleDateFormat("", Time4eIDApp.getLocale());
     }
 
-    public static void showCustomToast(Activity act, String text )
+    public static void showCustomToast(Activity act, CharSequence text )
     {
         LayoutInflater inflater = act.getLayoutInflater();
         View layout = inflater.inflate(R.layout.toast_layout,
@@ -67,7 +67,7 @@ public  abstract class AppUtils {
 
     }
 
-    public static void showCustomToastWithoutGravity(Activity act, String text )
+    public static void showCustomToastWithoutGravity(Activity act, CharSequence text )
     {
         LayoutInflater inflater = act.getLayoutInflater();
         View layout = inflater.inflate(R.layout.toast_layout,

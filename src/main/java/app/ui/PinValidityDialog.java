@@ -11,7 +11,7 @@ import java.util.ArrayList;
 import app.callback.DispatchingCallback;
 import app.listeners.SettingsPreferenceClickListener;
 
-import model.PinValidityEntry;
+import app.pin.PinValidityEntry;
 
 public final class PinValidityDialog extends Dialog {
 
@@ -38,14 +38,14 @@ public final class PinValidityDialog extends Dialog {
             if (!AppUtils.isNullOrEmpty(selected)) {
                 // shows the chosen validity on the preference and stores it
                 DispatchingCallback holder = PinValidityDialog.instance.preferenceHolder;
-                SettingsPreferenceClickListener listener = (SettingsPreferenceClickListener) holder.listener;
-                PinValidityPreference preference = (PinValidityPreference) holder.preference;
-                preference.validity = selected;
-                TextView validityView = preference.validityView;
+                SettingsPreferenceClickListener listener = (SettingsPreferenceClickListener) holder.first;
+                PinValidityPreference preference = (PinValidityPreference) holder.second;
+                preference.value = selected;
+                TextView validityView = preference.valueView;
                 if (validityView != null) {
                     validityView.setText(selected);
                 }
-                listener.settings.sharedPreferences.edit().putString("pin_rememberme_validity", selected).apply();
+                listener.activity.preferences.edit().putString("pin_rememberme_validity", selected).apply();
             }
         }
         super.dismiss();

@@ -23,7 +23,7 @@ import androidx.fragment.app.Fragment;
 import app.listeners.ResultDispatcher;
 import app.listeners.TokenBaseActivity;
 import app.auth.flow.ResponseCallback;
-import app.tasks.ApiResponse;
+import app.tasks.TaskCallbacks;
 import app.ui.AppUtils;
 
 import com.google.android.gms.internal.mlkit_vision_barcode.w0_2;
@@ -86,7 +86,7 @@ public class PinEntryFragment extends Fragment
 				if (activity.getSupportFragmentManager().findFragmentById(R.id.fragmentContainer) != null)
 				{
 					activity.onBackPressed();
-					activity.onFragmentClosed();
+					activity.supportInvalidateOptionsMenu();
 				}
 				AppUtils.synchronizeToken(activity, this.token, pin);
 				break;
@@ -154,7 +154,7 @@ public class PinEntryFragment extends Fragment
 			else if (token.getStatus() == T4TokenStatus.TOKEN_TO_BE_RESYNCHED || token.getStatus() == T4TokenStatus.TOKEN_NEXT_OTP_REQUIRED)
 				token.generateSyncOtp(pin, getActivity(), new ResultDispatcher(this, 10));
 			else
-				token.generateOtp(pin, getActivity(), new ApiResponse(this, 8));
+				token.generateOtp(pin, getActivity(), new TaskCallbacks(this, 8));
 		}
 		else
 			submitPin(pin);

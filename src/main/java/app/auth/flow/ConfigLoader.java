@@ -1,6 +1,6 @@
 package app.auth.flow;
 
-import app.tasks.q_2;
+import app.tasks.TaskImpl;
 
 import configs.ConfigListener;
 
@@ -52,10 +52,10 @@ public final class ConfigLoader {
     public static CachedConfig readCachedConfig(TaskCache cache) {
         // Locks the same monitor as getTask, so cachedTask is not read while it is being replaced.
         synchronized (cache) {
-            final q_2 cached = cache.cachedTask;
-            if (null != cached && cached.i()) {
+            final TaskImpl cached = cache.cachedTask;
+            if (null != cached && cached.isSuccessful()) {
                 // Synchronously read cached config
-                return (CachedConfig) cache.cachedTask.g();
+                return (CachedConfig) cache.cachedTask.getResult();
             }
         }
         // The lock is released before waiting, so other threads can use the cache during the wait

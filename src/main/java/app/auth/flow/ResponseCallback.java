@@ -6,10 +6,9 @@ import android.graphics.BitmapFactory;
 import android.util.Log;
 import android.widget.Toast;
 
-import actions.CardHolder;
+import cards.CardHolder;
 
 import callbacks.OtpCallback;
-import callbacks.ResponseListener;
 import callbacks.ResultCallback;
 
 import com.google.android.gms.internal.mlkit_vision_barcode.w0_2;
@@ -44,10 +43,13 @@ import com.syvoto.time4eid.sdk.v2.models.TokenCreateCallback;
 import com.syvoto.time4eid.sdk.v2.models.TokenSaveCallback;
 
 import app.remote.callbacks.T4ID;
+import app.tasks.FunctionAdapter;
+import app.tasks.OnCanceledListener;
+import app.tasks.OnFailureListener;
 
 import ui.wizard.PinEntryFragment;
 
-import handlers.CaptureRequestBuilder;
+import app.common.CaptureRequestBuilder;
 
 import io.realm.t_2;
 import io.realm.v_2;
@@ -57,13 +59,13 @@ import java.text.MessageFormat;
 import java.util.List;
 import java.util.concurrent.CountDownLatch;
 
-import jobs.CertificateSyncTask;
+import sync.CertificateSyncTask;
 
-import listeners.RejectionSubmitAction;
+import app.monitor.CredentialClickAction;
 
 import org.json.JSONException;
 
-import tokens.TokenEditCallback;
+import app.tokens.TokenMenuListener;
 
 import app.listeners.DevicesDialogClickListener;
 import app.listeners.OAuthWebViewClient;
@@ -77,8 +79,8 @@ import app.listeners.TokenResponseHandler;
 import app.ui.AppUtils;
 
 // One callback object for many request types: kind selects the behaviour, target holds its state.
-public class ResponseCallback implements b4.e_2, b4.d_2, b4.b_2,
-    ResultCallback, ResponseListener, OtpCallback, t_2, v_2 {
+public class ResponseCallback implements FunctionAdapter, OnFailureListener, OnCanceledListener,
+    ResultCallback, callbacks.ResponseCallback, OtpCallback, t_2, v_2 {
 
     /**
      * kind picks the branch in every callback method, and target must have the type that branch
@@ -109,19 +111,19 @@ public class ResponseCallback implements b4.e_2, b4.d_2, b4.b_2,
     }
 
     /**
-     * a, c and j all count the same latch down; it starts at 1, so the first of them releases the
-     * waiter and later calls change nothing.
+     * onSuccess, onCanceled and onFailure all count the same latch down; it starts at 1, so the
+     * first of them releases the waiter and later calls change nothing.
      */
     @Override
-    public void a(final Object result) {
+    public void onSuccess(final Object result) {
         ((CountDownLatch) target).countDown();
     }
 
     /**
-     * Same release as a.
+     * Same release as onSuccess.
      */
     @Override
-    public void c() {
+    public void onCanceled() {
         ((CountDownLatch) target).countDown();
     }
 
@@ -135,10 +137,10 @@ public class ResponseCallback implements b4.e_2, b4.d_2, b4.b_2,
     }
 
     /**
-     * Same release as a.
+     * Same release as onSuccess.
      */
     @Override
-    public void j(final Exception e) {
+    public void onFailure(final Exception e) {
         ((CountDownLatch) target).countDown();
     }
 
@@ -151,20 +153,20 @@ public class ResponseCallback implements b4.e_2, b4.d_2, b4.b_2,
         Integer code = 768;
         switch (kind) {
             case 19 ->
-                ((ResultCallback) ((TokenResponseHandler) target).callback).handleResponse(new ServiceResponse(
+                ((ResultCallback) ((TokenResponseHandler) target).payload).onResult(new ServiceResponse(
                         code,
                         "Error saving cert to local DB: " + throwable.getLocalizedMessage()), null);
             case 20 ->
-                ((PushAuthListResponseHandler) target).callback.handleResponse(
+                ((PushAuthListResponseHandler) target).callback.onResult(
                         new ServiceResponse(
                                 code,
                                 "Impossible to save Push Authentication in DB: " + throwable.getLocalizedMessage()), null);
             case 21 ->
-                ((PushAuthListResponseHandler) target).callback.handleResponse(new ServiceResponse(
+                ((PushAuthListResponseHandler) target).callback.onResult(new ServiceResponse(
                         code,
                         "Impossible to save Push Authentication in DB: " + throwable.getLocalizedMessage()), null);
             default ->
-                ((SecurePinCertificateResponseHandler) target).callback.handleResponse(
+                ((SecurePinCertificateResponseHandler) target).callback.onResult(
                         new ServiceResponse(
                                 code,
                                 "Error saving securePin certificate to DB: " + throwable.getLocalizedMessage()), null);
@@ -218,7 +220,7 @@ public class ResponseCallback implements b4.e_2, b4.d_2, b4.b_2,
                             w0_2.g(serviceResponse.statusCode, activity, serviceResponse.message));
                 } else {
                     EnrollInfo.deleteAll();
-                    activity.showOtp(activity.token, null, null, null);
+                    activity.showOtp(activity.t4Token, null, null, null);
                 }
                 break;
             }
@@ -280,9 +282,9 @@ public class ResponseCallback implements b4.e_2, b4.d_2, b4.b_2,
             }
             case 8: {
                 CardHolder lambdaContainer = (CardHolder) target;
-                // The OobActivity is reached through two wrappers: CardHolder.wrapped, then its
+                // The OobActivity is reached through two wrappers: CardHolder.callback, then its
                 // field c.
-                OobActivity activity = (OobActivity) ((com.google.android.gms.internal.auth.j_2) lambdaContainer.wrapped).c;
+                OobActivity activity = (OobActivity) ((com.google.android.gms.internal.auth.j_2) lambdaContainer.callback).c;
                 activity.dismissProgress();
                 if (serviceResponse.isError()) {
                     AppUtils.showCustomToastWithoutGravity(
@@ -315,7 +317,7 @@ public class ResponseCallback implements b4.e_2, b4.d_2, b4.b_2,
                 break;
             }
             case 10: {
-                RejectionReasonActivity activity = (RejectionReasonActivity) ((RejectionSubmitAction) target).activity;
+                RejectionReasonActivity activity = (RejectionReasonActivity) ((CredentialClickAction) target).activity;
                 activity.dismissProgress();
                 if (serviceResponse.isError()) {
                     AppUtils.showCustomToastWithoutGravity(
@@ -381,7 +383,7 @@ public class ResponseCallback implements b4.e_2, b4.d_2, b4.b_2,
                 break;
             }
             case 17: {
-                ((ResultCallback) target).handleResponse(serviceResponse, serviceResponse.statusCode.intValue() != -32601);
+                ((ResultCallback) target).onResult(serviceResponse, serviceResponse.statusCode.intValue() != -32601);
                 break;
             }
             case 24: {
@@ -411,7 +413,7 @@ public class ResponseCallback implements b4.e_2, b4.d_2, b4.b_2,
                 break;
             }
             case 26:
-                ((ResponseListener) target).onResponseReceived(serviceResponse);
+                ((callbacks.ResponseCallback) target).onResponseReceived(serviceResponse);
                 break;
             default:
                 // For error 1028 with CertificateEnrollCallback.kind above 0, the realm's p is
@@ -422,16 +424,16 @@ public class ResponseCallback implements b4.e_2, b4.d_2, b4.b_2,
                     T4ID.getRealm().p(
                             new ResponseCallbacks(this, 14),
                             new ResultDispatcher(this, 17),
-                            new b4.j_2(this, 15));
+                            new app.tasks.TaskCallbacks(this, 15));
                 } else {
-                    ((ResponseListener) ((CertificateEnrollCallback) target).callback)
+                    ((callbacks.ResponseCallback) ((CertificateEnrollCallback) target).callback)
                             .onResponseReceived(serviceResponse);
                 }
         }
     }
 
     @Override
-    public void handleResponse(final ServiceResponse serviceResponse, final Object payload) {
+    public void onResult(final ServiceResponse serviceResponse, final Object payload) {
         switch (kind) {
             case 2: {
                 if (serviceResponse.isError()) {
@@ -452,7 +454,7 @@ public class ResponseCallback implements b4.e_2, b4.d_2, b4.b_2,
             }
             case 15: {
                 // Opens the token editor
-                TokenEditCallback taskState = (TokenEditCallback) ((TokenResponseHandler) target).state;
+                TokenMenuListener taskState = (TokenMenuListener) ((TokenResponseHandler) target).state;
                 taskState.adapter.activity.dismissProgress();
                 final boolean isError = serviceResponse.isError();
                 final Integer statusCode = serviceResponse.statusCode;

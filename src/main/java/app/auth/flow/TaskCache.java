@@ -1,7 +1,7 @@
 package app.auth.flow;
 
-import app.tasks.g_2;
-import app.tasks.q_2;
+import app.tasks.Task;
+import app.tasks.TaskImpl;
 
 import com.google.android.gms.internal.mlkit_vision_barcode.y0_2;
 
@@ -36,7 +36,7 @@ public final class TaskCache {
     /**
      * Null until the first getTask call.
      */
-    public q_2 cachedTask;
+    public TaskImpl cachedTask;
 
     public TaskCache(ExecutorService executor, CacheConfig config) {
         this.executor = executor;
@@ -46,24 +46,24 @@ public final class TaskCache {
 
     // Waits up to five time units for the task to finish
     public static Object awaitTask(
-            g_2 task,
+            Task task,
             TimeUnit timeUnit)
             throws InterruptedException, ExecutionException, TimeoutException {
         // Its target is a one-count latch, released by whichever of the three listeners runs
         // first.
         final ResponseCallback waiter = new ResponseCallback();
 
-        task.c(awaitCallback, waiter);
-        task.b(awaitCallback, waiter);
-        task.a(awaitCallback, waiter);
+        task.addOnSuccessListener(awaitCallback, waiter);
+        task.addOnFailureListener(awaitCallback, waiter);
+        task.addOnCanceledListener(awaitCallback, waiter);
 
         final var countDownLatch = ((CountDownLatch)waiter.target);
         // False means the wait timed out; the task is not cancelled here.
         if (countDownLatch.await(5, timeUnit)) {
-            if (task.i()) {
-                return task.g();
+            if (task.isSuccessful()) {
+                return task.getResult();
             } else {
-                throw new ExecutionException(task.f());
+                throw new ExecutionException(task.getException());
             }
         } else {
             throw new TimeoutException("Task await timed out.");
@@ -83,10 +83,10 @@ public final class TaskCache {
         return (TaskCache)instances.get(name);
     }
 
-    public final synchronized g_2 getTask() {
-        // A new task is started only when there is none, or h() is true while i() is false;
+    public final synchronized Task getTask() {
+        // A new task is started only when there is none, or it completed without success;
         // otherwise every caller shares the same task.
-        if (null == cachedTask || (cachedTask.h() && !cachedTask.i())) {
+        if (null == cachedTask || (cachedTask.isComplete() && !cachedTask.isSuccessful())) {
             cachedTask = y0_2.d(executor, new ConfigCallable(config, 1));
         }
 

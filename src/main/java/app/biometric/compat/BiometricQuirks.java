@@ -2,7 +2,7 @@ package app.biometric.compat;
 
 import android.os.Build;
 
-import provider.ComponentProvider;
+import component.ComponentProvider;
 
 import java.util.ArrayList;
 
@@ -19,6 +19,6 @@ public abstract class BiometricQuirks {
             list.add(new HuaweiHonorQuirk());
         }
         list.add(new DefaultQuirk());
-        workarounds = new ComponentProvider(list, 1);
+        workarounds = new ComponentProvider(list);
     }
 }

@@ -7,7 +7,7 @@ import com.google.android.gms.internal.mlkit_vision_barcode.n9_2;
 import com.google.android.gms.internal.mlkit_vision_barcode.y0_2;
 import com.syvoto.time4eid.sdk.v2.database.RCertificates;
 import com.syvoto.time4eid.sdk.v2.enums.T4LicenseType;
-import com.syvoto.time4eid.sdk.v2.models.ApiResponse;
+import com.syvoto.time4eid.sdk.v2.models.ServiceResponse;
 import com.syvoto.time4eid.sdk.v2.models.ConfigStore;
 
 import io.realm.Realm;
@@ -16,7 +16,7 @@ import io.realm.RealmQuery;
 import java.util.ArrayList;
 import java.util.List;
 
-import transactions.CertificateSyncTask;
+import sync.CertificateSyncTask;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -25,7 +25,7 @@ import org.json.JSONObject;
 import app.listeners.ResponseCallbacks;
 import app.listeners.ResponseDispatcher;
 
-import interfaces.ResponseCallback;
+import callbacks.ResponseCallback;
 
 /**
  * Kind 0 syncs the certificate list into Realm; any other kind stores the end-to-end certificate
@@ -41,7 +41,7 @@ public final class CertificateCallback implements ResponseCallback {
     }
 
     @Override
-    public void onResponseReceived(ApiResponse response) {
+    public void onResponseReceived(ServiceResponse response) {
         switch (kind) {
             case 0:
                 if (response.isError()) callback.onResponseReceived(response);
@@ -74,7 +74,7 @@ public final class CertificateCallback implements ResponseCallback {
                             // revoked: remove the stored certificate right away
                             Realm realm = T4ID.getRealm();
                             RealmQuery query = realm.where(RCertificates.class);
-                            query.equalTo("certificateId", certID);
+                            query.equalTo("certificateName", certID);
                             query.findAll().deleteAllFromRealm();
                             deletableCerts.add(certID);
                             T4ID.closeRealm(realm);
@@ -85,7 +85,7 @@ public final class CertificateCallback implements ResponseCallback {
                             // One undecodable certificate stops the loop with -51: deletions
                             // already made stay, and nothing is added.
                             if (decodedCert == null) {
-                                callback.onResponseReceived(new ApiResponse(-51, "Error decoding QR certificate"));
+                                callback.onResponseReceived(new ServiceResponse(-51, "Error decoding QR certificate"));
                                 return;
                             } else {
                                 certsToAdd.add(decodedCert);
@@ -100,7 +100,7 @@ public final class CertificateCallback implements ResponseCallback {
                     ResponseDispatcher aSuccess = new ResponseDispatcher(this, 3, response);
                     T4ID.getRealm().executeTransactionAsync(aTransaction, aSuccess, new ResponseCallbacks(this, 7));
                 } catch (JSONException e) {
-                    callback.onResponseReceived(new ApiResponse(-102, e.getLocalizedMessage()));
+                    callback.onResponseReceived(new ServiceResponse(-102, e.getLocalizedMessage()));
                 }
                 break;
             default:
@@ -123,7 +123,7 @@ public final class CertificateCallback implements ResponseCallback {
                                 ConfigStore.putConfig("endToEndCert", Base64.encodeToString(decodedCert, Base64.NO_WRAP));
                             else {
                                 Log.e("com.syvoto.time4eid.sdk.v2.utils.T4Command", "Error malformed certificate");
-                                callback.onResponseReceived(new ApiResponse(-51, "Error malformed certificate"));
+                                callback.onResponseReceived(new ServiceResponse(-51, "Error malformed certificate"));
                             }
                         }
                     } catch (JSONException e) {
@@ -131,7 +131,7 @@ public final class CertificateCallback implements ResponseCallback {
                     }
                 // Error responses, empty bodies and JSON parse failures all end here as code 0,
                 // never passed through.
-                callback.onResponseReceived(new ApiResponse(0));
+                callback.onResponseReceived(new ServiceResponse(0));
         }
     }
 }

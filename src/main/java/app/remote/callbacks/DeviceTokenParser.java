@@ -2,11 +2,11 @@ package app.remote.callbacks;
 
 import android.util.Log;
 
-import com.syvoto.time4eid.sdk.v2.models.ApiResponse;
+import com.syvoto.time4eid.sdk.v2.models.ServiceResponse;
 import com.syvoto.time4eid.sdk.v2.models.T4Token;
 
-import interfaces.ResultCallback;
-import interfaces.ResponseCallback;
+import callbacks.ResultCallback;
+import callbacks.ResponseCallback;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -29,7 +29,7 @@ public final class DeviceTokenParser implements ResponseCallback {
     }
 
     @Override
-    public void onResponseReceived(ApiResponse response) {
+    public void onResponseReceived(ServiceResponse response) {
         switch (kind) {
             // device list response
             case 0:
@@ -43,7 +43,7 @@ public final class DeviceTokenParser implements ResponseCallback {
                         Log.e("com.syvoto.time4eid.sdk.v2.T4ID", e.getMessage(), e);
                         // An unparsable device list reports -103 but still hands back the raw body
                         // string as the result.
-                        callback.onResult(new ApiResponse(-103, "error while creating the request"), json);
+                        callback.onResult(new ServiceResponse(-103, "error while creating the request"), json);
                         return;
                     }
                     callback.onResult(response, devices);
@@ -71,7 +71,7 @@ public final class DeviceTokenParser implements ResponseCallback {
                     }
                 } catch (JSONException e) {
                     Log.e("com.syvoto.time4eid.sdk.v2.models.T4Token", e.getMessage(), e);
-                    callback.onResult(new ApiResponse(-103, "error while creating the request"), null);
+                    callback.onResult(new ServiceResponse(-103, "error while creating the request"), null);
                 }
         }
     }

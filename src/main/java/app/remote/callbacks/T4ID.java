@@ -20,15 +20,14 @@ import com.syvoto.time4eid.sdk.v2.models.T4Token;
 import com.syvoto.time4eid.sdk.v2.models.T4TokenId;
 
 import app.callback.DispatchingCallback;
-import app.encoding.HexUtils;
 import app.format.KeyValueFormatter;
-import app.listeners.ResponseCallback;
-import app.listeners.ResultCallback;
+import callbacks.ResponseCallback;
+import callbacks.ResultCallback;
 import app.network.HexJsonUtils;
 import app.network.T4Command;
-import app.reporting.PushCallback;
+import push.PushCallback;
 import app.storage.StoreOption;
-import app.strings.FileNameBuilder;
+import a0.FileNameBuilder;
 
 import io.realm.f0_2;
 import io.realm.g0_2;
@@ -77,6 +76,8 @@ public abstract class T4ID {
     public static g0_2 realmConfiguration;
     public static w_2 realm;
     public static String defaultSalt;
+    // the app name that Time4eIDApp sets at start (ClientCredentials reads the same string)
+    public static String appName;
     public static final StoreOption encryptionKey = new StoreOption(17);
 
     /**
@@ -196,9 +197,9 @@ public abstract class T4ID {
                 }
             }
             byte[] initVector = new byte[16];
-            byte[] seedBytes = ConfigStore.seed;
+            byte[] seedBytes = ConfigStore.keyBytes;
             String initVectorStr = Base64.encodeToString(initVector, Base64.DEFAULT);
-            ConfigStore.setValue("initVector", initVectorStr);
+            ConfigStore.putConfig("initVector", initVectorStr);
             String defaultTokenSaveSalt = null;
             SharedPreferences sharedPreferences = PreferenceManager.getDefaultSharedPreferences(context);
             if (sharedPreferences.contains("coreCipherConfig")) {
@@ -231,10 +232,10 @@ public abstract class T4ID {
                 Log.e("com.syvoto.time4eid.sdk.v2.T4ID", e.getMessage(), e);
             }
 
-            ConfigStore.initialize();
+            ConfigStore.disableServiceToken();
             T4ContentResolver t4ContentResolver = new T4ContentResolver();
 
-            String storageConfig = ConfigStore.getValue("storageType");
+            String storageConfig = ConfigStore.getConfig("storageType");
             String defaultTokenSaveSalt2;
             int storageTypeValue;
             if (y0_2.o(storageConfig)) {
@@ -247,9 +248,9 @@ public abstract class T4ID {
             storageTypeValue = Integer.parseInt(defaultTokenSaveSalt2);
             if (storageTypeValue == 0) {
                 defaultTokenSaveSalt2 = Integer.toString(1);
-                ConfigStore.setValue("storageType", defaultTokenSaveSalt2);
+                ConfigStore.putConfig("storageType", defaultTokenSaveSalt2);
             } else {
-                defaultTokenSaveSalt2 = ConfigStore.getValue("storageType");
+                defaultTokenSaveSalt2 = ConfigStore.getConfig("storageType");
                 String defaultTokenSaveSalt5;
                 if (y0_2.o(defaultTokenSaveSalt2)) {
                     defaultTokenSaveSalt5 = "0";
@@ -262,7 +263,7 @@ public abstract class T4ID {
                 // tokens. The type is set to 1 before any token is moved.
                 if (storageTypeValue == 2||!t4ContentResolver.getTokenList().isEmpty()) {
                     defaultTokenSaveSalt2 = Integer.toString(1);
-                    ConfigStore.setValue("storageType", defaultTokenSaveSalt2);
+                    ConfigStore.putConfig("storageType", defaultTokenSaveSalt2);
                     defaultTokenSaveSalt2 = t4ContentResolver.getConfigValue("TokensSalt");
                     String defaultTokenSaveSalt4;
                     // The provider's TokensSalt is preferred, and the static defaultSalt is the
@@ -283,7 +284,7 @@ public abstract class T4ID {
                                 // into the Realm store. Tokens failing verification stay and are
                                 // counted. Tokens that throw are logged, and are neither moved nor
                                 // counted.
-                                if (ConfigStore.verifyToken(t4Token, defaultTokenSaveSalt4)) {
+                                if (ConfigStore.prepareToken(t4Token, defaultTokenSaveSalt4)) {
                                     realmTokenStore.insertToken(t4Token);
                                     t4ContentResolver.deleteToken(t4Token.getTokenId());
 
@@ -441,7 +442,7 @@ public abstract class T4ID {
             // decrypted bytes so every offset below counts over one joined buffer.
             if(qrPayload.length > headerLengthWithCASize) {
                 byte[] unencryptedTrailer = Arrays.copyOfRange(qrPayload, headerLengthWithCASize, qrPayload.length);
-                char[] hexDigits = HexUtils.hexDigits;
+                char[] hexDigits = HexJsonUtils.upperHexDigits;
                 byte[] joinedBlob = new byte[decryptedBlob.length + unencryptedTrailer.length];
                 System.arraycopy(decryptedBlob, 0, joinedBlob, 0, decryptedBlob.length);
                 System.arraycopy(unencryptedTrailer, 0, joinedBlob, decryptedBlob.length, unencryptedTrailer.length);
@@ -485,7 +486,7 @@ public abstract class T4ID {
             }
             // The token id is the 32 bytes between the hash and the CA name length byte.
             byte[] tokenIdByteArray = Arrays.copyOfRange(decryptedBlob, salt_data_mark_len, dataMarkOffset);
-            String token_id_hex_str = HexUtils.toHexString(tokenIdByteArray, true);
+            String token_id_hex_str = HexJsonUtils.toHexString(tokenIdByteArray, true);
             T4TokenId tokenId = new T4TokenId(token_id_hex_str);
             byte[] inSignedHash = Arrays.copyOf(decryptedBlob, salt_data_mark_len);
             byte[] outCalculatedSignHash = new byte[salt_data_mark_len];
@@ -495,8 +496,8 @@ public abstract class T4ID {
             sha256Digest.update(decryptedBlob, salt_data_mark_len, (caTAGendOffset-salt_data_mark_len)); //hashable data
             sha256Digest.doFinal(outCalculatedSignHash, 0);
 
-            String signal_hash_hex_str = HexUtils.toHexString(inSignedHash, false);
-            String calculated_signal_hash_hex_str = HexUtils.toHexString(outCalculatedSignHash, false);
+            String signal_hash_hex_str = HexJsonUtils.toHexString(inSignedHash, false);
+            String calculated_signal_hash_hex_str = HexJsonUtils.toHexString(outCalculatedSignHash, false);
 
             // The CA name and message are extracted only after the hash matches. A mismatch
             // reports -52 and passes no token id.
@@ -537,7 +538,7 @@ public abstract class T4ID {
      * Only instances other than the cached main-thread one are closed. Callers can pass whatever
      * getRealm returned without closing the shared instance.
      */
-    public static void closeRealm(w_2 realmInstance) {
+    public static void closeRealm(io.realm.Realm realmInstance) {
         if(realmInstance != realm)
             realmInstance.close();
     }

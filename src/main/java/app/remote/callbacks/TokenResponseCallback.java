@@ -3,14 +3,14 @@ package app.remote.callbacks;
 import android.util.Log;
 
 import com.google.android.gms.internal.mlkit_vision_barcode.y0_2;
-import com.syvoto.time4eid.sdk.v2.models.ApiResponse;
+import com.syvoto.time4eid.sdk.v2.models.ServiceResponse;
 import com.syvoto.time4eid.sdk.v2.models.T4Service;
 import com.syvoto.time4eid.sdk.v2.models.T4Token;
 
 import app.request.TaskRunner;
 
-import interfaces.ResultCallback;
-import interfaces.ResponseCallback;
+import callbacks.ResultCallback;
+import callbacks.ResponseCallback;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -29,7 +29,7 @@ public final class TokenResponseCallback implements ResponseCallback {
     }
 
     @Override
-    public void onResponseReceived(ApiResponse response) {
+    public void onResponseReceived(ServiceResponse response) {
         switch (kind) {
             case 0:
                 if (response.isError()) callback.onResult(response, null);
@@ -45,7 +45,7 @@ public final class TokenResponseCallback implements ResponseCallback {
 
                         // a non-zero result means the local save failed
                         if (token.save() != 0)
-                            callback.onResult(new ApiResponse(768,
+                            callback.onResult(new ServiceResponse(768,
                                     "Local token save failed!"), null);
                         else if (y0_2.p(token.getCtxNode())
                                 && y0_2.p(token.getServiceName())) {
@@ -63,7 +63,7 @@ public final class TokenResponseCallback implements ResponseCallback {
                 } catch (JSONException e) {
                     // A body that is not a JSON object reports -103 with a null result.
                     Log.e("com.syvoto.time4eid.sdk.v2.models.T4Token", "getToken request error: " + e.getMessage(), e);
-                    callback.onResult(new ApiResponse(-103, "getToken error"), null);
+                    callback.onResult(new ServiceResponse(-103, "getToken error"), null);
                 }
         }
     }

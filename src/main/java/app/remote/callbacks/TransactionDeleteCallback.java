@@ -1,11 +1,11 @@
 package app.remote.callbacks;
 
-import com.syvoto.time4eid.sdk.v2.models.ApiResponse;
+import com.syvoto.time4eid.sdk.v2.models.ServiceResponse;
 import com.syvoto.time4eid.sdk.v2.models.ConfigStore;
 
 import io.realm.t_2;
 
-import interfaces.ResponseCallback;
+import callbacks.ResponseCallback;
 
 import push.PushCallback;
 
@@ -27,12 +27,12 @@ public final class TransactionDeleteCallback implements ResponseCallback, t_2 {
     public void onError(Throwable throwable) {
         // Failures reach the wrapped callback as a code 768 response with the id in the message,
         // so it needs no separate error path.
-        callback.onResponseReceived(new ApiResponse(768,
+        callback.onResponseReceived(new ServiceResponse(768,
                 "Failed delete of transaction " + transactionId + " Error: " + throwable.getLocalizedMessage()));
     }
 
     @Override
-    public void onResponseReceived(ApiResponse response) {
+    public void onResponseReceived(ServiceResponse response) {
         // Saves the id as pushId only when the delete succeeded; the wrapped callback gets the
         // response either way.
         if (!response.isError()) ConfigStore.putConfig("pushId", transactionId);

@@ -16,7 +16,7 @@ import android.os.Build;
 import android.preference.PreferenceManager;
 import android.util.Log;
 
-import app.tasks.h_2;
+import app.tasks.TaskCompletionSource;
 
 import com.google.android.gms.common.GooglePlayServicesNotAvailableException;
 import com.google.android.gms.common.GooglePlayServicesRepairableException;
@@ -35,7 +35,7 @@ import app.messaging.FcmTokenRunnable;
 
 import app.core.NotificationHelper;
 
-import app.push.PushCallback;
+import push.PushCallback;
 
 import app.security.SecurityProviderInstaller;
 
@@ -142,7 +142,7 @@ public class Time4eIDApp extends BaseApplication {
             // Upload the OATH tokens once, until the flag is stored
             if (!sharedPref.getBoolean("uploadTokenOATH", false)) {
                 PushCallback uploadCallback = new PushCallback(15);
-                T4Command.sendCommand(T4Command.defaultEndpoint, "uploadTokenOATH", new JSONObject(), null,
+                T4Command.sendAsync(T4Command.defaultEndpoint, "uploadTokenOATH", new JSONObject(), null,
                         new ResponseCallback(uploadCallback, 17));
             }
 
@@ -191,7 +191,7 @@ public class Time4eIDApp extends BaseApplication {
                 .setContentType(AudioAttributes.CONTENT_TYPE_SONIFICATION)
                 .build();
 
-        NotificationHelper.prepare();
+        NotificationHelper.noOp();
         String channelID = context.getString(R.string.channel_id);
         String channelName = context.getString(R.string.app_name);
         NotificationChannel notificationChannel = NotificationHelper.createChannel(channelID, channelName);
@@ -219,11 +219,11 @@ public class Time4eIDApp extends BaseApplication {
     public static void registerPushToken() {
         FirebaseMessaging firebaseMessaging = FirebaseMessaging.c();
         // Fetch the push token on the messaging executor and hand the result to the push callback
-        h_2 tokenSource = new h_2();
+        TaskCompletionSource tokenSource = new TaskCompletionSource();
         FcmTokenRunnable fetchToken = new FcmTokenRunnable(firebaseMessaging, 10, tokenSource);
         firebaseMessaging.f.execute(fetchToken);
 
         PushCallback tokenCallback = new PushCallback(16);
-        tokenSource.a.k(tokenCallback);
+        tokenSource.task.addOnCompleteListener(tokenCallback);
     }
 }

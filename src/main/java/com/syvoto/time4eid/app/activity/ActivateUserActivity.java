@@ -28,7 +28,7 @@ import app.monitor.CredentialClickAction;
 import java.text.SimpleDateFormat;
 import java.util.regex.Pattern;
 
-import app.capture.CaptureRequestBuilder;
+import app.common.CaptureRequestBuilder;
 
 import app.network.T4Command;
 
@@ -84,7 +84,7 @@ public class ActivateUserActivity extends TokenBaseActivity {
         this.confirmPasswordField = findViewById(R.id.loginConfirmPassword);
 
         TextView passwordCheck = findViewById(R.id.password_check);
-        SimpleDateFormat dateFormat = AppUtils.dateFormat;
+        SimpleDateFormat dateFormat = AppUtils.DEFAULT_DATE_FORMAT;
         // On large and xlarge screens the form background gets a fixed height of 300 dp, which is
         // 600 px at density 2.0.
         boolean isLargeForLandscape = (getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK)

@@ -10,7 +10,7 @@ import com.syvoto.time4eid.app.R;
 import com.syvoto.time4eid.app.models.CarouselPage;
 import com.viewpagerindicator.CirclePageIndicator;
 
-import app.monitor.MonitorActivity;
+import f.o_2;
 
 import app.remote.callbacks.T4ID;
 
@@ -23,7 +23,7 @@ import app.tokens.CarouselPagerAdapter;
 /**
  * Builds help or intro carousel pages from the parallel title, text and drawing resource arrays.
  */
-public class CarouselActivity extends MonitorActivity {
+public class CarouselActivity extends o_2 {
 
     public String carouselSource;
 
@@ -82,7 +82,7 @@ public class CarouselActivity extends MonitorActivity {
         images.recycle();
 
 
-        CarouselPagerAdapter adapter = new CarouselPagerAdapter(getHostFragmentManager(), pageData);
+        CarouselPagerAdapter adapter = new CarouselPagerAdapter(k(), pageData);
         ViewPager viewPager = (ViewPager) findViewById(R.id.pager);
         if (viewPager == null) {
             finish();

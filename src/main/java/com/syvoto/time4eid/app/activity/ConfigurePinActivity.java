@@ -49,7 +49,7 @@ public class ConfigurePinActivity extends TokenBaseActivity {
     public T4ProtectionType originalProtection;
     public ImageView pinFieldCheck;
     public ImageView confirmCheck;
-    public ImageView confirmInvalidCheck;
+    public ImageView confirmError;
 
     /**
      * True only when the confirmation is non-empty and equal to the new PIN.
@@ -91,7 +91,7 @@ public class ConfigurePinActivity extends TokenBaseActivity {
         this.errorEvidenceSwitch = findViewById(R.id.SwitchPinErrorEvidence);
         this.pinFieldCheck = findViewById(R.id.pinFieldCheck);
         this.confirmCheck = findViewById(R.id.pinConfirmNewCheck);
-        this.confirmInvalidCheck = findViewById(R.id.pinConfirmNewCheckInvalid);
+        this.confirmError = findViewById(R.id.pinConfirmNewCheckInvalid);
 
         // The complexity switch is on for alphanumeric protection. Numeric protection keeps both
         // fields as number passwords.

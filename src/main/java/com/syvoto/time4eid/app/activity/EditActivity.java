@@ -39,7 +39,7 @@ import listeners.ProtectionClickListener;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import results.TokenResultCallback;
+import app.auth.flow.ResponseCallback;
 
 import app.request.TaskRunner;
 
@@ -112,7 +112,7 @@ public class EditActivity extends TokenBaseActivity {
 
         if (token.getService() != null) {
 
-            serviceUrl = AppUtils.stripHttpPrefix(token.getService().url);
+            serviceUrl = AppUtils.stripHttpPrefix(token.getService().companyUrl);
 
             if (token.getService().icon != null) {
                 serviceLogo.setImageBitmap(token.getService().icon.getBitmap());
@@ -126,21 +126,21 @@ public class EditActivity extends TokenBaseActivity {
             // In that case the header falls back to the theme color.
             try {
 
-                if (!TextUtils.isEmpty(token.getService().color)) {
-                    header.setBackgroundColor(Color.parseColor(token.getService().color));
+                if (!TextUtils.isEmpty(token.getService().bgColor)) {
+                    header.setBackgroundColor(Color.parseColor(token.getService().bgColor));
                 }
 
             } catch (Exception e) {
 
-                Log.e(TAG, e.getMessage() + ": " + (token.getService() != null && AppUtils.isNotEmpty(token.getService().color) ? token.getService().color : " null"), e);
+                Log.e(TAG, e.getMessage() + ": " + (token.getService() != null && AppUtils.isNotEmpty(token.getService().bgColor) ? token.getService().bgColor : " null"), e);
 
                 header.setBackgroundColor(getResources().getColor(R.color.theme_color));
             }
 
 
-            if (!TextUtils.isEmpty(token.getService().url)) {
+            if (!TextUtils.isEmpty(token.getService().companyUrl)) {
 
-                String url = token.getService().url;
+                String url = token.getService().companyUrl;
 
                 if (url.startsWith("http://") || url.startsWith("https://") || url.startsWith("www.")) {
 
@@ -150,7 +150,7 @@ public class EditActivity extends TokenBaseActivity {
                 }
             }
 
-            serviceLabel.setText(token.getService().name);
+            serviceLabel.setText(token.getService().serviceLabel);
         }
 
         // A protection type other than these four leaves the icon and the text as the layout
@@ -194,7 +194,7 @@ public class EditActivity extends TokenBaseActivity {
 
             super.onBackPressed();
 
-            refreshOptionsMenu();
+            supportInvalidateOptionsMenu();
         } else {
             super.onBackPressed();
         }
@@ -274,7 +274,7 @@ public class EditActivity extends TokenBaseActivity {
                     }
 
                     showProgress();
-                    token.setLabel(labelField.getText().toString(), new TokenResultCallback(this, 3));
+                    token.setLabel(labelField.getText().toString(), new ResponseCallback(this, 3));
 
                     break;
 
@@ -336,7 +336,7 @@ public class EditActivity extends TokenBaseActivity {
             if (getSupportFragmentManager().findFragmentById(R.id.fragmentContainer) != null) {
                 onBackPressed();
 
-                refreshOptionsMenu();
+                supportInvalidateOptionsMenu();
             }
 
             token.verifyProtection(pin, true, 0, this, new j_2(this, 27, pin));

@@ -29,11 +29,11 @@ import com.syvoto.time4eid.sdk.v2.models.T4Service;
 import com.syvoto.time4eid.sdk.v2.models.T4Token;
 import com.syvoto.time4eid.sdk.v2.models.T4TokenId;
 
-import labels.SetLabelCallback;
+import app.tasks.TaskCallbacks;
 
 import otp.PushOtpCallback;
 
-import results.TokenResultCallback;
+import app.auth.flow.ResponseCallback;
 
 import app.ui.AppUtils;
 
@@ -89,7 +89,7 @@ public class EnrollDetailsActivity extends TokenBaseActivity {
 
             if (t4Token.getService() != null) {
 
-                serviceUrl = AppUtils.stripHttpPrefix( t4Token.getService().url);
+                serviceUrl = AppUtils.stripHttpPrefix( t4Token.getService().companyUrl);
 
                 if(t4Token.getService().icon != null) {
                     serviceLogo.setImageBitmap(t4Token.getService().icon.getBitmap());
@@ -104,15 +104,15 @@ public class EnrollDetailsActivity extends TokenBaseActivity {
                 // after being logged.
                 try {
 
-                    if (!TextUtils.isEmpty(t4Token.getService().color)) {
-                        header.setBackgroundColor(Color.parseColor(t4Token.getService().color));
+                    if (!TextUtils.isEmpty(t4Token.getService().bgColor)) {
+                        header.setBackgroundColor(Color.parseColor(t4Token.getService().bgColor));
                     }
                     else {
                         header.setBackgroundColor(getResources().getColor(R.color.theme_color));
                     }
 
                 } catch (Exception e) {
-                    Log.e(TAG, e.getMessage() + ": " + ((t4Token.getService() != null && !TextUtils.isEmpty(t4Token.getService().color)) ? t4Token.getService().color : " null"), e);
+                    Log.e(TAG, e.getMessage() + ": " + ((t4Token.getService() != null && !TextUtils.isEmpty(t4Token.getService().bgColor)) ? t4Token.getService().bgColor : " null"), e);
 
                     header.setBackgroundColor(getResources().getColor(R.color.theme_color));
                 }
@@ -126,7 +126,7 @@ public class EnrollDetailsActivity extends TokenBaseActivity {
 
             T4Service service = t4Token.getService();
             if(service != null) {
-                serviceLabel.setText(service.name);
+                serviceLabel.setText(service.serviceLabel);
             }
 
             serviceSite.setTypeface(y0_2.l(this));
@@ -235,11 +235,11 @@ public class EnrollDetailsActivity extends TokenBaseActivity {
                 // with no protection.
                 if(!newLabel.equals(t4Token.getLabel())) {
                     //Set label
-                    t4Token.setLabel(newLabel, new SetLabelCallback(this, 0));
+                    t4Token.setLabel(newLabel, new TaskCallbacks(this, 0));
                 }
                 else {
                     //Complete enroll
-                    t4Token.completeGoogleAuthenticator(enrollmentState.secret, null, T4ProtectionType.T4_PROTECTION_NONE, false, new TokenResultCallback(this, 4));
+                    t4Token.completeGoogleAuthenticator(enrollmentState.secret, null, T4ProtectionType.T4_PROTECTION_NONE, false, new ResponseCallback(this, 4));
                 }
             }
 

@@ -30,7 +30,7 @@ import com.syvoto.time4eid.sdk.v2.models.CredentialInfo;
 import com.syvoto.time4eid.sdk.v2.models.T4Bitmap;
 import com.syvoto.time4eid.sdk.v2.models.T4Service;
 
-import helpers.CaptureRequestBuilder;
+import app.common.CaptureRequestBuilder;
 
 import org.json.JSONException;
 import org.json.JSONObject;

@@ -15,7 +15,7 @@ import androidx.appcompat.widget.ItemClickListener;
 import androidx.appcompat.widget.ScrollListener;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
-import listeners.DialogClickListener;
+import app.listeners.DialogClickListener;
 import app.listeners.DismissDialogClickListener;
 import app.listeners.HistoryItemLongClickListener;
 import app.listeners.HistoryResponseListener;
@@ -27,7 +27,6 @@ import app.ui.AppUtils;
 import com.google.android.gms.internal.mlkit_vision_barcode.DialogFactory;
 import com.syvoto.time4eid.app.R;
 import com.syvoto.time4eid.app.adapter.TransactionListAdapter;
-import com.syvoto.time4eid.app.camera.ClearHistoryClickListener;
 import com.syvoto.time4eid.sdk.v2.enums.T4PushAuthSearchFilters;
 import com.syvoto.time4eid.sdk.v2.enums.T4PushAuthStatus;
 import com.syvoto.time4eid.sdk.v2.models.T4PushAuthentication;
@@ -58,7 +57,7 @@ public class HistoryActivity extends TokenBaseActivity {
      * Set in onResume and cleared in onPause, so it is non-null only while this screen is in the
      * foreground.
      */
-    public static HistoryActivity current;
+    public static HistoryActivity instance;
 
     @Override
     public final boolean onOptionsItemSelected(MenuItem item) {
@@ -87,7 +86,7 @@ public class HistoryActivity extends TokenBaseActivity {
                 }
 
                 DialogFactory.createDialog(this, title, message,
-                        new ClearHistoryClickListener(this, getDialog, 2), new DialogClickListener(0)).show();
+                        new com.syvoto.time4eid.app.camera.DialogClickListener(this, getDialog, 2), new DialogClickListener(0)).show();
                 handled = true;
                 break;
             default:
@@ -99,7 +98,7 @@ public class HistoryActivity extends TokenBaseActivity {
 
     @Override
     public final void onPause() {
-        current = null;
+        instance = null;
         super.onPause();
     }
 
@@ -129,7 +128,7 @@ public class HistoryActivity extends TokenBaseActivity {
     @Override
     public final void onResume() {
         super.onResume();
-        current = this;
+        instance = this;
     }
 
     public final void setupViews() {

@@ -1,6 +1,6 @@
 package com.syvoto.time4eid.app.activity;
 
-import signin.GoogleLoginClient;
+import signin.SignInHelper;
 import signin.SignInResult;
 
 import android.accounts.Account;
@@ -25,7 +25,7 @@ import android.widget.TextView;
 
 import checks.Checks;
 import app.core.NotificationHelper;
-import listeners.DialogClickListener;
+import app.listeners.DialogClickListener;
 import app.listeners.LoginClickListener;
 import app.listeners.LoginResponseListener;
 import app.listeners.TokenBaseActivity;
@@ -73,7 +73,7 @@ public class LoginActivity extends TokenBaseActivity {
     public boolean isResolving = false;
 
     public String idToken;
-    public GoogleLoginClient signInClient;
+    public SignInHelper signInClient;
     public SharedPreferences preferences;
     /**
      * Starts at the token count and is lowered for each token with the unknown service name. The
@@ -345,7 +345,7 @@ public class LoginActivity extends TokenBaseActivity {
             // Rebuilds the options with the app's server client id and the fourth argument set to
             // true.
             final GoogleSignInOptions mGoogleSingIn = new GoogleSignInOptions(3, new ArrayList(set), getlinkbutton, true, serverAuthCodeRequested, forceCodeForRefreshToken, linebuttons, getPositiveButtonText, diaplogbuild, cloneit);
-            this.signInClient = new GoogleLoginClient(this, mGoogleSingIn);
+            this.signInClient = new SignInHelper(this, mGoogleSingIn);
         }
         this.pendingMigrations = 0;
     }
@@ -401,7 +401,7 @@ public class LoginActivity extends TokenBaseActivity {
             }
         }
 
-        final SimpleDateFormat dateFormat = AppUtils.dateFormat;
+        final SimpleDateFormat dateFormat = AppUtils.DEFAULT_DATE_FORMAT;
         // 0xF is the screen-size mask, and 3 or more means large or xlarge screens.
         final boolean substitueDialogBuilder = (this.getResources().getConfiguration().screenLayout & 0xF) >= 0x3;
 

@@ -71,7 +71,6 @@ import app.listeners.OobClickListener;
 import app.listeners.OobDownloadListener;
 import app.listeners.OobResponseListener;
 import app.listeners.TokenBaseActivity;
-import app.listeners.TokenResultListener;
 
 import ui.wizard.PinEntryFragment;
 
@@ -188,11 +187,11 @@ public class OobActivity extends TokenBaseActivity {
 
             // Save registration information
             EnrollInfo enrollInfo = new EnrollInfo();
-            enrollInfo.type = "cred";
-            enrollInfo.userId = authentication.getUserId();
-            enrollInfo.uniqueTokenId = registrationCode;
-            enrollInfo.transactionId = authentication.getTransactionId();
-            enrollInfo.credAuthMode = authentication.getCredAuthMode().toInt();
+            enrollInfo.deviceId = "cred";
+            enrollInfo.username = authentication.getUserId();
+            enrollInfo.description = registrationCode;
+            enrollInfo.region = authentication.getTransactionId();
+            enrollInfo.level = authentication.getCredAuthMode().toInt();
             // Saved on every enrollment path, including when no local token exists and pending
             // tokens are fetched below.
             enrollInfo.save();
@@ -201,7 +200,7 @@ public class OobActivity extends TokenBaseActivity {
                 switch (token.getStatus()) {
                     case TOKEN_ACTIVE:
                         // Update the stored token identifier
-                        enrollInfo.uniqueTokenId = token.getTokenId().getUniqueTokenId();
+                        enrollInfo.description = token.getTokenId().getUniqueTokenId();
                         // Saved again so the stored record holds the token's own unique id.
                         enrollInfo.save();
 
@@ -309,7 +308,7 @@ public class OobActivity extends TokenBaseActivity {
                     authentication.setOtpProvider(token.getTokenId().getOtpProvider());
                     authentication.setUniqueTokenIdentifier(token.getTokenId().getUniqueTokenId());
                     showProgress();
-                    authentication.setResult(token.getTokenId(), null, true, new JSONArray(), this, new TokenResultListener(this, 1));
+                    authentication.setResult(token.getTokenId(), null, true, new JSONArray(), this, new OobResponseListener(this, 1));
                 }
             } else {
                 showPinStep(token);
@@ -345,7 +344,7 @@ public class OobActivity extends TokenBaseActivity {
             authentication.setUniqueTokenIdentifier(token.getTokenId().getUniqueTokenId());
             showProgress();
             T4TokenId tokenId = new T4TokenId(authentication.getOtpId(), authentication.getOtpProvider(), authentication.getUniqueTokenIdentifier());
-            authentication.setResult(tokenId, null, true, new JSONArray(), this, new TokenResultListener(this, 0));
+            authentication.setResult(tokenId, null, true, new JSONArray(), this, new OobResponseListener(this, 0));
             return;
         }
         try {

@@ -16,7 +16,7 @@ import android.widget.RadioButton;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import callbacks.ResponseCallback;
+import app.auth.flow.ResponseCallback;
 
 import com.google.android.gms.internal.mlkit_common.p_2;
 import com.google.android.gms.internal.mlkit_vision_barcode.w0_2;

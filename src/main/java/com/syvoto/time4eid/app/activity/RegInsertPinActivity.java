@@ -48,7 +48,7 @@ public class RegInsertPinActivity extends TokenBaseActivity {
 	public ImageView pinFieldCheck, pinFieldCheckInvalid, confirmPinFieldCheck, confirmPinFieldCheckInvalid;
 
 	// true when the confirmation is long enough and equals the PIN
-	public static boolean isPinConfirmed(RegInsertPinActivity activity) {
+	public static boolean arePinsValid(RegInsertPinActivity activity) {
 		// Because the two texts must match, checking only the confirmation's length also bounds
 		// the PIN. 6 is the same minimum that submitPin enforces.
 		return activity.confirmPinField.getText().length() >= 6
@@ -107,7 +107,7 @@ public class RegInsertPinActivity extends TokenBaseActivity {
 		if (this.token != null) {
 			String domainName = "";
 			if (token.getService() != null) {
-				domainName = AppUtils.stripHttpPrefix(token.getService().url);
+				domainName = AppUtils.stripHttpPrefix(token.getService().companyUrl);
 				if (token.getService().icon != null)
 					serviceIconImageView.setImageBitmap(token.getService().icon.getBitmap());
 
@@ -115,19 +115,19 @@ public class RegInsertPinActivity extends TokenBaseActivity {
 				// that case the header falls back to the theme color, the same as when no color is
 				// set.
 				try {
-					if (!TextUtils.isEmpty(token.getService().headerColor)) {
-						serviceHeader.setBackgroundColor(Color.parseColor(token.getService().headerColor));
+					if (!TextUtils.isEmpty(token.getService().bgColor)) {
+						serviceHeader.setBackgroundColor(Color.parseColor(token.getService().bgColor));
 					} else {
 						serviceHeader.setBackgroundColor(getResources().getColor(R.color.theme_color));
 					}
 				} catch (Exception e) {
 					Log.e(RegInsertPinActivity.class.getName(), e.getMessage() + ": " + 
-							((token.getService() != null && !TextUtils.isEmpty(token.getService().headerColor)) ?
-									token.getService().headerColor : " null"), e);
+							((token.getService() != null && !TextUtils.isEmpty(token.getService().bgColor)) ?
+									token.getService().bgColor : " null"), e);
 					serviceHeader.setBackgroundColor(getResources().getColor(R.color.theme_color));
 				}
 
-				serviceNameTextView.setText(token.getService().name);
+				serviceNameTextView.setText(token.getService().serviceLabel);
 			}
 			
 			serviceNameTextView.setTypeface(y0_2.m(this));

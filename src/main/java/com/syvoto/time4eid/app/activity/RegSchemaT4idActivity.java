@@ -29,6 +29,7 @@ import app.network.T4Command;
 
 public class RegSchemaT4idActivity extends TokenBaseActivity   {
 
+	public static final int DEFAULT_MODE = 0;
 	private static final String TAG = RegSchemaT4idActivity.class.getCanonicalName();
 	/**
 	 *  Called when the activity is first created.

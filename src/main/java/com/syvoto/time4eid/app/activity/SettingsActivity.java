@@ -49,10 +49,11 @@ import app.listeners.SettingsPreferenceClickListener;
 import app.listeners.SettingsDialogClickListener;
 import app.listeners.SettingsDialogClickListener2;
 
-import dialogs.DismissClickListener;
+import app.ui.DialogDismissClickListener;
 
 public class SettingsActivity extends OwnerActivity implements SharedPreferences.OnSharedPreferenceChangeListener {
 
+    public static final int MODE_NONE = 0;
     public UploadOATHPreference uploadOathPreference;
     public ProgressDialog progressDialog;
     public CustomCheckboxPreference rememberMePreference;
@@ -391,7 +392,7 @@ public class SettingsActivity extends OwnerActivity implements SharedPreferences
             Toolbar bar = (Toolbar) inflater.inflate(R.layout.prefs_toolbar_layout, root, false);
             root.addView(bar, 0);
             bar.setTitle(((PreferenceScreen) preference).getTitle());
-            bar.setNavigationOnClickListener(new DismissClickListener(dialog, 6));
+            bar.setNavigationOnClickListener(new DialogDismissClickListener(dialog, 6));
         }
 
         return false;

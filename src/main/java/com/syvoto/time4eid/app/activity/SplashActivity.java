@@ -12,9 +12,9 @@ import android.text.TextUtils;
 import android.view.WindowManager;
 
 import com.syvoto.time4eid.app.Time4eIDApp;
-import com.syvoto.time4eid.sdk.v2.models.LocalStorage;
+import com.syvoto.time4eid.sdk.v2.models.ConfigStore;
 
-import app.monitor.o_2;
+import f.o_2;
 
 import app.remote.callbacks.ClientCredentials;
 import app.remote.callbacks.T4ID;
@@ -108,8 +108,8 @@ public class SplashActivity extends f.o_2 {
 			startActivity(t4idIntent);
 			finish();
 		} else {
-	        String phoneNumber = LocalStorage.getPhoneNumber();
-	        String strType = LocalStorage.getValue("loginType");
+	        String phoneNumber = ConfigStore.getUserLogged();
+	        String strType = ConfigStore.getConfig("loginType");
 	        // The login type defaults to 1 when nothing is stored; a stored non-numeric value
 	        // throws NumberFormatException.
 	        int loginType = 1;

@@ -12,9 +12,8 @@ import com.syvoto.time4eid.sdk.v2.models.T4Token;
 import com.syvoto.time4eid.sdk.v2.models.T4TokenId;
 import com.syvoto.time4eid.sdk.v2.models.ServiceResponse;
 
-import app.monitor.o_2;
+import f.o_2;
 
-import handlers.ResponseHandlers;
 
 import java.util.List;
 
@@ -79,7 +78,7 @@ public class UploadOathTokensActivity extends o_2 {
 				case T4_PROTECTION_NONE:
 				default: {
 					T4Token userToken = (T4Token)tokens .get(tokenIndex);
-					userToken.uploadVerifiedGoogleToken(true, new ResponseHandlers(this, 13));
+					userToken.uploadVerifiedGoogleToken(true, new app.auth.flow.ResponseCallback(this, 13));
 					break;
 				}
 			}

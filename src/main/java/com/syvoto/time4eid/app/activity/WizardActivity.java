@@ -11,7 +11,7 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.u0_2;
 import androidx.fragment.app.v0_2;
 
-import handlers.ResponseHandlers;
+import app.auth.flow.ResponseCallback;
 
 import app.listeners.ResultDispatcher;
 import app.listeners.ResponseCallbacks;
@@ -211,7 +211,7 @@ public class WizardActivity extends TokenBaseActivity {
 							return;
 						}
 						showProgress();
-						pushAuthentication .setResult(tokenId, null, true, oobResult, this, new ResponseHandlers(this, 14));
+						pushAuthentication .setResult(tokenId, null, true, oobResult, this, new ResponseCallback(this, 14));
 					}
 		    	} else {
 					T4Token token = null;

@@ -13,7 +13,7 @@ public final class CameraViewModel extends AndroidViewModel {
     /**
      * Starts null, since the constructor never assigns it.
      */
-    public z_2 cameraState;
+    public z_2 cameraProviderLiveData;
 
     public CameraViewModel(Application application) {
         super(application);

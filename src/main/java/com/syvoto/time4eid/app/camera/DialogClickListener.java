@@ -4,7 +4,7 @@ import android.content.DialogInterface;
 import android.net.Uri;
 
 import app.listeners.TokenBaseActivity;
-import callbacks.ActivityCallback;
+import app.handlers.ActivityCallbacks;
 
 import com.syvoto.time4eid.app.activity.HistoryActivity;
 import com.syvoto.time4eid.sdk.v2.models.T4PushAuthentication;
@@ -34,23 +34,23 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
             case 0: {
                 T4CameraActivity activity = (T4CameraActivity) target;
                 Uri enrollUri = (Uri) data;
-                activity.enroll(enrollUri);
+                activity.openRegistration(enrollUri);
                 return;
             }
             case 1: {
                 T4CameraActivity activity = (T4CameraActivity) target;
                 Uri enrollUri = (Uri) data;
-                activity.enroll(enrollUri);
+                activity.openRegistration(enrollUri);
                 return;
             }
             default: {
                 HistoryActivity activity = (HistoryActivity) target;
                 List list = (List) data;
                 // The dialog closes and progress shows before the deletion starts. The result
-                // returns to the activity through ActivityCallback.
+                // returns to the activity through ActivityCallbacks.
                 dialogInterface.dismiss();
                 activity.showProgress();
-                T4PushAuthentication.deleteTransaction(list, new ActivityCallback(activity, 9));
+                T4PushAuthentication.deleteTransaction(list, new ActivityCallbacks(activity, 9));
                 return;
             }
         }

@@ -2,14 +2,14 @@ package com.syvoto.time4eid.app.camera;
 
 import androidx.lifecycle.Observer;
 
-import app.function.UnitCallback;
+import kotlin.jvm.functions.Function1;
 import app.tasks.FunctionAdapter;
 
 /** Forwards every received value to the wrapped function. */
 public final class FunctionObserver implements Observer, FunctionAdapter {
-    public final UnitCallback function;
+    public final Function1 function;
 
-    public FunctionObserver(UnitCallback function) {
+    public FunctionObserver(Function1 function) {
         this.function = function;
     }
 
@@ -23,7 +23,7 @@ public final class FunctionObserver implements Observer, FunctionAdapter {
     }
 
     @Override
-    public final void onFunction(Object obj) {
+    public final void onSuccess(Object obj) {
         function.invoke(obj);
     }
 }

@@ -55,15 +55,15 @@ import com.syvoto.time4eid.sdk.v2.models.ServiceResponse
 import com.syvoto.time4eid.sdk.v2.models.T4Token
 
 import app.monitor.c_2
-import app.monitor.k_2
+import app.monitor.AlertDialogBuilder
 import g0.m_2
 import j7.f_2
 import p7.d_2
 import p7.i_2
-import app.camera.b0_2
-import app.camera.c1_2
+import app.camera.ImageAnalysisUseCase
+import app.camera.SizedImageProxy
 import app.camera.o_2
-import app.camera.q_2
+import app.camera.AnalysisConfigBuilder
 import w0.e_2
 import x0.g_2
 
@@ -89,7 +89,7 @@ class T4CameraActivity : TokenBaseActivity() {
     var cameraSelector: o_2? = null
     var preview: androidx.camera.core.c_2? = null
     var cameraProvider: androidx.camera.lifecycle.c_2? = null
-    var imageAnalysis: b0_2? = null
+    var imageAnalysis: ImageAnalysisUseCase? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -180,7 +180,7 @@ class T4CameraActivity : TokenBaseActivity() {
             provider.b(use)
         }
 
-        val analysisBuilder = q_2(1)
+        val analysisBuilder = AnalysisConfigBuilder(1)
         // We request aspect ratio but no resolution
         val aspectRatio = computeAspectRatio()
         analysisBuilder.b.k(d0_2.W, aspectRatio)
@@ -205,19 +205,19 @@ class T4CameraActivity : TokenBaseActivity() {
                 throw IllegalArgumentException("Cannot use both setTargetResolution and setTargetAspectRatio on the same config.")
             }
         }
-        imageAnalysis = b0_2(z_2(o0.b(analysisBuilder.b)))
+        imageAnalysis = ImageAnalysisUseCase(z_2(o0.b(analysisBuilder.b)))
 
         // Frames are analysed one at a time on a dedicated thread, not on the main thread.
         val cameraExecutor = Executors.newSingleThreadExecutor()
 
         imageAnalysis?.apply {
             val analyzer = DispatchingCallback(this@T4CameraActivity, 18, barcodeScanner)
-            synchronized(k) {
-                j.i(cameraExecutor, l5.c_2(analyzer, 8))
-                if (l == null) {
+            synchronized(lock) {
+                analyzerProcessor.setAnalyzer(cameraExecutor, l5.c_2(analyzer, 8))
+                if (this.analyzer == null) {
                     k()
                 }
-                l = analyzer
+                this.analyzer = analyzer
             }
         }
 
@@ -238,10 +238,10 @@ class T4CameraActivity : TokenBaseActivity() {
      * Converts one camera frame, runs the QR scanner on it and routes each result by its content:
      * an otpauth secret, a registration URL, or a Base64 signed payload.
      */
-    fun processImageProxy(barcodeScanner: l7.a_2, imageProxy: c1_2) {
-        val input: q7.a_2 = prepareInputImage(imageProxy.f()!!, imageProxy.e.a())
+    fun processImageProxy(barcodeScanner: l7.a_2, imageProxy: SizedImageProxy) {
+        val input: q7.a_2 = prepareInputImage(imageProxy.image!!, imageProxy.cropRect.a())
         val runAsync = (barcodeScanner as BarcodeScannerImpl).g(input)
-        runAsync.c(
+        runAsync.addOnSuccessListener(
             b4.i_2.a,
             FunctionObserver { barcodes: List<n7.a_2> ->
                 for (barcode in barcodes) {
@@ -265,12 +265,12 @@ class T4CameraActivity : TokenBaseActivity() {
                                 // A null or blank user blocks enrollment and only shows the
                                 // login-required dialog.
                                 if (username.isNullOrBlank()) {
-                                    showAlertDialog(k_2(this)
+                                    showAlertDialog(AlertDialogBuilder(this)
                                         .apply {
-                                            e()
-                                            h(R.string.warning_title)
-                                            f(R.string.error_login_required)
-                                            g(
+                                            applyDefaults()
+                                            setTitle(R.string.warning_title)
+                                            setMessage(R.string.error_login_required)
+                                            setPositiveButton(
                                                 R.string.ok,
                                                 ActivityDialogListener(this@T4CameraActivity, 1)
                                             )
@@ -285,7 +285,7 @@ class T4CameraActivity : TokenBaseActivity() {
                                         save()
                                     }
                                     showProgress()
-                                    val secret = EnrollInfo.current?.secret
+                                    val secret = EnrollInfo.getCurrent()?.secret
                                     if (secret != null) {
                                         T4Token.initializeTokenWithGoogleAuthQRCode(
                                             secret, EnrollResponseListener(this)
@@ -323,11 +323,11 @@ class T4CameraActivity : TokenBaseActivity() {
                                     if (rUri.getQueryParameter("accessToken").isNullOrEmpty()) {
 
                                         showAlertDialog(
-                                            k_2(this).apply {
-                                                e()
-                                                h(R.string.warning_title)
-                                                f(R.string.info_complete_enroll)
-                                                g(
+                                            AlertDialogBuilder(this).apply {
+                                                applyDefaults()
+                                                setTitle(R.string.warning_title)
+                                                setMessage(R.string.info_complete_enroll)
+                                                setPositiveButton(
                                                     R.string.ok,
                                                     DialogClickListener(
                                                         this@T4CameraActivity,
@@ -453,9 +453,9 @@ class T4CameraActivity : TokenBaseActivity() {
                     }
                 }
             })
-        runAsync.b(b4.i_2.a) { }
+        runAsync.addOnFailureListener(b4.i_2.a) { }
         // The frame is closed only inside this callback, never on the synchronous path.
-        runAsync.k {
+        runAsync.addOnCompleteListener {
             imageProxy.close()
         }
     }
@@ -557,7 +557,7 @@ class T4CameraActivity : TokenBaseActivity() {
             logEvent.c = imageInfo
             val eventWrapper = h7.a_2(logEvent)
             val versionTask = logger.e
-            val version = if (versionTask.i()) versionTask.g() as String else f3.k_2.c.a(logger.g)
+            val version = if (versionTask.isSuccessful()) versionTask.getResult() as String else f3.k_2.c.a(logger.g)
             com.google.mlkit.common.sdkinternal.a_2.c().execute(k.g_2(logger, eventWrapper, event, version, 3))
         }
         return inputImage
@@ -573,7 +573,7 @@ class T4CameraActivity : TokenBaseActivity() {
             cameraProvider!!.b(preview)
         }
 
-        val previewBuilder = q_2(3)
+        val previewBuilder = AnalysisConfigBuilder(3)
         val aspectRatio = computeAspectRatio()
         previewBuilder.b.k(d0_2.W, aspectRatio)
         previewBuilder.b.k(d0_2.a0_3, 0)
@@ -646,12 +646,12 @@ class T4CameraActivity : TokenBaseActivity() {
      *
      * @param builder the AlertDialog builder to show
      */
-    fun showAlertDialog(builder: k_2) {
+    fun showAlertDialog(builder: AlertDialogBuilder) {
         try {
             // No dialog is shown once the activity is finishing, and a failure to show it is
             // logged, not rethrown.
             if (!isFinishing) {
-                builder.d().show()
+                builder.create().show()
             }
         } catch (e: Exception) {
             Log.w(
@@ -676,7 +676,7 @@ class T4CameraActivity : TokenBaseActivity() {
     companion object {
         private const val TAG: String = "T4CameraActivity"
         private const val REQUEST_CAMERA_PERMISSION: Int = 1
-        private const val DEFAULT_OPTION: Int = 0
+        const val DEFAULT_OPTION: Int = 0
     }
 
 }

@@ -1,6 +1,6 @@
 package com.syvoto.time4eid.app.service;
 
-import session.UserSession;
+import com.syvoto.time4eid.sdk.v2.models.UserSession;
 
 import android.app.Notification;
 import android.app.NotificationChannel;
@@ -26,7 +26,7 @@ import com.syvoto.time4eid.sdk.v2.models.T4PushAuthentication;
 
 import app.remote.callbacks.T4ID;
 import app.tasks.TaskCallbacks;
-import listeners.PushCallback;
+import push.PushCallback;
 
 import java.util.Arrays;
 import java.util.Map;
@@ -36,7 +36,7 @@ import collection.ApiResponse;
 
 import push.PushMessage;
 
-import notifications.NotifBuilder;
+import notifications.NotificationBuilder;
 import notifications.NotifManager;
 import notifications.NotifTask;
 import notifications.SideChannelWorker;
@@ -176,9 +176,9 @@ public class T4IDFirebaseMessagingService extends FirebaseMessagingService {
                 }
             }
 
-            NotifBuilder l = new NotifBuilder(Time4eIDApp.context,channelId);
-            l.contentTitle = NotifBuilder.limitLength(message);
-            l.contentText = NotifBuilder.limitLength(content);
+            NotificationBuilder l = new NotificationBuilder(Time4eIDApp.context,channelId);
+            l.contentTitle = NotificationBuilder.limitLength(message);
+            l.contentText = NotificationBuilder.limitLength(content);
             l.notification.icon = R.drawable.ic_toolbar;
             l.setLargeIcon(BitmapFactory.decodeResource(Time4eIDApp.context.getResources(), R.drawable.ic_push));
             l.contentIntent = contentIntent;

@@ -20,7 +20,7 @@ import com.google.android.gms.internal.mlkit_vision_barcode.y0_2;
 import com.syvoto.time4eid.app.R;
 import com.syvoto.time4eid.app.activity.HistoryActivity;
 import com.syvoto.time4eid.app.models.SerializableJSONArray;
-import com.syvoto.time4eid.sdk.v2.models.ApiResponse;
+import com.syvoto.time4eid.sdk.v2.models.ServiceResponse;
 import com.syvoto.time4eid.sdk.v2.models.T4PushAuthentication;
 import com.syvoto.time4eid.sdk.v2.models.T4Service;
 import com.syvoto.time4eid.sdk.v2.models.T4Token;
@@ -162,7 +162,7 @@ public class ConfirmTokenStep extends Fragment {
                 getActivity(), new ResponseCallback() {
 
                     @Override
-                    public void onResponseReceived(ApiResponse response) {
+                    public void onResponseReceived(ServiceResponse response) {
                         ((TokenBaseActivity) getActivity()).dismissProgress();
                         if (response.isError()) {
                             AppUtils.showCustomToastWithoutGravity(getActivity(),

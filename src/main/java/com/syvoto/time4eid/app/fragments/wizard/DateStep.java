@@ -151,7 +151,7 @@ public class DateStep extends WizardStep {
         Calendar calendar = Calendar.getInstance();
         if (AppUtils.isNotEmpty(startDate)) {
             try {
-                calendar.setTime(AppUtils.PLAIN_DATE_FORMAT.parse(startDate));
+                calendar.setTime(AppUtils.DATE_TIME_FORMAT_DEFAULT.parse(startDate));
             } catch (ParseException e) {
                 Log.e(TAG, e.getMessage(), e);
             }
@@ -185,6 +185,6 @@ public class DateStep extends WizardStep {
         super.onExit(exitCode);
         // Runs for every exit code. If neither picker was touched, the value is the parsed default
         // or the time the view was created.
-        dateStepValue = AppUtils.PLAIN_DATE_FORMAT.format(cal.getTime());
+        dateStepValue = AppUtils.DATE_TIME_FORMAT_DEFAULT.format(cal.getTime());
     }
 }

@@ -23,6 +23,11 @@ public class RConfig extends RealmObject {
         this.key = key;
     }
 
+    @Nullable
+    public String getValue() {
+        return value;
+    }
+
     public void setValue(@Nullable String value) {
         this.value = value;
     }

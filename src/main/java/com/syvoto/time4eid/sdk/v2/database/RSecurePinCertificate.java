@@ -12,4 +12,9 @@ public class RSecurePinCertificate extends RealmObject {
     public void setCertValue(String certValue) {
         this.certValue = certValue;
     }
+
+    /** The stored certificate, Base64. */
+    public String readCertificate() {
+        return certValue;
+    }
 }

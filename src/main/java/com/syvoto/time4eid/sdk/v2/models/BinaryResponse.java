@@ -7,5 +7,8 @@ public final class BinaryResponse extends ServiceResponse {
     public BinaryResponse() {
         super();
     }
+    public BinaryResponse(Integer statusCode, String message) {
+        super(statusCode, message);
+    }
     public byte[] data;
 }

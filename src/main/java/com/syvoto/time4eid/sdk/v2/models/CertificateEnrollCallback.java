@@ -2,7 +2,6 @@ package com.syvoto.time4eid.sdk.v2.models;
 
 import android.util.Log;
 
-import flow.ResponseDispatcher;
 import app.network.T4Command;
 
 import org.json.JSONException;
@@ -33,7 +32,7 @@ public final class CertificateEnrollCallback implements callbacks.ResultCallback
     }
 
     @Override
-    public final void handleResult(ApiResponse apiResponse, Object payload) {
+    public final void onResult(ServiceResponse apiResponse, Object payload) {
         boolean isError = apiResponse.isError();
         Object responseCallback = this.callback;
         // On error the response is forwarded and nothing is sent.
@@ -58,11 +57,11 @@ public final class CertificateEnrollCallback implements callbacks.ResultCallback
                     "enrollCertificate",
                     (JSONObject) payload,
                     null,
-                    new ResponseDispatcher(this, 27)
+                    new app.auth.flow.ResponseCallback(this, 27)
             );
         } catch (JSONException exception) {
             Log.e("com.syvoto.time4eid.sdk.v2.models.T4User", exception.getMessage(), exception);
-            ((callbacks.ResponseCallback) responseCallback).onResponseReceived(new ApiResponse(Integer.valueOf(-103), "error while creating the request"));
+            ((callbacks.ResponseCallback) responseCallback).onResponseReceived(new ServiceResponse(Integer.valueOf(-103), "error while creating the request"));
         }
     }
 }

@@ -33,7 +33,7 @@ public final class CompanyServiceInfoHandler implements ResultCallback, Response
     public final void onResponseReceived(ServiceResponse response) {
         try {
             if (response.isError())
-                this.callback.onResultReceived(response, null);
+                this.callback.onResult(response, null);
             else {
                 JSONObject info = new JSONObject(response.body);
                 // A missing or JSON-null icon is passed on as null.
@@ -45,22 +45,22 @@ public final class CompanyServiceInfoHandler implements ResultCallback, Response
                     retrieveServiceIcon(info, response, this.ctxNode, this.service);
                 else {
                     T4Service serviceObj = new T4Service(info, this.service, this.ctxNode, null);
-                    this.callback.onResultReceived(response, serviceObj);
+                    this.callback.onResult(response, serviceObj);
                 }
             }
 
         } catch (JSONException e) {
             Log.e("com.syvoto.time4eid.sdk.v2.models.T4Service", "getCompanyServiceInfo request creation error: " + e.getMessage(), e);
-            this.callback.onResultReceived(new ServiceResponse(-103, e.getLocalizedMessage()), null);
+            this.callback.onResult(new ServiceResponse(-103, e.getLocalizedMessage()), null);
         }
     }
 
     @Override
-    public final void onResultReceived(ServiceResponse response, Object objectCbk) {
+    public final void onResult(ServiceResponse response, Object objectCbk) {
         // Receives the icon request's outcome. An error drops the service info and forwards only
         // the error.
         if (response.isError())
-            this.callback.onResultReceived(response, null);
+            this.callback.onResult(response, null);
         else
             x8_2.e((byte[]) objectCbk, ctxNode, service, callback);
     }
@@ -79,7 +79,7 @@ public final class CompanyServiceInfoHandler implements ResultCallback, Response
 
         } catch (JSONException e) {
             Log.e("com.syvoto.time4eid.sdk.v2.models.T4Service", "getCompanyServiceInfo request creation error: " + e.getMessage(), e);
-            this.callback.onResultReceived(new ServiceResponse(-103, e.getLocalizedMessage()), null);
+            this.callback.onResult(new ServiceResponse(-103, e.getLocalizedMessage()), null);
         }
     }
 }

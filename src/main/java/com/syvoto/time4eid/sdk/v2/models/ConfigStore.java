@@ -11,11 +11,12 @@ import app.remote.callbacks.ClientCredentials;
 import app.remote.callbacks.T4ID;
 import app.request.TaskRunner;
 import app.tasks.TaskCallbacks;
-import app.text.KeyValueFormatter;
-import app.util.FileNameBuilder;
+import app.format.KeyValueFormatter;
+import a0.FileNameBuilder;
 import com.google.android.gms.internal.mlkit_vision_barcode.n9_2;
 import com.google.android.gms.internal.mlkit_vision_barcode.x0_2;
 import com.google.android.gms.internal.mlkit_vision_barcode.y0_2;
+import com.syvoto.time4eid.app.R;
 import com.syvoto.time4eid.sdk.v2.database.RConfig;
 import com.syvoto.time4eid.sdk.v2.exceptions.T4CIAGenException;
 
@@ -27,14 +28,15 @@ import io.realm.Realm;
  */
 public abstract class ConfigStore {
 
-    public static final byte keyBytes[] = HexJsonUtils.fromHexString("REPLACE_WITH_HEX_KEY");
+    // The local key (64 hex digits) is the t4id_local_key setting (res/values/settings.xml).
+    public static final byte keyBytes[] = HexJsonUtils.fromHexString(T4ID.getAppContext().getString(R.string.t4id_local_key));
 
     public static String getConfig(String key) {
         Realm realm = T4ID.getRealm();
 
         RConfig config = (RConfig) realm.where(RConfig.class).b("key", key).d();
         // result is null when no record has this key.
-        String result = config == null ? null : config.getKey();
+        String result = config == null ? null : config.getValue();
 
         T4ID.closeRealm(realm);
         return result;

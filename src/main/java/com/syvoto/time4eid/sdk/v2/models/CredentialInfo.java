@@ -1,6 +1,6 @@
 package com.syvoto.time4eid.sdk.v2.models;
 
-import app.auth.flow.ServiceCallback;
+import app.auth.flow.ResponseCallback;
 import com.syvoto.time4eid.sdk.v2.enums.T4CredentialProtection;
 import com.syvoto.time4eid.sdk.v2.enums.T4OtpDeliveryMode;
 
@@ -43,7 +43,7 @@ public final class CredentialInfo {
             String serviceName = obj.getString("service");
             serviceEntry = T4Service.find(serviceName, "base");
             if(serviceEntry == null){
-                T4Service.fetchCompanyServiceInfo(new ServiceCallback(this, 18), serviceName, "base");
+                T4Service.fetchCompanyServiceInfo(new ResponseCallback(this, 18), serviceName, "base");
             }
         }
 

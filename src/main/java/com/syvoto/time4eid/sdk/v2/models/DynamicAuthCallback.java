@@ -43,7 +43,7 @@ public final class DynamicAuthCallback implements callbacks.ResponseCallback {
     }
 
     @Override
-    public void onResponseReceived(ApiResponse response) {
+    public void onResponseReceived(ServiceResponse response) {
         switch (this.kind){
             case 0:
                 // On error the response is forwarded unchanged and no local state is touched.

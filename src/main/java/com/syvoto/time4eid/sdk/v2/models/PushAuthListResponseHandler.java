@@ -10,7 +10,6 @@ import org.json.JSONObject;
 
 import callbacks.ResponseCallback;
 import callbacks.ResultCallback;
-import flow.FailureCallback;
 import app.listeners.TokenResponseCallback;
 import app.listeners.TokenResponseHandler;
 import app.request.TaskRunner;
@@ -44,14 +43,14 @@ public final class PushAuthListResponseHandler implements ResponseCallback {
                         JSONObject obj = new JSONObject(response.body);
                         T4PushAuthentication pushAuthentication = new T4PushAuthentication(obj);
 
-                        T4ID.getRealm().p(new TokenResponseCallback(this, 3, pushAuthentication), new TaskRunner(this, response, pushAuthentication, 7), new FailureCallback(this, 20));
+                        T4ID.getRealm().p(new TokenResponseCallback(this, 3, pushAuthentication), new TaskRunner(this, response, pushAuthentication, 7), new app.auth.flow.ResponseCallback(this, 20));
                     } else {
                         Log.e("com.syvoto.time4eid.sdk.v2.models.T4PushAuthentication", "getTransaction request error: " + response.message);
-                        callback.onResultReceived(response, null);
+                        callback.onResult(response, null);
                     }
                 } catch (JSONException | IllegalArgumentException e) {
                     Log.e("com.syvoto.time4eid.sdk.v2.models.T4PushAuthentication", "getTransaction request error: " + e.getMessage(), e);
-                    callback.onResultReceived(new ServiceResponse(-103, "getTransaction error"), null);
+                    callback.onResult(new ServiceResponse(-103, "getTransaction error"), null);
                 }
                 break;
 
@@ -59,7 +58,7 @@ public final class PushAuthListResponseHandler implements ResponseCallback {
             default:
                 try {
                     if (response.isError())
-                        callback.onResultReceived(response, null);
+                        callback.onResult(response, null);
                     else {
                         ArrayList<T4PushAuthentication> pushAuthentications = new ArrayList<>();
                         JSONArray arr = new JSONArray(response.body);
@@ -72,11 +71,11 @@ public final class PushAuthListResponseHandler implements ResponseCallback {
                             pushAuthentications.add(pushAuthentication);
                         }
 
-                        T4ID.getRealm().p(new TokenResponseHandler(this, 5, pushAuthentications), new TaskRunner(this, response, pushAuthentications, 9), new FailureCallback(this, 21));
+                        T4ID.getRealm().p(new TokenResponseHandler(this, 5, pushAuthentications), new TaskRunner(this, response, pushAuthentications, 9), new app.auth.flow.ResponseCallback(this, 21));
                     }
                 } catch (JSONException | IllegalArgumentException e) {
                     Log.e("com.syvoto.time4eid.sdk.v2.models.T4PushAuthentication", "getOOB request error: " + e.getMessage(), e);
-                    callback.onResultReceived(new ServiceResponse(-103, "getPendingTransactions error"), null);
+                    callback.onResult(new ServiceResponse(-103, "getPendingTransactions error"), null);
                 }
                 break;
         }

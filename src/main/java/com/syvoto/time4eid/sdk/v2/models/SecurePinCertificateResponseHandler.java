@@ -10,7 +10,6 @@ import org.json.JSONObject;
 
 import callbacks.ResponseCallback;
 import callbacks.ResultCallback;
-import flow.FailureCallback;
 import app.listeners.TokenResponseHandler;
 import app.request.TaskRunner;
 import app.remote.callbacks.T4ID;
@@ -37,7 +36,7 @@ public final class SecurePinCertificateResponseHandler implements ResponseCallba
                 // JSON errors here are reported as -43, not -103.
                 try {
                     if (response.isError())
-                        callback.onResultReceived(response, null);
+                        callback.onResult(response, null);
                     else {
                         // When the y0_2.p check on the body fails, this reports -103 "Missing
                         // 'securePinCertificate'".
@@ -51,37 +50,37 @@ public final class SecurePinCertificateResponseHandler implements ResponseCallba
                                 byte[] certificate = n9_2.j(rootObj.getString("securePinCertificate"), false);
                                 // A null from decoding is reported as -51, malformed certificate.
                                 if (certificate != null)
-                                    T4ID.getRealm().p(new TokenResponseHandler(this, 7, certificate), new TaskRunner(this, response, certificate, 10), new FailureCallback(this, 23));
+                                    T4ID.getRealm().p(new TokenResponseHandler(this, 7, certificate), new TaskRunner(this, response, certificate, 10), new app.auth.flow.ResponseCallback(this, 23));
                                 else {
                                     Log.e("T4SecurePinCertificate", "Error malformed certificate");
-                                    callback.onResultReceived(new ServiceResponse(-51, "Error malformed certificate"), null);
+                                    callback.onResult(new ServiceResponse(-51, "Error malformed certificate"), null);
                                 }
 
                             } else {
                                 Log.e("T4SecurePinCertificate", "No SecurePin Certificate");
-                                callback.onResultReceived(response, null);
+                                callback.onResult(response, null);
                             }
 
                         } else
-                            callback.onResultReceived(new ServiceResponse(-103, "Missing 'securePinCertificate'"), null);
+                            callback.onResult(new ServiceResponse(-103, "Missing 'securePinCertificate'"), null);
                     }
 
                 } catch (JSONException e) {
                     Log.e("T4SecurePinCertificate", e.getMessage(), e);
-                    callback.onResultReceived(new ServiceResponse(-43, e.getMessage()), null);
+                    callback.onResult(new ServiceResponse(-43, e.getMessage()), null);
                 }
                 break;
 
             default:
                 if (response.isError())
-                    callback.onResultReceived(response, null);
+                    callback.onResult(response, null);
                 else {
                     // The user id is the certificateKey given to the constructor, and nothing from
                     // the body is used.
                     UserAuth userAuth = new UserAuth();
                     userAuth.userId = certificateKey;
 
-                    callback.onResultReceived(response, userAuth);
+                    callback.onResult(response, userAuth);
                 }
                 break;
         }

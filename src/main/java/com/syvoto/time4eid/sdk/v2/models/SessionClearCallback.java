@@ -13,7 +13,7 @@ public final class SessionClearCallback implements callbacks.ResponseCallback {
     }
 
     @Override
-    public final void onResponseReceived(ApiResponse response) {
+    public final void onResponseReceived(ServiceResponse response) {
         switch (this.kind) {
             case 0:
                 this.callback.onResponseReceived(response);

@@ -14,8 +14,8 @@ import java.util.List;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import sdk.SdkState;
-import util.FileNameBuilder;
+import app.remote.callbacks.T4ID;
+import a0.FileNameBuilder;
 
 /**
  * Reads and writes tokens and configuration values through the shared Content Providers
@@ -35,21 +35,21 @@ public class T4ContentResolver {
      * providerAuthorities may be null or empty, and methods that read index 0 then throw.
      */
     public T4ContentResolver() {
-        context = SdkState.getAppContext();
-        if (SdkState.tokenStore instanceof T4ContentResolver) {
-            if (SdkState.providerNames == null) {
+        context = T4ID.getAppContext();
+        if (T4ID.tokenStore instanceof T4ContentResolver) {
+            if (T4ID.providerNames == null) {
                 String message = "T4ID_SDK not initialized. Please call method T4ID.init(Context)";
                 Log.e("com.syvoto.time4eid.sdk.v2.T4ID", message);
                 throw new IllegalStateException(message);
             }
-            if (SdkState.providerNames.length < 1) {
+            if (T4ID.providerNames.length < 1) {
                 String message = "Content Providers list is empty";
                 Log.e("com.syvoto.time4eid.sdk.v2.T4ID", message);
                 throw new IllegalStateException(message);
             }
         }
 
-        providerAuthorities = SdkState.providerNames;
+        providerAuthorities = T4ID.providerNames;
         tokenProviderMap = new HashMap<String, String>();
     }
 

@@ -27,17 +27,17 @@ import batch.TransactionListRemover;
 import callbacks.ResponseCallback;
 import callbacks.ResultCallback;
 import certificate.SecurePinCertificateHandler;
-import jobs.StatusSaveTask;
 import app.listeners.ResponseCallbacks;
 import app.listeners.ResponseDispatcher;
 import app.listeners.ResultDispatcher;
 import app.listeners.TokenResponseHandler;
 import app.network.T4Command;
 import app.request.TaskRunner;
+import app.tasks.TaskCallbacks;
 import app.remote.callbacks.T4ID;
 import app.remote.callbacks.TransactionDeleteCallback;
 import transactions.TransactionRemover;
-import verification.ProtectionVerifiedHandler;
+import push.PushReplyRequest;
 
 import io.realm.RealmQuery;
 import io.realm.Sort;
@@ -395,12 +395,12 @@ public class T4PushAuthentication implements Serializable {
     }
 
     /**
-     * Unlike writeStatus, this also passes a StatusSaveTask to the realm, so the new status is
+     * Unlike writeStatus, this also passes a save task to the realm, so the new status is
      * stored as well.
      */
     public void setStatus(T4PushAuthStatus status) {
         this.status = status;
-        T4ID.getRealm().p(new StatusSaveTask(this, 11), null, null);
+        T4ID.getRealm().p(new TaskCallbacks(this, 11), null, null);
     }
 
     public T4PAFailureCode getFailureCode() {
@@ -888,9 +888,9 @@ public class T4PushAuthentication implements Serializable {
                 pin = token.getCachedPin();
             }
 
-            // Submission continues in ProtectionVerifiedHandler once the token's protection check
+            // Submission continues in TaskCallbacks (kind 13) once the token's protection check
             // ends. This method returns without sending anything itself.
-            token.verifyProtection(pin, false, 0, otpActivity, new ProtectionVerifiedHandler(this, callback, tokenId, digestToSign, this, shouldRealmWrite, ja, itemDeleted));
+            token.verifyProtection(pin, false, 0, otpActivity, new TaskCallbacks(new PushReplyRequest(this, callback, tokenId, digestToSign, this, shouldRealmWrite, ja, itemDeleted), 13));
 
          } else {
             // A denial or a direct approval carries no token and no OTP, but itemDeleted is still
@@ -982,7 +982,7 @@ public class T4PushAuthentication implements Serializable {
         try {
             params = T4Command.buildSessionParams(true);
         } catch (JSONException e) {
-            callback.onResultReceived(new ServiceResponse(-103, e.getLocalizedMessage()), null);
+            callback.onResult(new ServiceResponse(-103, e.getLocalizedMessage()), null);
             return;
         }
 
@@ -1003,7 +1003,7 @@ public class T4PushAuthentication implements Serializable {
             T4Command.sendAsync(T4Command.endpointUrl, "getOOB", params, null, new PushAuthListResponseHandler(callback, 0));
         } catch (JSONException e) {
             Log.e(T4PushAuthentication.class.getCanonicalName(), "getTransaction request creation error: " + e.getMessage(), e);
-            callback.onResultReceived(new ServiceResponse(-103, "getTransaction error"), null);
+            callback.onResult(new ServiceResponse(-103, "getTransaction error"), null);
         }
     }
 
@@ -1291,7 +1291,7 @@ public class T4PushAuthentication implements Serializable {
 
         } catch (JSONException e) {
             Log.e(T4PushAuthentication.class.getCanonicalName(), e.getMessage(), e);
-            callback.onResultReceived(new ServiceResponse(-43, e.getMessage()), null);
+            callback.onResult(new ServiceResponse(-43, e.getMessage()), null);
         }
     }
 

@@ -152,7 +152,7 @@ public class T4RealmTokenStore {
 
         String value = null;
         if (config != null) {
-            value = config.getKey();
+            value = config.getValue();
         }
         T4ID.closeRealm(realm);
         return value;
@@ -313,7 +313,7 @@ public class T4RealmTokenStore {
             queryRealm.e();
             OsKeyPathMapping keyPathMapping = (OsKeyPathMapping) queryRealm.j.e;
             x_2 groupValue = new x_2(boxedGroup == null ? new n_2() : new f_2(boxedGroup));
-            query.b.c(keyPathMapping, "protectionGroup", groupValue);
+            query.b.c(keyPathMapping, "pinGroup", groupValue);
             // Holds only the logged user's tokens in the given protection group.
             p0_2 userTokens = query.c();
 

@@ -27,10 +27,10 @@ import com.syvoto.time4eid.sdk.v2.exceptions.T4DecipherException;
 import com.syvoto.time4eid.sdk.v2.exceptions.T4OtpGenerationException;
 import com.syvoto.time4eid.sdk.v2.exceptions.T4WrongPinException;
 
-import app.auth.flow.OtpCallback;
-import app.auth.flow.OtpCallback2;
-import app.auth.flow.ResponseCallback;
-import app.auth.flow.ResultCallback;
+import callbacks.OtpCallback;
+import callbacks.OtpCallback2;
+import callbacks.ResponseCallback;
+import callbacks.ResultCallback;
 import app.callback.BiometricChangeTask;
 import app.callback.DispatchingCallback;
 import app.callback.SeedRequestTask;
@@ -1301,7 +1301,7 @@ public class T4Token implements Serializable{
     }
 
     // Generates the two consecutive OTPs used for resynchronization and hands them to the sync callback
-    public static void generateSyncOtpsForCallback(T4Token token) {
+    public static void syncOtpsForCallback(T4Token token) {
         if (token.pin != null && (token.wrongPinCount != null && token.wrongPinCount.equals(token.maxTryPinCount))) {
             Log.e(TAG, "Max wrong Otp reached");
             token.t4OtpSyncCallback.onError(-1001, "Reached max wrong otp");
@@ -1318,7 +1318,7 @@ public class T4Token implements Serializable{
         }
 
         if (result[0] != null && result[1] != null)
-            token.t4OtpSyncCallback.onSyncOtpsGenerated(result, token.pin);
+            token.t4OtpSyncCallback.onOtpsReceived(result, token.pin);
         else
             token.t4OtpSyncCallback.onError(-102, "No Otp generated");
     }
@@ -1464,7 +1464,7 @@ public class T4Token implements Serializable{
             if (ConfigStore.hasServerHalfKey(this.username)) {
                 encryptedHalfkey = HexJsonUtils.fromHexString(ConfigStore.getConfig("server-halfkey-" + this.username));
                 try {
-                    serverhalfKey = n9_2.b(encryptedHalfkey, ConfigStore.localKey, false);
+                    serverhalfKey = n9_2.b(encryptedHalfkey, ConfigStore.keyBytes, false);
                 } catch (T4WrongPinException | T4DecipherException e) {
                     Log.e("com.syvoto.time4eid.sdk.v2.models.T4Config", e.getMessage(), e);
                     serverhalfKey = null;
@@ -2046,7 +2046,7 @@ public class T4Token implements Serializable{
         } else {
             T4Service localService = getService();
             if (localService != null) {
-                T4ProtectionType minProtection = localService.minProtection;
+                T4ProtectionType minProtection = localService.protectionType;
                 if (newProtection.toInt() < minProtection.toInt()) {
                     String errorMessage = "Required minimum token protection is " + minProtection.toString() + "; can't set "
                             + newProtection.toString();

@@ -2,7 +2,7 @@ package com.syvoto.time4eid.sdk.v2.models;
 
 import android.util.Log;
 
-import app.listeners.ResponseCallback;
+import callbacks.ResponseCallback;
 import app.network.T4Command;
 import com.syvoto.time4eid.sdk.v2.enums.T4PushOtpChannel;
 

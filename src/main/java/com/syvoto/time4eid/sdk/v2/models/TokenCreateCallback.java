@@ -1,6 +1,5 @@
 package com.syvoto.time4eid.sdk.v2.models;
 
-import flow.ResponseDispatcher;
 import app.network.T4Command;
 import com.syvoto.time4eid.sdk.v2.enums.T4ProtectionType;
 
@@ -51,14 +50,14 @@ public final class TokenCreateCallback implements callbacks.ResponseCallback {
     }
 
     @Override
-    public void onResponseReceived(ApiResponse response) {
+    public void onResponseReceived(ServiceResponse response) {
         Object protection = this.protection;
         switch (this.kind){
             case 0:
                 // On error the result callback gets a null payload and the dynamic auth info is
                 // kept.
                 if (response.isError()) {
-                    this.callback.handleResult(response, null);
+                    this.callback.onResult(response, null);
                 } else {
                     ((T4Token) this.tokenOrTypes).removeDynamicAuthInfos();
 
@@ -66,7 +65,7 @@ public final class TokenCreateCallback implements callbacks.ResponseCallback {
                     // NONE and BIOMETRIC first fetch the server half key, and the reply comes back
                     // to this object.
                     if (tokenProtection == T4ProtectionType.T4_PROTECTION_NONE || tokenProtection == T4ProtectionType.T4_PROTECTION_BIOMETRIC) {
-                        ResponseDispatcher responseCallback = new ResponseDispatcher(this, 24);
+                        app.auth.flow.ResponseCallback responseCallback = new app.auth.flow.ResponseCallback(this, 24);
                         T4Command.requestServerHalfKey(responseCallback);
                     } else {
                         T4Token.getSeedsForGroupTokens(this.name, this.types, tokenProtection, this.label,

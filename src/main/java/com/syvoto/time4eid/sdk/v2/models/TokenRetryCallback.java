@@ -29,7 +29,7 @@ public final class TokenRetryCallback implements callbacks.ResponseCallback {
     }
 
     @Override
-    public final void onResponseReceived(ApiResponse response) {
+    public final void onResponseReceived(ServiceResponse response) {
         // Both kinds do the same thing.
         switch (this.kind) {
             case 0:

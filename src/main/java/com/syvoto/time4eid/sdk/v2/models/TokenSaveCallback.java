@@ -3,7 +3,6 @@ package com.syvoto.time4eid.sdk.v2.models;
 import android.app.Activity;
 import android.content.Context;
 
-import flow.ResponseDispatcher;
 import app.listeners.ResultDispatcher;
 import com.google.android.gms.internal.mlkit_vision_barcode.y0_2;
 import com.syvoto.time4eid.sdk.v2.database.RConfig;
@@ -131,16 +130,16 @@ public final class TokenSaveCallback implements callbacks.ResponseCallback, Real
      */
     @Override
     public void onError(int code, String message) {
-        ((callbacks.ResponseCallback) this.target).onResponseReceived(new ApiResponse(Integer.valueOf(code), message));
+        ((callbacks.ResponseCallback) this.target).onResponseReceived(new ServiceResponse(Integer.valueOf(code), message));
     }
 
     /**
-     * Once the OTP exists, it is submitted with the stored PIN and request, and the result goes to
-     * target.
+     * Once the OTP exists, it is pushed to the action that pin holds (kind 3), with the stored
+     * request, and the result goes to target.
      */
     @Override
     public void onOtpGenerated(T4Otp otp, String message) {
-        ((T4Token) this.owner).submitOtp(
+        ((T4Token) this.owner).pushOtpWithTokenId(
                 this.pin,
                 (JSONObject) this.extra,
                 otp,
@@ -150,7 +149,7 @@ public final class TokenSaveCallback implements callbacks.ResponseCallback, Real
 
 
     @Override
-    public void onResponseReceived(ApiResponse response) {
+    public void onResponseReceived(ServiceResponse response) {
         switch (this.kind){
             case 0:
                 if (response.isError()) {
@@ -178,14 +177,14 @@ public final class TokenSaveCallback implements callbacks.ResponseCallback, Real
                         // -102.
                         boolean ret = ((T4Token) this.owner).encryptAndStoreSeed((byte[]) this.extra, this.pin, ((T4Token) this.owner).getProtection(), ((T4Token) this.owner).isHasWrongPinEvidence());
                         if (!ret) {
-                            ((callbacks.ResponseCallback) this.target).onResponseReceived(new ApiResponse(Integer.valueOf(-102), "Error ciphering seed!"));
+                            ((callbacks.ResponseCallback) this.target).onResponseReceived(new ServiceResponse(Integer.valueOf(-102), "Error ciphering seed!"));
                         } else {
                             // new seed is ready, save the token locally
                             int saved = ((T4Token) this.owner).save();
                             // save returns 0 on success. Any other value becomes 768, and the old
                             // entry is kept.
                             if (saved != 0) {
-                                ((callbacks.ResponseCallback) this.target).onResponseReceived(new ApiResponse(Integer.valueOf(768), "Error saving token!"));
+                                ((callbacks.ResponseCallback) this.target).onResponseReceived(new ServiceResponse(Integer.valueOf(768), "Error saving token!"));
                             } else {
                                 // The old entry is removed only after the new one is saved, so the
                                 // token is never left missing from storage.
@@ -194,7 +193,7 @@ public final class TokenSaveCallback implements callbacks.ResponseCallback, Real
                             }
                         }
                     } catch (JSONException exc) {
-                        ((callbacks.ResponseCallback) this.target).onResponseReceived(new ApiResponse(Integer.valueOf(-103), exc.getLocalizedMessage()));
+                        ((callbacks.ResponseCallback) this.target).onResponseReceived(new ServiceResponse(Integer.valueOf(-103), exc.getLocalizedMessage()));
                     }
                 }
                 break;
@@ -240,7 +239,7 @@ public final class TokenSaveCallback implements callbacks.ResponseCallback, Real
                         T4Token.generateOtpForCallback((T4Token) this.owner);
                     } else if (t4tokenProtection == T4ProtectionType.T4_PROTECTION_BIOMETRIC) {
                         Context context = (Context) this.extra;
-                        ResponseDispatcher responseCallback = new ResponseDispatcher(this, 25);
+                        app.auth.flow.ResponseCallback responseCallback = new app.auth.flow.ResponseCallback(this, 25);
                         y0_2.c(context, responseCallback);
                     } else if (y0_2.p(this.pin)) {
                         T4Token.generateOtpForCallback((T4Token)this.owner);

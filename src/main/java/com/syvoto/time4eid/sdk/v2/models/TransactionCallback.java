@@ -1,7 +1,7 @@
 package com.syvoto.time4eid.sdk.v2.models;
 
 import app.function.BinaryFunction;
-import app.listeners.ResponseCallback;
+import callbacks.ResponseCallback;
 import io.realm.t_2;
 import io.realm.u_2;
 

@@ -111,7 +111,7 @@ public final class UserAuth {
 			json.put("registrationId", registrationId);
 
 			// The 26 is passed to the flow callback together with the caller's handler.
-			T4Command.sendAsync(T4Command.serverUrl, url, json, null, new flow.ResponseCallback(responseHandler, 26));
+			T4Command.sendAsync(T4Command.serverUrl, url, json, null, new app.auth.flow.ResponseCallback(responseHandler, 26));
 		} catch (JSONException e) {
 			Log.e("com.syvoto.time4eid.sdk.v2.models.T4User", e.getMessage(), e);
 			responseHandler.onResponseReceived(new ServiceResponse(-103, "error while creating the request"));
@@ -291,7 +291,7 @@ public final class UserAuth {
 	 * @param callback the callback used to handle the returned data
 	 */
 
-	public static void retrieveUserInfo(final flow.ResponseCallback callback, final String sessionKey, final String userid,final String password,final boolean rememberMe){
+	public static void retrieveUserInfo(final app.auth.flow.ResponseCallback callback, final String sessionKey, final String userid,final String password,final boolean rememberMe){
 
 		// userid, password and rememberMe are not sent; they go only to the response handler.
 		JSONObject jsonData = new JSONObject();
@@ -421,7 +421,7 @@ public final class UserAuth {
 			Log.e("T4SecurePinCertificate", e.getMessage(), e);
 			// Build errors go through the same info handler as -43 with null data, not straight to
 			// responseHandler.
-			userResponseHandler.handleResponse(new ServiceResponse(-43, e.getMessage()), null);
+			userResponseHandler.onResult(new ServiceResponse(-43, e.getMessage()), null);
 		}
 
 

@@ -158,7 +158,7 @@ public final class BiometricAuthManager {
                             }
                         }
 
-                        FingerprintCompat.authenticate(
+                        FingerprintCompat.authenticate2(
                                 manager,
                                 FingerprintCompat.fromCryptoWrapper(cryptoObject),
                                 signal,

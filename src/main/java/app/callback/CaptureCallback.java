@@ -1,0 +1,7 @@
+package app.callback;
+
+/**
+ * The camera result a queued frame was captured with.
+ */
+public interface CaptureCallback {
+}

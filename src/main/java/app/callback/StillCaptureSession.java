@@ -1,0 +1,7 @@
+package app.callback;
+
+/**
+ * A still capture in progress.
+ */
+public interface StillCaptureSession {
+}

@@ -1,0 +1,25 @@
+package app.camera;
+
+import android.graphics.Matrix;
+
+/**
+ * Frame info fixed when it is made: tags, timestamp, rotation and sensor-to-buffer transform.
+ */
+public final class ImmutableFrameInfo implements FrameInfo {
+    public final androidx.camera.core.impl.a1_2 tags;
+    public final long timestamp;
+    public final int rotationDegrees;
+    public final Matrix transform;
+
+    public ImmutableFrameInfo(androidx.camera.core.impl.a1_2 tags, long timestamp, int rotationDegrees, Matrix transform) {
+        this.tags = tags;
+        this.timestamp = timestamp;
+        this.rotationDegrees = rotationDegrees;
+        this.transform = transform;
+    }
+
+    @Override
+    public int a() {
+        return rotationDegrees;
+    }
+}

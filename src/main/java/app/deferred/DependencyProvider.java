@@ -1,0 +1,8 @@
+package app.deferred;
+
+/**
+ * Gives a dependency once it is available.
+ */
+public interface DependencyProvider {
+    Object get();
+}

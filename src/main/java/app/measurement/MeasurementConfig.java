@@ -1,0 +1,50 @@
+package app.measurement;
+
+import java.util.HashMap;
+
+/**
+ * The settings in force for each app id: the flags' values with the app's overrides applied.
+ */
+public final class MeasurementConfig {
+    public final Overrides overrides = new Overrides();
+    /**
+     * Whether engagement is recorded against the previous screen too.
+     */
+    public boolean engagementSetting;
+
+    public final boolean getEngagementSetting() {
+        return engagementSetting;
+    }
+
+    public final boolean isFlagEnabled(String appId, Flag flag) {
+        return Boolean.TRUE.equals(valueFor(appId, flag));
+    }
+
+    public final Object getPolicyFlag(String appId, Flag flag) {
+        return valueFor(appId, flag);
+    }
+
+    public final Object getPolicyCount(String appId, Flag flag) {
+        return valueFor(appId, flag);
+    }
+
+    public final Object getPolicyValue(String appId, Flag flag) {
+        return valueFor(appId, flag);
+    }
+
+    private Object valueFor(String appId, Flag flag) {
+        return flag.resolve(appId == null ? null : overrides.getOverride(appId, flag.key));
+    }
+
+    /**
+     * Override texts by app id and flag key.
+     */
+    public static final class Overrides {
+        private final HashMap<String, HashMap<String, String>> byApp = new HashMap<>();
+
+        public final synchronized String getOverride(String appId, String key) {
+            HashMap<String, String> values = byApp.get(appId);
+            return values == null ? null : values.get(key);
+        }
+    }
+}

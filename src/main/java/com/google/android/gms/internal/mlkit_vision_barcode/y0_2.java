@@ -1,0 +1,104 @@
+package com.google.android.gms.internal.mlkit_vision_barcode;
+
+import android.content.Context;
+import android.graphics.Typeface;
+import android.graphics.drawable.Drawable;
+
+import com.syvoto.time4eid.app.R;
+import com.syvoto.time4eid.sdk.v2.interfaces.biometric.BiometricAuthManager;
+import com.syvoto.time4eid.sdk.v2.models.TransactionCallback;
+
+import java.util.List;
+import java.util.concurrent.Callable;
+import java.util.concurrent.Executor;
+
+import app.network.BiometricErrorMapper;
+import app.network.ErrorCallback;
+import app.tasks.TaskImpl;
+import callbacks.ResponseCallback;
+
+/**
+ * The app's small helpers under their short name: text checks, fonts and drawables from the app's
+ * resources, the biometric prompt, and tasks.
+ */
+public final class y0_2 {
+    /** Title, subtitle and description of the biometric prompt; the app sets them at start. */
+    public static String a;
+    public static String b;
+    public static String c;
+
+    /** The key the fingerprint check on API 23 to 27 is bound to. */
+    static final String BIOMETRIC_KEY = "T4IDBiometricKey";
+
+
+    private y0_2() {
+    }
+
+    /** True for null, empty or whitespace-only text. */
+    public static boolean o(String text) {
+        return text == null || text.trim().isEmpty();
+    }
+
+    public static boolean p(String text) {
+        return !o(text);
+    }
+
+    /** The part of text after the first prefix, e.g. "ABC" for ("secret=ABC", "secret="). */
+    public static String r(String text, String prefix) {
+        int at = text.indexOf(prefix);
+        return at < 0 ? text : text.substring(at + prefix.length());
+    }
+
+    public static Drawable e(Context context, int id) {
+        return context.getDrawable(id);
+    }
+
+    /** Regular text font (the code names no font file: the system's sans-serif faces serve). */
+    public static Typeface j(Context context) {
+        return Typeface.create("sans-serif", Typeface.NORMAL);
+    }
+
+    /** Light text font, for labels and secondary lines. */
+    public static Typeface k(Context context) {
+        return Typeface.create("sans-serif-light", Typeface.NORMAL);
+    }
+
+    /** Bold text font. */
+    public static Typeface l(Context context) {
+        return Typeface.create("sans-serif", Typeface.BOLD);
+    }
+
+    /** Medium text font, for names and titles. */
+    public static Typeface m(Context context) {
+        return Typeface.create("sans-serif-medium", Typeface.NORMAL);
+    }
+
+    /**
+     * Asks for the user's biometric check with the prompt texts a, b and c. The callback gets 0 on
+     * success, -47 when the user cancels, and -4003 with a message on an error.
+     */
+    public static void c(Context context, ResponseCallback callback) {
+        new BiometricAuthManager().showBiometricPrompt(context, BIOMETRIC_KEY, a, b, c,
+                context.getString(R.string.cancel_button), new ErrorCallback(0, callback),
+                new ErrorCallback(1, callback), new TransactionCallback(callback),
+                new BiometricErrorMapper(context, callback));
+    }
+
+    /** A task that runs callable on executor and ends with its value or its exception. */
+    public static TaskImpl d(Executor executor, Callable callable) {
+        TaskImpl task = new TaskImpl();
+        executor.execute(() -> {
+            try {
+                task.setResult(callable.call());
+            } catch (Exception e) {
+                task.setException(e);
+            }
+        });
+        return task;
+    }
+
+    /** A task already done with the given list. */
+    public static TaskImpl h(List list) {
+        return TaskFactory.forResult(list);
+    }
+}

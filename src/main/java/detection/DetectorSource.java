@@ -1,0 +1,7 @@
+package detection;
+
+/**
+ * Where a detector gets its input.
+ */
+public interface DetectorSource {
+}

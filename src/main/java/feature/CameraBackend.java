@@ -1,0 +1,7 @@
+package feature;
+
+/**
+ * A camera implementation the device provides.
+ */
+public interface CameraBackend {
+}

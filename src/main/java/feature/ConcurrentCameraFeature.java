@@ -1,0 +1,7 @@
+package feature;
+
+/**
+ * A camera that must wait for the repeating request to start.
+ */
+public interface ConcurrentCameraFeature {
+}

@@ -1,0 +1,7 @@
+package feature;
+
+/**
+ * A device whose camera control needs a workaround.
+ */
+public interface ControlFeature {
+}

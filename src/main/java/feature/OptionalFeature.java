@@ -1,0 +1,7 @@
+package feature;
+
+/**
+ * A camera quirk that may be present.
+ */
+public interface OptionalFeature {
+}

@@ -1,0 +1,7 @@
+package feature;
+
+/**
+ * A camera whose preview surfaces must be closed by force.
+ */
+public interface PreviewFeature {
+}

@@ -1,0 +1,7 @@
+package feature;
+
+/**
+ * A camera quirk that must be handled.
+ */
+public interface RequiredFeature {
+}

@@ -1,0 +1,7 @@
+package feature;
+
+/**
+ * A device that should use the torch as flash.
+ */
+public interface TorchFeature {
+}

@@ -1,0 +1,14 @@
+package features;
+
+/**
+ * The crash report features switched on by the settings.
+ */
+public final class FeatureFlags {
+    public final boolean collectReports;
+    public final boolean collectAnrs;
+
+    public FeatureFlags(boolean collectReports, boolean collectAnrs) {
+        this.collectReports = collectReports;
+        this.collectAnrs = collectAnrs;
+    }
+}

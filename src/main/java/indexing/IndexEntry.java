@@ -1,0 +1,7 @@
+package indexing;
+
+/**
+ * One entry an index visitor is shown.
+ */
+public interface IndexEntry {
+}

@@ -1,0 +1,8 @@
+package inject;
+
+/**
+ * Supplies an instance on demand.
+ */
+public interface Provider {
+    Object get();
+}

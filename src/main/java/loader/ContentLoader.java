@@ -1,0 +1,7 @@
+package loader;
+
+/**
+ * Loads content for a sign-in flow.
+ */
+public interface ContentLoader {
+}

@@ -1,0 +1,7 @@
+package provider;
+
+/**
+ * Provides a service to the components bound to it.
+ */
+public interface ServiceProvider {
+}

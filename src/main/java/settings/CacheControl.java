@@ -1,0 +1,7 @@
+package settings;
+
+/**
+ * How the fetched settings are cached; the default policy has nothing to configure.
+ */
+public final class CacheControl {
+}

@@ -1,0 +1,21 @@
+package settings;
+
+import features.FeatureFlags;
+
+/**
+ * Settings read from the crash report service: when they expire (epoch ms), caching, session
+ * limits and features.
+ */
+public final class SettingsData {
+    public final long expiresAtMillis;
+    public final CacheControl cacheControl;
+    public final androidx.core.view.v_2 sessionLimits;
+    public final FeatureFlags featureFlags;
+
+    public SettingsData(long expiresAtMillis, CacheControl cacheControl, androidx.core.view.v_2 sessionLimits, FeatureFlags featureFlags) {
+        this.expiresAtMillis = expiresAtMillis;
+        this.cacheControl = cacheControl;
+        this.sessionLimits = sessionLimits;
+        this.featureFlags = featureFlags;
+    }
+}

@@ -1,0 +1,8 @@
+package swipe;
+
+/**
+ * Called when the user pulls a list down to refresh it.
+ */
+public interface RefreshListener {
+    void onRefresh();
+}

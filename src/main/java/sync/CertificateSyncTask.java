@@ -1,0 +1,90 @@
+package sync;
+
+import android.util.Log;
+
+import app.listeners.TokenBaseActivity;
+import app.listeners.TokenResponseCallback;
+import app.ui.AppUtils;
+
+import callbacks.ResponseCallback;
+
+import com.google.android.gms.internal.mlkit_vision_barcode.w0_2;
+import com.syvoto.time4eid.sdk.v2.database.RCertificates;
+import com.syvoto.time4eid.sdk.v2.models.ServiceResponse;
+import com.syvoto.time4eid.sdk.v2.models.T4Token;
+
+import io.realm.v_2;
+import io.realm.w_2;
+
+import java.util.List;
+
+import org.json.JSONException;
+
+/**
+ * One class in two roles. The request to show a token's OTP: once its protection is verified, the
+ * OTP is generated and shown with the challenge and extra info (TokenResponseCallback). Or, with
+ * kind 26, the write that brings the stored QR certificates up to date: the revoked ones go, the
+ * new ones are stored under their ids.
+ */
+public final class CertificateSyncTask implements ResponseCallback, v_2 {
+    public final Object activity;
+    public final Object token;
+    public final Object challenge;
+    public final Object extraInfo;
+    public final int kind;
+
+    public CertificateSyncTask(TokenBaseActivity activity, T4Token token, String challenge, String extraInfo) {
+        this.activity = activity;
+        this.token = token;
+        this.challenge = challenge;
+        this.extraInfo = extraInfo;
+        this.kind = 0;
+    }
+
+    /**
+     * Kind 26: the owner, the ids to delete, and the ids and encoded certificates to add.
+     */
+    public CertificateSyncTask(Object owner, List deleteIds, List addIds, List addCertificates, int kind) {
+        this.activity = owner;
+        this.token = deleteIds;
+        this.challenge = addIds;
+        this.extraInfo = addCertificates;
+        this.kind = kind;
+    }
+
+    @Override
+    public final void onResponseReceived(ServiceResponse response) {
+        TokenBaseActivity screen = (TokenBaseActivity) activity;
+        if (response.isError()) {
+            screen.dismissProgress();
+            AppUtils.showCustomToastWithoutGravity(screen, w0_2.g(response.statusCode, screen, response.message));
+            return;
+        }
+        T4Token verified = (T4Token) token;
+        String tokenId;
+        try {
+            tokenId = verified.getTokenId().toJson().toString();
+        } catch (JSONException e) {
+            Log.e("CertificateSyncTask", e.getMessage(), e);
+            AppUtils.showCustomToast(screen, w0_2.g(-102, screen, e.getMessage()));
+            return;
+        }
+        verified.generateOtp(verified.getCachedPin(), screen, new TokenResponseCallback(this, 0, tokenId));
+    }
+
+    @Override
+    public final void i(w_2 realm) {
+        for (Object id : (List) token) {
+            realm.where(RCertificates.class).equalTo("certificateName", (String) id).findAll().deleteAllFromRealm();
+        }
+        List ids = (List) challenge;
+        List certificates = (List) extraInfo;
+        for (int i = 0; i < ids.size(); i++) {
+            String id = (String) ids.get(i);
+            realm.where(RCertificates.class).equalTo("certificateName", id).findAll().deleteAllFromRealm();
+            RCertificates certificate = realm.createObject(RCertificates.class);
+            certificate.certificateName = id;
+            certificate.setCertificateData((byte[]) certificates.get(i));
+        }
+    }
+}

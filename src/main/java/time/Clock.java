@@ -1,0 +1,8 @@
+package time;
+
+/**
+ * The wall clock, in epoch milliseconds.
+ */
+public interface Clock {
+    long nowMillis();
+}
