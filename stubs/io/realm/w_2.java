@@ -2,6 +2,10 @@ package io.realm;
 
 import android.content.Context;
 
+import io.realm.internal.Table;
+
+import java.util.HashMap;
+
 /**
  * Stand-in for Realm (see Realm): its static entry points and the short names the code calls.
  * Every instance is a handle on the same in-memory store.
@@ -13,10 +17,16 @@ public final class w_2 extends Realm {
     private w_2() {
     }
 
-    /** init: keeps the application context; needed before any instance is opened. */
+    /**
+     * init: keeps the application context; needed before any instance is opened. The store lives
+     * as long as its process: another application (a new process) starts with an empty store.
+     */
     public static void r(Context context) {
         if (context == null) {
             throw new IllegalArgumentException("Non-null context required.");
+        }
+        if (g != null && g != context) {
+            Table.restoreAll(new HashMap<>());
         }
         g = context;
     }
