@@ -1,6 +1,12 @@
 package host;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
 import com.syvoto.time4eid.app.Time4eIDApp;
+
+import java.util.function.BooleanSupplier;
 
 import org.junit.After;
 
@@ -16,5 +22,27 @@ public abstract class AppTest {
     public void endProcess() {
         T4ID.sdkSession = null;
         Time4eIDApp.cachedName = null;
+    }
+
+    /**
+     * Runs the main looper until the condition holds: the app's requests run on background
+     * threads and hand their replies to the main thread. Fails after 20 seconds.
+     */
+    public static void waitFor(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 20_000;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) {
+                return;
+            }
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("condition not reached in 20 s");
+            }
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
     }
 }

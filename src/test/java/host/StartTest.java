@@ -35,6 +35,7 @@ public class StartTest extends AppTest {
     public void storedUserShowsMainScreen() {
         Backend.get();
         ConfigStore.putConfig("userLogged", "alice@example.com");
+        ConfigStore.putConfig("loginType", "1");
         assertTrue(StartApp.launch() instanceof MainActivity);
     }
 
