@@ -1,5 +1,6 @@
 package sync;
 
+import android.content.Intent;
 import android.util.Log;
 
 import app.listeners.TokenBaseActivity;
@@ -9,7 +10,10 @@ import app.ui.AppUtils;
 import callbacks.ResponseCallback;
 
 import com.google.android.gms.internal.mlkit_vision_barcode.w0_2;
+import com.syvoto.time4eid.app.activity.RegInsertPinActivity;
 import com.syvoto.time4eid.sdk.v2.database.RCertificates;
+import com.syvoto.time4eid.sdk.v2.enums.T4CredentialProtection;
+import com.syvoto.time4eid.sdk.v2.models.EnrollInfo;
 import com.syvoto.time4eid.sdk.v2.models.ServiceResponse;
 import com.syvoto.time4eid.sdk.v2.models.T4Token;
 
@@ -22,7 +26,8 @@ import org.json.JSONException;
 
 /**
  * One class in two roles. The request to show a token's OTP: once its protection is verified, the
- * OTP is generated and shown with the challenge and extra info (TokenResponseCallback). Or, with
+ * OTP is generated and shown with the challenge and extra info (TokenResponseCallback); a certificate
+ * enrolment by link that waits for this token goes on instead (see onResponseReceived). Or, with
  * kind 26, the write that brings the stored QR certificates up to date: the revoked ones go, the
  * new ones are stored under their ids.
  */
@@ -61,6 +66,19 @@ public final class CertificateSyncTask implements ResponseCallback, v_2 {
             return;
         }
         T4Token verified = (T4Token) token;
+        // A certificate enrolment by link (no push transaction) goes on once its token's PIN is
+        // verified: a PIN credential first gets its own PIN, an implicit one is enrolled with the
+        // token's OTP.
+        EnrollInfo enrollInfo = EnrollInfo.getCurrent();
+        if (enrollInfo != null && "cred".equals(enrollInfo.deviceId) && enrollInfo.region == null
+                && verified.getTokenId().getUniqueTokenId().equals(enrollInfo.description)) {
+            if (enrollInfo.level == T4CredentialProtection.PIN.toInt()) {
+                screen.startActivity(new Intent(screen, RegInsertPinActivity.class));
+            } else {
+                TokenBaseActivity.submitEnrollment(screen, verified, null);
+            }
+            return;
+        }
         String tokenId;
         try {
             tokenId = verified.getTokenId().toJson().toString();

@@ -20,8 +20,12 @@ public abstract class AppTest {
 
     @After
     public void endProcess() {
+        waitFor(() -> ((java.util.concurrent.ThreadPoolExecutor) android.os.AsyncTask.THREAD_POOL_EXECUTOR).getActiveCount() == 0 && shadowOf(Looper.getMainLooper()).isIdle()); // replies still on their way
         T4ID.sdkSession = null;
         Time4eIDApp.cachedName = null;
+        com.syvoto.time4eid.app.activity.DeviceInsertCodeActivity.pendingCode = null;
+        com.syvoto.time4eid.app.activity.HistoryActivity.instance = null;
+        com.syvoto.time4eid.app.activity.HistoryActivity.pendingLoads = 0;
     }
 
     /**

@@ -54,7 +54,7 @@ import org.json.JSONObject;
  * per mode, and each branch casts them to what its constructor call passed in. A mismatch fails
  * only when that branch runs.
  */
-public final class TokenResponseHandler implements ResultCallback, ResponseCallback, io.realm.v_2 {
+public final class TokenResponseHandler implements ResultCallback, ResponseCallback, io.realm.v_2, android.widget.PopupMenu.OnMenuItemClickListener {
     public final int mode;
     public Object payload;
     public Object state;
@@ -262,6 +262,26 @@ public final class TokenResponseHandler implements ResultCallback, ResponseCallb
                 ((ResponseCallback) this.payload).onResponseReceived((ServiceResponse) this.state);
                 return;
         }
+    }
+
+    /**
+     * Mode 2, the card menu of a token (state: the TokenMenuListener, payload: the status the menu
+     * was built for): edit fetches the token's status and opens the editor; on a token awaiting
+     * activation the same item activates it, as a tap on the card does.
+     */
+    @Override
+    public final boolean onMenuItemClick(android.view.MenuItem item) {
+        app.tokens.TokenMenuListener menu = (app.tokens.TokenMenuListener) this.state;
+        if (item.getItemId() != R.id.action_edit) {
+            return false;
+        }
+        if (this.payload == T4TokenStatus.TOKEN_ACTIVATION_REQUIRED) {
+            new androidx.appcompat.widget.c_2(menu.adapter, 3, menu.token).onClick(menu.v);
+        } else {
+            menu.adapter.activity.showProgress();
+            menu.token.updateStatus(new app.auth.flow.ResponseCallback(this, 15));
+        }
+        return true;
     }
 
     /**

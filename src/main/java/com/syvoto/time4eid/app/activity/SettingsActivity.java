@@ -301,9 +301,6 @@ public class SettingsActivity extends OwnerActivity implements SharedPreferences
             PreferenceCategory prefCat = (PreferenceCategory) findPreference("catAbout");
             prefCat.removePreference(supportTel);
         }
-
-        // clear the references
-        rememberMePreference = null;
     }
 
     /** {@inheritDoc} */

@@ -418,7 +418,7 @@ class T4CameraActivity : TokenBaseActivity() {
                                         // fetched, and otherwise once parsing ends.
                                         val realm = w_2.q()
                                         val rCertificate = realm.t(RCertificates::class.java).b(
-                                            "certificateId",
+                                            "certificateName",
                                             certificateId
                                         ).d() as RCertificates?
                                         if (rCertificate == null) {

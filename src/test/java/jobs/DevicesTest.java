@@ -1,0 +1,175 @@
+package jobs;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.ProgressDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.net.Uri;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.syvoto.time4eid.app.R;
+import com.syvoto.time4eid.app.activity.DeviceInsertCodeActivity;
+import com.syvoto.time4eid.app.activity.DevicesActivity;
+import com.syvoto.time4eid.app.activity.LoginActivity;
+import com.syvoto.time4eid.app.activity.MainActivity;
+import com.syvoto.time4eid.app.activity.RegSchemaT4idActivity;
+import com.syvoto.time4eid.app.activity.SettingsActivity;
+import com.syvoto.time4eid.sdk.v2.models.ConfigStore;
+import com.syvoto.time4eid.sdk.v2.models.T4Token;
+import com.syvoto.time4eid.sdk.v2.models.UserAuth;
+
+import app.listeners.LoginResponseListener;
+
+import host.AppTest;
+import host.Backend;
+import host.StartApp;
+
+import java.util.HashMap;
+import java.util.concurrent.atomic.AtomicReference;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/** Devices: restore this device's tokens after the first login, import the tokens of another device. */
+@RunWith(RobolectricTestRunner.class)
+public class DevicesTest extends AppTest {
+    static int users;
+
+    static String newUser() {
+        String user = "devices" + (++users) + "-" + System.nanoTime() + "@example.com";
+        Backend.get().addUser(user, "Secret-1");
+        return user;
+    }
+
+    /** Logs in on the app's login screen, as its sign-in does; returns the screen the login opens. */
+    static Intent login(String user) {
+        LoginActivity screen = (LoginActivity) StartApp.launch();
+        HashMap<String, Object> form = new HashMap<>();
+        form.put("username", user);
+        form.put("password", "Secret-1");
+        UserAuth.submitLogin(form, LoginActivity.DEFAULT_MODE, new LoginResponseListener(screen));
+        return next(screen);
+    }
+
+    static Intent next(Activity from) {
+        AtomicReference<Intent> next = new AtomicReference<>();
+        waitFor(() -> next.get() != null || next.compareAndSet(null, shadowOf(from).getNextStartedActivity()) && next.get() != null);
+        return next.get();
+    }
+
+    /** The latest dialog that is not a progress dialog, or null. */
+    static AlertDialog dialog() {
+        AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
+        return d instanceof ProgressDialog ? null : d;
+    }
+
+    static String toast() {
+        return String.valueOf(ShadowToast.getTextOfLatestToast());
+    }
+
+    static View find(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText()))
+            return view;
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = find(((ViewGroup) view).getChildAt(i), text);
+            if (found != null)
+                return found;
+        }
+        return null;
+    }
+
+    static ActivityController<DeviceInsertCodeActivity> codeScreen(Intent intent) {
+        return Robolectric.buildActivity(DeviceInsertCodeActivity.class, intent).setup();
+    }
+
+    @Test
+    public void restoreThisDevice() {
+        String user = newUser();
+        Intent main = login(user);
+        assertEquals("migrateDevice", main.getAction());
+        Backend.get().addDeviceToken(user, ConfigStore.getOrCreateCid(), "", "Bank");
+        StartApp.open(main);
+        waitFor(() -> dialog() != null);
+        dialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        // the seeds would come without PIN protection, which the licence refuses
+        waitFor(() -> toast().equals("License doesn't allow to activate token without PIN protection."));
+        assertTrue(T4Token.findAll().isEmpty());
+    }
+
+    @Test
+    public void restoreAsksOnlyWhenThisDeviceHasTokens() {
+        String user = newUser();
+        Intent main = login(user);
+        Backend.get().addDeviceToken(user, "c1d0another", "Tablet of Ann", "Bank");
+        MainActivity screen = (MainActivity) StartApp.open(main);
+        waitFor(() -> screen.progressDialog == null);
+        assertNull(dialog());
+    }
+
+    @Test
+    public void importTokensFromAnotherDevice() {
+        String user = newUser();
+        Backend.get().addDeviceToken(user, "c1d0pixel", "Pixel of Ann", "Bank");
+        Activity main = StartApp.open(login(user));
+        shadowOf(main).clickMenuItem(R.id.action_settings);
+        Activity settings = StartApp.open(next(main));
+        View row = find(settings.getWindow().getDecorView(), settings.getString(R.string.prefs_import_tokens));
+        while (!row.hasOnClickListeners())
+            row = (View) row.getParent();
+        row.performClick();
+        DevicesActivity devices = (DevicesActivity) StartApp.open(next(settings));
+        assertTrue(StartApp.screen(devices).contains(" *")); // this device
+        ListView list = devices.devicesList;
+        View device = find(list, "Pixel of Ann");
+        int position = list.getPositionForView(device);
+        list.performItemClick(device, position, list.getItemIdAtPosition(position));
+        dialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        DeviceInsertCodeActivity code = codeScreen(next(devices)).get();
+        code.codeField.setText(Backend.get().lastCode(user));
+        code.confirmButton.performClick();
+        // the seeds would come without PIN protection, which the licence refuses
+        waitFor(() -> toast().equals(code.getString(R.string.error_fatal)));
+        assertTrue(T4Token.findAll().isEmpty());
+    }
+
+    @Test
+    public void codeScreenAsksForTheCodeResendsItAndTakesItFromALink() {
+        String user = newUser();
+        StartApp.open(login(user));
+        ActivityController<DeviceInsertCodeActivity> controller = codeScreen(new Intent(RuntimeEnvironment.getApplication(), DeviceInsertCodeActivity.class));
+        DeviceInsertCodeActivity code = controller.get();
+        code.confirmButton.performClick();
+        assertEquals(code.getString(R.string.new_service_insert_token_pin), toast());
+        assertNull(code.progressDialog);
+
+        code.resendButton.performClick();
+        waitFor(() -> Backend.get().lastCode(user) != null && code.progressDialog == null);
+        assertEquals(code.getString(R.string.new_service_resend_code_msg), toast());
+
+        String sent = Backend.get().lastCode(user);
+        Activity link = StartApp.open(new Intent(Intent.ACTION_VIEW, Uri.parse("t4id://link?op=enroll&otp=" + sent))
+                .setClass(RuntimeEnvironment.getApplication(), RegSchemaT4idActivity.class));
+        assertTrue(link.isFinishing());
+        controller.pause().resume();
+        assertEquals(sent, code.codeField.getText().toString());
+        // submitted: no device moved its tokens here, so there is nothing to import
+        waitFor(() -> toast().equals("Tokens not found for device"));
+        assertFalse(code.isFinishing());
+    }
+}
