@@ -1,33 +1,18 @@
 package activation;
 
+import app.camera.ImageReaderAdapter;
+
 import callbacks.ResponseCallback;
 
-import com.syvoto.time4eid.sdk.v2.models.ServiceResponse;
-import com.syvoto.time4eid.sdk.v2.models.UserAuth;
-
-import java.util.HashMap;
-
 /**
- * Handles the reply to activateUser like a login reply: the session and user are stored and the
- * handler is told the outcome. The user id sent with the request stands in for a reply without a
- * username.
+ * The reply to activateUser, handled as a login reply by the app's merged handler
+ * (ImageReaderAdapter built from a handler, a user id and the remember-me flag): the session, the
+ * user (the id sent with the request stands in for a reply without one), the remember-me flag and
+ * data are stored, then the handler is told the outcome.
  */
-public final class ActivationCallback implements ResponseCallback {
-    public final ResponseCallback responseHandler;
-    public final String userId;
-    public final boolean rememberMe;
+public final class ActivationCallback extends ImageReaderAdapter {
 
     public ActivationCallback(ResponseCallback responseHandler, String userId, boolean rememberMe) {
-        this.responseHandler = responseHandler;
-        this.userId = userId;
-        this.rememberMe = rememberMe;
-    }
-
-    @Override
-    public void onResponseReceived(ServiceResponse response) {
-        HashMap<String, Object> loginParams = new HashMap<>();
-        loginParams.put("username", userId);
-        loginParams.put("rememberMe", rememberMe);
-        UserAuth.handleLoginResponse(response, 0, loginParams, responseHandler);
+        super(responseHandler, userId, rememberMe);
     }
 }

@@ -6,11 +6,13 @@ import androidx.recyclerview.widget.j1_2;
 
 import app.tokens.TokenAdapter;
 
+import com.syvoto.time4eid.sdk.v2.models.T4Token;
+
 import java.util.Collections;
 
 /**
- * Lets the user drag token cards up and down to rearrange the list on screen; cards are not
- * swiped away.
+ * Lets the user drag token cards up and down to rearrange the list; the new order is stored as
+ * each token's "tokenPosition", which MainActivity's list follows. Cards are not swiped away.
  */
 public final class SwipeCallback extends ItemTouchHelper.Callback {
     public final TokenAdapter adapter;
@@ -32,6 +34,9 @@ public final class SwipeCallback extends ItemTouchHelper.Callback {
             return false;
         }
         Collections.swap(adapter.tokens, from, to);
+        for (int i = 0; i < adapter.tokens.size(); i++) {
+            T4Token.find(((T4Token) adapter.tokens.get(i)).getTokenId()).setAppData("tokenPosition", Integer.toString(i));
+        }
         adapter.notifyDataSetChanged();
         return true;
     }

@@ -26,6 +26,7 @@ public abstract class AppTest {
         com.syvoto.time4eid.app.activity.DeviceInsertCodeActivity.pendingCode = null;
         com.syvoto.time4eid.app.activity.HistoryActivity.instance = null;
         com.syvoto.time4eid.app.activity.HistoryActivity.pendingLoads = 0;
+        com.syvoto.time4eid.sdk.v2.models.T4Token.dynamicAuthInfosByToken.clear();
     }
 
     /**

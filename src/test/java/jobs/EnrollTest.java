@@ -186,8 +186,7 @@ public class EnrollTest extends AppTest {
         type(details, R.id.serviceLabel, "My account");
         click(details, R.id.confirmButton);
         Activity code = next(details);
-        assertEquals(code.getString(R.string.new_service_security_pin_instruction_2),
-                ((TextView) code.findViewById(R.id.codeDescription)).getText().toString());
+        assertEquals(code.getString(R.string.new_service_resend_mail), ((TextView) code.findViewById(R.id.resendButton)).getText().toString());
         String empty = code.getString(R.string.new_service_insert_token_pin);
         assertEquals(empty, nextToast(() -> click(code, R.id.confirmButton)));
         assertEquals(empty, nextToast(() -> shadowOf(code).clickMenuItem(R.id.action_done)));
@@ -200,7 +199,7 @@ public class EnrollTest extends AppTest {
         assertFalse(first.equals(server().lastCode(user)));
 
         // a wrong code: the PIN is chosen, then the service refuses the seed
-        field.setText("000000".equals(first) ? "111111" : "000000");
+        field.setText("0");
         field.onEditorAction(EditorInfo.IME_ACTION_DONE);
         Activity pin = next(code);
         assertEquals("Verification code not valid", nextToast(() -> choosePin(pin, PIN)));

@@ -2,8 +2,6 @@ package jobs;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -129,6 +127,7 @@ public class HistoryTest extends AppTest {
         oob.findViewById(R.id.btnOk).performClick();
         waitFor(() -> shadowOf(oob).peekNextStartedActivity() != null);
         HistoryActivity next = (HistoryActivity) open(shadowOf(oob).getNextStartedActivity());
+        waitFor(() -> HistoryActivity.pendingLoads == 0);
         shadowOf(Looper.getMainLooper()).idle();
         return next;
     }

@@ -66,6 +66,9 @@ public class PushAuthTest extends AppTest {
     @Test
     public void wrongPinIsRefusedByTheServerAndTooEarlyWaitsForTheNextCode() throws Exception {
         PushUser u = new PushUser();
+        long left = 30_000 - System.currentTimeMillis() % 30_000;
+        if (left < 15_000)
+            Thread.sleep(left); // both answers within one time step of the token
         String first = u.transaction(true, 3, "First", null);
         OobActivity oob = (OobActivity) u.open(first);
         click(oob, R.id.btnAccept);

@@ -4,6 +4,7 @@ import static jobs.PushUser.next;
 import static jobs.PushUser.push;
 import static jobs.PushUser.toast;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -23,10 +24,7 @@ import com.syvoto.time4eid.app.activity.HistoryActivity;
 import com.syvoto.time4eid.app.activity.MainActivity;
 import com.syvoto.time4eid.app.activity.OobActivity;
 import com.syvoto.time4eid.sdk.v2.enums.T4PushAuthStatus;
-import com.syvoto.time4eid.sdk.v2.enums.T4TokenStatus;
 import com.syvoto.time4eid.sdk.v2.models.ConfigStore;
-import com.syvoto.time4eid.sdk.v2.models.T4PushAuthentication;
-import com.syvoto.time4eid.sdk.v2.models.T4Token;
 
 import host.AppTest;
 import host.StartApp;
@@ -132,18 +130,25 @@ public class PushMessageTest extends AppTest {
     public void statusPushDisablesTheTokenWithAWarning() throws Exception {
         PushUser u = new PushUser();
         String tokenId = Base64.encodeToString(java.util.HexFormat.of().parseHex(u.tokenUid), Base64.NO_WRAP);
+        u.server.moveToken(u.tokenUid, "cid-of-the-pixel", "Pixel 8");
         push("message", "status", "tokenid", tokenId, "newdev", "Pixel 8", "uid", u.uid());
         tap(notification());
         AlertDialog warning = ShadowAlertDialog.getLatestAlertDialog();
         assertTrue(shadowOf(warning).getMessage().toString().contains("Pixel 8"));
     }
 
-    @Test
-    public void newPushTokenIsStoredForTheLoggedInUser() throws Exception {
-        new PushUser();
+    private static void newToken(String token) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), com.syvoto.time4eid.app.service.T4IDFirebaseMessagingService.class)
-                .setAction(FirebaseMessagingService.ACTION_NEW_TOKEN).putExtra("token", "push-token-1");
-        org.robolectric.Robolectric.buildService(com.syvoto.time4eid.app.service.T4IDFirebaseMessagingService.class, intent).create().startCommand(0, 1);
+                .setAction(FirebaseMessagingService.ACTION_NEW_TOKEN).putExtra("token", token);
+        Robolectric.buildService(com.syvoto.time4eid.app.service.T4IDFirebaseMessagingService.class, intent).create().startCommand(0, 1);
+    }
+
+    @Test
+    public void newPushTokenIsStoredOnlyForALoggedInUser() throws Exception {
+        newToken("push-token-0");
+        assertNotEquals("push-token-0", ConfigStore.getConfig("pushId"));
+        new PushUser();
+        newToken("push-token-1");
         assertEquals("push-token-1", ConfigStore.getConfig("pushId"));
     }
 }

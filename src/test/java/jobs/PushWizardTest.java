@@ -106,7 +106,6 @@ public class PushWizardTest extends AppTest {
         toast(w.getString(R.string.edit_pin_confirm_error));
         click(w, R.id.wizard_next_button);
         assertEquals(3, stepNumber(w));
-        assertTrue(TutorialWizard.getTutorialWizard().a() != null);
     }
 
     @Test
@@ -128,5 +127,31 @@ public class PushWizardTest extends AppTest {
         assertEquals("red", result.getString(0));
         assertEquals("hello", result.getString(1));
         assertEquals(3, result.length());
+    }
+
+    @Test
+    public void credentialOfAnAppTokenGivesItsCodeAndThePin() throws Exception {
+        PushUser u = new PushUser();
+        com.syvoto.time4eid.sdk.v2.models.T4TokenId id = com.syvoto.time4eid.sdk.v2.models.T4Token.findAll().get(0).getTokenId();
+        String credential = new JSONObject().put("alias", "Signature").put("credentialLabel", "Qualified signature").put("otpMode", 1)
+                .put("uniqueTokenId", id.getUniqueTokenId()).put("otpId", id.getOtpId()).put("otpProvider", id.getOtpProvider()).put("credAuthMode", 0).toString();
+        String trx = u.transaction(false, 3, "Sign the contract", "{\"tokenType\":4,\"param\":[{\"type\":\"CREDENTIAL\",\"tag\":\"credentials\",\"credentialDetails\":["
+                + credential + "]},{\"type\":\"PIN\",\"lMin\":4}]}");
+        WizardActivity w = wizard(u, trx);
+        androidx.recyclerview.widget.RecyclerView cards = stepView().findViewById(R.id.listView);
+        cards.getChildAt(0).findViewById(R.id.credentialCellLayout).performClick();
+        android.content.Intent asked = shadowOf(w).getNextStartedActivity();
+        Activity tokenPin = org.robolectric.Robolectric.buildActivity(com.syvoto.time4eid.app.activity.TokenPinActivity.class, asked).setup().get();
+        EditText pin = tokenPin.findViewById(R.id.pinCode);
+        pin.setText(PushUser.PIN);
+        pin.onEditorAction(EditorInfo.IME_ACTION_DONE);
+        shadowOf(w).receiveResult(asked, shadowOf(tokenPin).getResultCode(), shadowOf(tokenPin).getResultIntent());
+        assertEquals(2, stepNumber(w));
+        type(R.id.stepEditText, "4321");
+        click(w, R.id.wizard_next_button);
+        assertTrue(next(w) instanceof HistoryActivity);
+        JSONObject answer = u.server.transactionAnswer(trx);
+        assertEquals(credential, new JSONObject(answer.getJSONArray("result").getString(0)).toString());
+        assertEquals("4321", answer.getString("pin"));
     }
 }

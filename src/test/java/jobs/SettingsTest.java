@@ -19,11 +19,11 @@ import android.view.ViewGroup;
 import android.widget.CompoundButton;
 import android.widget.ListView;
 import android.widget.RadioButton;
+import android.widget.TextView;
 
 import com.syvoto.time4eid.app.R;
 import com.syvoto.time4eid.app.activity.LoginActivity;
 import com.syvoto.time4eid.app.activity.SettingsActivity;
-import com.syvoto.time4eid.app.views.preferences.PinValidityPreference;
 import com.syvoto.time4eid.sdk.v2.models.ConfigStore;
 
 import org.junit.Test;
@@ -34,6 +34,7 @@ import org.robolectric.shadows.ShadowDialog;
 import host.AppTest;
 import host.StartApp;
 
+/** Settings, opened from the main menu: remember-me, the security choices and the links about the app. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsTest extends AppTest {
 
@@ -64,16 +65,14 @@ public class SettingsTest extends AppTest {
     @Test
     public void securityPreferences() {
         SettingsActivity settings = openSettings();
-        PinValidityPreference validity = (PinValidityPreference) settings.findPreference("pin_rememberme_validity");
-        row(settings, "pin_rememberme_validity");
-        assertEquals("30 sec", validity.valueView.getText().toString());
+        assertEquals("30 sec", summary(settings, "pin_rememberme_validity"));
         click(settings, "pin_rememberme_validity");
         ListView choices = ShadowDialog.getLatestDialog().findViewById(R.id.choiceListView);
         shadowOf(choices).populateItems();
         assertTrue(((RadioButton) choices.getChildAt(1).findViewById(R.id.radio)).isChecked());
         shadowOf(choices).performItemClick(2);
         assertEquals("1 min", settings.preferences.getString("pin_rememberme_validity", null));
-        assertEquals("1 min", validity.valueView.getText().toString());
+        assertEquals("1 min", summary(settings, "pin_rememberme_validity"));
 
         checkBox(settings, "delete_pin_on_screen_off").performClick();
         assertFalse(settings.preferences.getBoolean("delete_pin_on_screen_off", true));
@@ -108,7 +107,7 @@ public class SettingsTest extends AppTest {
         assertEquals(expected.length, next);
     }
 
-    static SettingsActivity openSettings() {
+    private static SettingsActivity openSettings() {
         HistoryTest.login("set");
         Activity main = StartApp.launch();
         shadowOf(main).getOptionsMenu().performIdentifierAction(R.id.action_settings, 0);
@@ -116,7 +115,7 @@ public class SettingsTest extends AppTest {
     }
 
     /** The list's row of a preference, scrolled into view. */
-    static View row(SettingsActivity settings, String key) {
+    private static View row(SettingsActivity settings, String key) {
         ListView list = settings.getListView();
         for (int i = 0; i < list.getCount(); i++) {
             if (key.equals(((Preference) list.getItemAtPosition(i)).getKey())) {
@@ -128,13 +127,17 @@ public class SettingsTest extends AppTest {
         throw new AssertionError(key);
     }
 
+    private static String summary(SettingsActivity settings, String key) {
+        return ((TextView) row(settings, key).findViewById(android.R.id.summary)).getText().toString();
+    }
+
     /** The check box on a preference's row. */
-    static CompoundButton checkBox(SettingsActivity settings, String key) {
+    private static CompoundButton checkBox(SettingsActivity settings, String key) {
         return (CompoundButton) ((ViewGroup) row(settings, key).findViewById(android.R.id.widget_frame)).getChildAt(0);
     }
 
     /** Taps a preference's row. */
-    static void click(SettingsActivity settings, String key) {
+    private static void click(SettingsActivity settings, String key) {
         row(settings, key);
         ListView list = settings.getListView();
         for (int i = 0; i < list.getCount(); i++) {

@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.util.Log;
 
 import com.google.android.gms.auth.api.signin.GoogleSignInOptions;
+import com.google.android.gms.auth.api.signin.internal.SignInHubActivity;
 
 /**
  * Builds the intent that starts a Google sign-in; callers set the action for the sign-in mode.
@@ -16,11 +17,11 @@ public final class SignInIntentFactory {
     }
 
     /**
-     * The intent stays inside the app's package.
+     * The intent stays inside the app's package: it names the sign-in library's hub screen.
      */
     public static Intent createIntent(Context context, GoogleSignInOptions options) {
         Intent intent = new Intent("com.google.android.gms.auth.GOOGLE_SIGN_IN");
-        intent.setPackage(context.getPackageName());
+        intent.setClass(context, SignInHubActivity.class);
         return intent;
     }
 

@@ -2,6 +2,7 @@ package androidx.emoji2.text;
 
 import callbacks.ResponseCallback;
 
+import com.syvoto.time4eid.sdk.v2.models.ConfigStore;
 import com.syvoto.time4eid.sdk.v2.models.ServiceResponse;
 import com.syvoto.time4eid.sdk.v2.models.UserAuth;
 
@@ -53,6 +54,8 @@ public final class s_2 implements ResponseCallback {
             callback.onResponseReceived(new ServiceResponse(-103, "retrieveUserInfo error: " + e.getLocalizedMessage()));
             return;
         }
+        // read when a later call finds the session expired (T4Command), as submitLogin stores it
+        ConfigStore.putConfig("loginRememberMe", Boolean.toString(rememberMe));
         UserAuth.handleLoginResponse(login, 0, new HashMap<String, Object>(), callback);
     }
 }

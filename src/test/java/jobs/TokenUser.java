@@ -1,0 +1,179 @@
+package jobs;
+
+import static host.AppTest.waitFor;
+import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.hardware.fingerprint.FingerprintManager;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.PopupMenu;
+
+import com.syvoto.time4eid.app.R;
+import com.syvoto.time4eid.app.activity.EditActivity;
+import com.syvoto.time4eid.app.activity.EnrollDetailsActivity;
+import com.syvoto.time4eid.app.activity.EnrollInsertPinActivity;
+import com.syvoto.time4eid.app.activity.MainActivity;
+import com.syvoto.time4eid.sdk.v2.models.ServiceResponse;
+import com.syvoto.time4eid.sdk.v2.models.T4Token;
+import com.syvoto.time4eid.sdk.v2.models.UserAuth;
+
+import host.Backend;
+import host.StartApp;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.concurrent.atomic.AtomicReference;
+
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowFingerprintManager;
+import org.robolectric.shadows.ShadowPopupMenu;
+import org.robolectric.shadows.ShadowToast;
+
+import server.T4Server;
+
+/**
+ * Shared setup of the token tests: a user logged in through the app's login call, with tokens the
+ * stand-in offers, one per service (a token replaces the earlier ones of its service), enrolled
+ * through the main screen's plus, the details screen and the PIN screen.
+ */
+final class TokenUser {
+    static final String PIN = "12345";
+    static final String[] SERVICES = {"Bank", "Mail"};
+    private static int count;
+    final T4Server server = Backend.get();
+    final String name = "tokens" + (++count) + "-" + System.nanoTime() + "@example.com";
+    final List<String> uids = new ArrayList<>();
+    /** The main screen the enrolments ran on. */
+    final MainActivity main;
+
+    /** TOTP tokens (30 s) with the PIN. */
+    TokenUser(int tokens) {
+        this(tokens, 30, false);
+    }
+
+    /** step 0 gives HOTP tokens; with evidence the PIN screen's "show wrong PIN" is ticked. */
+    TokenUser(int tokens, int step, boolean evidence) {
+        server.addUser(name, "Secret-1");
+        AtomicReference<ServiceResponse> done = new AtomicReference<>();
+        HashMap<String, Object> form = new HashMap<>();
+        form.put("username", name);
+        form.put("password", "Secret-1");
+        UserAuth.submitLogin(form, 0, done::set);
+        waitFor(() -> done.get() != null);
+        assertFalse(done.get().message, done.get().isError());
+        main = (MainActivity) StartApp.launch();
+        for (int i = 0; i < tokens; i++) {
+            String uid = server.addToken(name, SERVICES[i], step, "SHA256", 0);
+            shadowOf(main).clickMenuItem(R.id.action_plus);
+            started(EnrollDetailsActivity.class).findViewById(R.id.confirmButton).performClick();
+            Activity pin = started(EnrollInsertPinActivity.class);
+            ((EditText) pin.findViewById(R.id.pinField)).setText(PIN);
+            ((EditText) pin.findViewById(R.id.confirmPinField)).setText(PIN);
+            if (evidence)
+                pin.findViewById(R.id.errorEvidenceCheck).performClick();
+            pin.findViewById(R.id.confirmButton).performClick();
+            waitFor(() -> Integer.valueOf(1).equals(server.tokenStatus(uid)));
+            uids.add(uid);
+        }
+        drain();
+    }
+
+    /** The stored token of the stand-in's id. */
+    static T4Token token(String uid) {
+        for (Object t : T4Token.findAll())
+            if (((T4Token) t).getTokenId().getUniqueTokenId().equals(uid))
+                return (T4Token) t;
+        return null;
+    }
+
+    /** Lets the requests under way finish, for a second. */
+    static void settle() {
+        for (int i = 0; i < 20; i++) {
+            shadowOf(android.os.Looper.getMainLooper()).idle();
+            try {
+                Thread.sleep(50);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+
+    /** Forgets the screens started so far. */
+    static void drain() {
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
+        }
+    }
+
+    /** The intent of the next screen of the type the app starts, passing over the others. */
+    static Intent intent(Class<? extends Activity> type) {
+        AtomicReference<Intent> found = new AtomicReference<>();
+        waitFor(() -> {
+            Intent i;
+            while ((i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null)
+                if (i.getComponent() != null && i.getComponent().getClassName().equals(type.getName())) {
+                    found.set(i);
+                    return true;
+                }
+            return false;
+        });
+        return found.get();
+    }
+
+    /** Opens the next screen of the type the app starts. */
+    static <T extends Activity> T started(Class<T> type) {
+        return type.cast(StartApp.open(intent(type)));
+    }
+
+    /** The main screen as the app opens it at start, once its refresh from the server is done. */
+    static MainActivity main() {
+        drain();
+        MainActivity main = (MainActivity) StartApp.launch();
+        settle();
+        drain();
+        return main;
+    }
+
+    /** The card of the main list at the position. */
+    static View card(MainActivity main, int position) {
+        return ((ViewGroup) main.tokenList.getChildAt(0)).getChildAt(position);
+    }
+
+    /** The token editor, opened through the card's menu. */
+    static EditActivity edit(MainActivity main, int position) {
+        card(main, position).findViewById(R.id.threeDotMenuLayout).performClick();
+        PopupMenu popup = ShadowPopupMenu.getLatestPopupMenu();
+        shadowOf(popup).getOnMenuItemClickListener().onMenuItemClick(popup.getMenu().findItem(R.id.action_edit));
+        return started(EditActivity.class);
+    }
+
+    /** Types the PIN into the PIN step shown on the screen and confirms it with the menu's done. */
+    static void pin(Activity screen, String pin) {
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        ((EditText) screen.findViewById(R.id.pinCode)).setText(pin);
+        shadowOf(screen).clickMenuItem(R.id.action_done);
+    }
+
+    /** Waits for a toast with the text. */
+    static void toast(String text) {
+        waitFor(() -> ShadowToast.getTextOfLatestToast() != null && text.equals(ShadowToast.getTextOfLatestToast().toString()));
+    }
+
+    static String string(int id, Object... args) {
+        return RuntimeEnvironment.getApplication().getString(id, args);
+    }
+
+    /** The device's fingerprint sensor and enrolled fingers. */
+    static void fingerprint(boolean sensor, int fingers) {
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).setSystemFeature("android.hardware.fingerprint", sensor);
+        ShadowFingerprintManager fm = Shadow.extract(RuntimeEnvironment.getApplication().getSystemService(FingerprintManager.class));
+        fm.setIsHardwareDetected(sensor);
+        fm.setDefaultFingerprints(fingers);
+    }
+}
