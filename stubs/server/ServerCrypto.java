@@ -1,3 +1,4 @@
+// Stand-in for the app's backend (see T4Server): its cryptography, the same choices as the app's n9_2 and u1_2.
 package server;
 
 import java.math.BigInteger;

@@ -24,9 +24,10 @@ public class b_2 {
         this.appContext = context.getApplicationContext() != null ? context.getApplicationContext() : context;
     }
 
-    /** The app's one manager. */
+    /** The app's one manager (one per application, that is per process). */
     public static synchronized b_2 a(Context context) {
-        if (instance == null) {
+        Context app = context.getApplicationContext() != null ? context.getApplicationContext() : context;
+        if (instance == null || ((b_2) instance).appContext != app) {
             instance = new LocalBroadcastManager(context);
         }
         return instance;
