@@ -59,8 +59,8 @@ public class TokenEditTest extends AppTest {
         EditActivity edit = edit(TokenUser.main(), 0);
         type(edit, R.id.serviceLabel, "Work");
         shadowOf(edit).clickMenuItem(R.id.edit_update);
-        waitFor(() -> "Work".equals(user.server.tokenLabel(user.uids.get(0))));
-        assertEquals("Work", TokenUser.token(user.uids.get(0)).getLabel());
+        waitFor(() -> "Work".equals(user.server.tokenLabel(user.uids.get(0)))
+                && "Work".equals(TokenUser.token(user.uids.get(0)).getLabel()));
     }
 
     /** The editor opens only with the token's status from the server; an empty label is refused. */
