@@ -2,10 +2,15 @@ package host;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.os.AsyncTask;
 import android.os.Looper;
 
 import com.syvoto.time4eid.app.Time4eIDApp;
 
+import java.lang.reflect.Field;
+import java.util.Collection;
+import java.util.concurrent.Executor;
+import java.util.concurrent.ThreadPoolExecutor;
 import java.util.function.BooleanSupplier;
 
 import org.junit.After;
@@ -20,13 +25,36 @@ public abstract class AppTest {
 
     @After
     public void endProcess() {
-        waitFor(() -> ((java.util.concurrent.ThreadPoolExecutor) android.os.AsyncTask.THREAD_POOL_EXECUTOR).getActiveCount() == 0 && shadowOf(Looper.getMainLooper()).isIdle()); // replies still on their way
+        waitFor(AppTest::settled); // replies still on their way
         T4ID.sdkSession = null;
         Time4eIDApp.cachedName = null;
         com.syvoto.time4eid.app.activity.DeviceInsertCodeActivity.pendingCode = null;
+        com.syvoto.time4eid.app.activity.DeviceInsertCodeActivity.instance = null;
         com.syvoto.time4eid.app.activity.HistoryActivity.instance = null;
         com.syvoto.time4eid.app.activity.HistoryActivity.pendingLoads = 0;
         com.syvoto.time4eid.sdk.v2.models.T4Token.dynamicAuthInfosByToken.clear();
+    }
+
+    /**
+     * No request under way and nothing left for the main looper. The app's requests are AsyncTasks,
+     * which run one after the other on AsyncTask's serial executor: it holds the task that runs (its
+     * reply is posted to the main looper before the next one starts) and those waiting.
+     */
+    public static boolean settled() {
+        Executor serial = AsyncTask.SERIAL_EXECUTOR;
+        synchronized (serial) {
+            try {
+                Field active = serial.getClass().getDeclaredField("mActive"), waiting = serial.getClass().getDeclaredField("mTasks");
+                active.setAccessible(true);
+                waiting.setAccessible(true);
+                if (active.get(serial) != null || !((Collection<?>) waiting.get(serial)).isEmpty()) {
+                    return false;
+                }
+            } catch (ReflectiveOperationException e) {
+                throw new AssertionError(e);
+            }
+        }
+        return ((ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR).getActiveCount() == 0 && shadowOf(Looper.getMainLooper()).isIdle();
     }
 
     /**

@@ -66,9 +66,6 @@ public class PushAuthTest extends AppTest {
     @Test
     public void wrongPinIsRefusedByTheServerAndTooEarlyWaitsForTheNextCode() throws Exception {
         PushUser u = new PushUser();
-        long left = 30_000 - System.currentTimeMillis() % 30_000;
-        if (left < 15_000)
-            Thread.sleep(left); // both answers within one time step of the token
         String first = u.transaction(true, 3, "First", null);
         OobActivity oob = (OobActivity) u.open(first);
         click(oob, R.id.btnAccept);
@@ -77,6 +74,9 @@ public class PushAuthTest extends AppTest {
         toast(com.google.android.gms.internal.mlkit_vision_barcode.ErrorMessageHelper.getErrorMessage(1001, oob, "OTP not valid"));
         assertTrue(step(oob) instanceof PinEntryFragment);
         assertNull(u.server.transactionStatus(first));
+        long left = 30_000 - System.currentTimeMillis() % 30_000;
+        if (left < 15_000)
+            Thread.sleep(left); // the approval and the second answer within one time step of the token
         enterPin(oob, PushUser.PIN);
         next(oob);
         OobActivity second = (OobActivity) u.open(u.transaction(true, 3, "Second", null));

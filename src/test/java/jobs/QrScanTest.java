@@ -98,6 +98,7 @@ public class QrScanTest extends AppTest {
     /** Opens the scanner as the app does (camera allowed), its camera seeing a QR code of text. */
     T4CameraActivity scan(Intent intent, String text) throws Exception {
         close();
+        waitFor(AppTest::settled); // the requests of the codes seen before (one per frame) are answered
         BitMatrix bits = new QRCodeWriter().encode(text, BarcodeFormat.QR_CODE, 400, 400);
         BufferedImage image = new BufferedImage(bits.getWidth(), bits.getHeight(), BufferedImage.TYPE_INT_RGB);
         for (int y = 0; y < bits.getHeight(); y++)

@@ -17,10 +17,12 @@ import com.syvoto.time4eid.app.activity.EditActivity;
 import com.syvoto.time4eid.app.activity.EnrollDetailsActivity;
 import com.syvoto.time4eid.app.activity.EnrollInsertPinActivity;
 import com.syvoto.time4eid.app.activity.MainActivity;
+import com.syvoto.time4eid.sdk.v2.enums.T4TokenStatus;
 import com.syvoto.time4eid.sdk.v2.models.ServiceResponse;
 import com.syvoto.time4eid.sdk.v2.models.T4Token;
 import com.syvoto.time4eid.sdk.v2.models.UserAuth;
 
+import host.AppTest;
 import host.Backend;
 import host.StartApp;
 
@@ -78,7 +80,9 @@ final class TokenUser {
             if (evidence)
                 pin.findViewById(R.id.errorEvidenceCheck).performClick();
             pin.findViewById(R.id.confirmButton).performClick();
-            waitFor(() -> Integer.valueOf(1).equals(server.tokenStatus(uid)));
+            // the server's activation, then its reply on the device
+            waitFor(() -> Integer.valueOf(1).equals(server.tokenStatus(uid)) && token(uid) != null
+                    && token(uid).getStatus() == T4TokenStatus.TOKEN_ACTIVE);
             uids.add(uid);
         }
         drain();
@@ -92,16 +96,9 @@ final class TokenUser {
         return null;
     }
 
-    /** Lets the requests under way finish, for a second. */
+    /** Lets the requests under way finish. */
     static void settle() {
-        for (int i = 0; i < 20; i++) {
-            shadowOf(android.os.Looper.getMainLooper()).idle();
-            try {
-                Thread.sleep(50);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
+        waitFor(AppTest::settled);
     }
 
     /** Forgets the screens started so far. */
