@@ -1,10 +1,9 @@
 // Stand-in for Google Play services' main-thread task executor: a runs each task on the main thread.
 package b4;
 
-import android.os.Handler;
-import android.os.Looper;
-
 import java.util.concurrent.Executor;
+
+import app.tasks.TaskExecutors;
 
 public final class i_2 implements Executor {
     public static final i_2 a = new i_2();
@@ -14,6 +13,6 @@ public final class i_2 implements Executor {
 
     @Override
     public void execute(Runnable task) {
-        new Handler(Looper.getMainLooper()).post(task);
+        TaskExecutors.mainThreadExecutor.execute(task);
     }
 }

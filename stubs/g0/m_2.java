@@ -12,12 +12,10 @@ import future.ResultFuture;
 
 public final class m_2 implements Runnable {
     public final Object first;
-    public final int kind;
     public final Object second;
 
     public m_2(Object first, int kind, Object second) {
         this.first = first;
-        this.kind = kind;
         this.second = second;
     }
 

@@ -12,14 +12,12 @@ public final class g_2 implements Runnable {
     public final h7.a_2 event;
     public final zziv name;
     public final String version;
-    public final int kind;
 
     public g_2(ra logger, h7.a_2 event, zziv name, String version, int kind) {
         this.logger = logger;
         this.event = event;
         this.name = name;
         this.version = version;
-        this.kind = kind;
     }
 
     @Override

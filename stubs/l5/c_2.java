@@ -1,9 +1,7 @@
-// Stand-in for two small CameraX adapters under one short name, picked by kind: 8 hands each frame
-// to the app's analyzer (held in a); 17 completes the camera provider once CameraX has started,
-// giving it that CameraX and the application context (held in a).
+// Stand-in for two small CameraX adapters under one short name (the app makes it with kind 8 or 17;
+// the call made picks the behaviour): analyze hands each frame to the app's analyzer (held in a);
+// apply completes the camera provider once CameraX has started, giving it that CameraX.
 package l5;
-
-import android.content.Context;
 
 import androidx.camera.core.a_2;
 
@@ -15,11 +13,9 @@ import app.camera.SizedImageProxy;
 
 public final class c_2 implements ImageAnalyzer, Function {
     public final Object a;
-    public final int b;
 
     public c_2(Object a, int b) {
         this.a = a;
-        this.b = b;
     }
 
     @Override
@@ -31,7 +27,6 @@ public final class c_2 implements ImageAnalyzer, Function {
     public Object apply(Object cameraX) {
         androidx.camera.lifecycle.c_2 provider = androidx.camera.lifecycle.c_2.f;
         provider.d = (a_2) cameraX;
-        provider.e = ((Context) a).getApplicationContext();
         return provider;
     }
 }

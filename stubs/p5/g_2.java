@@ -1,5 +1,5 @@
-// Stand-in for the Crashlytics log task: writes one message, stamped with its time since start,
-// into the controller's log.
+// Stand-in for the Crashlytics log task: hands one message, stamped with its time since start,
+// to the controller's log (which keeps nothing).
 package p5;
 
 import com.google.firebase.crashlytics.internal.common.a_2;

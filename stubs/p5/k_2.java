@@ -1,4 +1,4 @@
-// Stand-in for the Crashlytics core: its start time (ms) and the controller that keeps the log.
+// Stand-in for the Crashlytics core: its start time (ms) and the controller that takes the log.
 package p5;
 
 import com.google.firebase.crashlytics.internal.common.a_2;

@@ -1,4 +1,4 @@
-// Stand-in for ML Kit InputImage: a bitmap, or a camera image with its size and rotation.
+// Stand-in for ML Kit InputImage: a bitmap, or a camera image with its size (its rotation is checked).
 package q7;
 
 import android.graphics.Bitmap;
@@ -9,14 +9,12 @@ public final class a_2 {
     public final Image image;
     public final int width;
     public final int height;
-    public final int rotation;
 
     public a_2(Bitmap bitmap) {
         this.bitmap = bitmap;
         this.image = null;
         this.width = bitmap.getWidth();
         this.height = bitmap.getHeight();
-        this.rotation = 0;
     }
 
     public a_2(Image image, int width, int height, int rotation) {
@@ -25,7 +23,6 @@ public final class a_2 {
         this.image = image;
         this.width = width;
         this.height = height;
-        this.rotation = rotation;
     }
 
     /** IllegalArgumentException unless rotation is 0, 90, 180 or 270. */

@@ -2,7 +2,6 @@ package cards;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.graphics.drawable.Drawable;
 import android.view.View;
 
 import app.listeners.ResponseCallbacks;
@@ -40,14 +39,6 @@ public final class CardHolder implements ResponseCallback {
         this.extra = extra;
         this.view = null;
         this.drawable = null;
-    }
-
-    public CardHolder(View view, Drawable drawable) {
-        this.callback = null;
-        this.kind = -1;
-        this.extra = null;
-        this.view = view;
-        this.drawable = drawable;
     }
 
     /**

@@ -10,7 +10,11 @@ import android.util.StateSet;
 import org.xmlpull.v1.XmlPullParser;
 import org.xmlpull.v1.XmlPullParserException;
 
+import graphics.ColorHelper;
+
 import styleable.Styleables;
+
+import support.PermissionChecker;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -40,12 +44,11 @@ public final class ColorStateListInflater {
             if (type != XmlPullParser.START_TAG || depth > innerDepth || !parser.getName().equals("item")) {
                 continue;
             }
-            TypedArray a = theme == null ? res.obtainAttributes(attrs, Styleables.COLOR_STATE_LIST_ITEM)
-                    : theme.obtainStyledAttributes(attrs, Styleables.COLOR_STATE_LIST_ITEM, 0, 0);
+            TypedArray a = PermissionChecker.obtainAttributes(res, theme, attrs, Styleables.COLOR_STATE_LIST_ITEM);
             int color = a.getColor(0, 0xFFFF00FF);
             float alpha = a.getFloat(1, 1.0f);
             a.recycle();
-            color = (color & 0xFFFFFF) | (Math.min(255, Math.round(Color.alpha(color) * alpha)) << 24);
+            color = ColorHelper.withAlpha(color, Math.min(255, Math.round(Color.alpha(color) * alpha)));
 
             int count = attrs.getAttributeCount();
             int[] states = new int[count];

@@ -1,14 +1,13 @@
 package modules;
 
 import android.content.Context;
-import android.content.pm.PackageManager;
 
 import java.lang.reflect.Field;
 
 /**
  * Looks up module versions. The local version is the MODULE_VERSION of the module's descriptor
  * class bundled with the app; the remote one would come from Google Play services, which serve
- * no modules here, so it is 0 unless that package is installed and reports one.
+ * no modules here, so it is 0.
  */
 public final class Availability {
 
@@ -31,11 +30,6 @@ public final class Availability {
     }
 
     public static int getRemoteVersion(Context context, String moduleId, boolean forceStaging) {
-        try {
-            context.getPackageManager().getPackageInfo("com.google.android.gms", 0);
-        } catch (PackageManager.NameNotFoundException e) {
-            return 0;
-        }
         // The services' module loader can't be reached from this app, so no version is known.
         return 0;
     }

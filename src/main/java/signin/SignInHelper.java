@@ -5,6 +5,7 @@ import android.content.Context;
 import app.tasks.TaskImpl;
 
 import com.google.android.gms.auth.api.signin.GoogleSignInOptions;
+import com.google.android.gms.internal.mlkit_vision_barcode.TaskFactory;
 
 /**
  * The Google sign-in client of a screen. Google sign-in cannot be had here (a sign-in service),
@@ -33,8 +34,6 @@ public final class SignInHelper {
      * The returned task is already complete, as no account is signed in through this client.
      */
     public final TaskImpl signOut() {
-        TaskImpl task = new TaskImpl();
-        task.setResult(null);
-        return task;
+        return TaskFactory.forResult(null);
     }
 }

@@ -38,15 +38,13 @@ public final class b_2 extends g_2 {
     public h_2 y;
     /** The executor capture results are handled on. */
     public Executor o;
-    public boolean flashLocked;
 
     public b_2(d1_2 config) {
         super(config);
     }
 
-    /** Keeps the flash mode for the capture in progress. */
+    /** Would keep the flash mode for the capture in progress; the stand-in has no flash. */
     public void G() {
-        flashLocked = true;
     }
 
     /** The capture bundle to use, the given default. */
@@ -56,7 +54,6 @@ public final class b_2 extends g_2 {
 
     /** Sends still capture requests to the camera; the stand-in takes none. */
     public AsyncResult H(List captureConfigs) {
-        flashLocked = false;
         return new FailedFuture(new UnsupportedOperationException("The camera stand-in takes no still pictures"));
     }
 

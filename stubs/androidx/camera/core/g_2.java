@@ -24,10 +24,6 @@ public abstract class g_2 {
     public d1_2 e;
     /** The view port crop rect, null when none is set. */
     public Rect g;
-    /** The sensor-to-buffer transform. */
-    public Matrix sensorToBufferTransform = new Matrix();
-    /** The session config the bound camera streams to. */
-    public t0_2 sessionConfig;
     /** Whether the use case asks the camera for frames. */
     public boolean active;
     private n_2 camera;
@@ -62,7 +58,6 @@ public abstract class g_2 {
     }
 
     public void v(Matrix matrix) {
-        this.sensorToBufferTransform = new Matrix(matrix);
     }
 
     public void w(Rect rect) {
@@ -79,9 +74,8 @@ public abstract class g_2 {
         return camera.id;
     }
 
-    /** Sets the session config the camera streams to. */
+    /** Told the session config the camera streams to. */
     public void x(t0_2 config) {
-        this.sessionConfig = config;
     }
 
     /** The bound camera, null when unbound. */

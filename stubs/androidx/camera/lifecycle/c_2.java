@@ -4,7 +4,6 @@
 package androidx.camera.lifecycle;
 
 import android.app.Activity;
-import android.content.Context;
 import android.os.Looper;
 
 import androidx.camera.core.a_2;
@@ -26,7 +25,6 @@ public final class c_2 {
     public final ResultFuture c = ea.e(null);
     /** The started CameraX. */
     public a_2 d;
-    public Context e;
 
     /**
      * Binds the use cases to the selected camera for owner and returns that camera. Must run on the

@@ -25,8 +25,6 @@ public class Fragment {
     int state;
     boolean added;
     boolean detached;
-    boolean menuVisible = true;
-    boolean userVisibleHint = true;
 
     public Fragment() {
     }
@@ -67,11 +65,9 @@ public class Fragment {
     }
 
     public void setMenuVisibility(boolean visible) {
-        menuVisible = visible;
     }
 
     public void setUserVisibleHint(boolean isVisibleToUser) {
-        userVisibleHint = isVisibleToUser;
     }
 
     public CreationExtras getDefaultViewModelCreationExtras() {

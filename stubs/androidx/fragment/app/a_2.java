@@ -65,7 +65,7 @@ public class a_2 extends FragmentTransaction implements u0_2.OpGenerator {
         }
         committed = true;
         q.u(this, allowStateLoss);
-        return g ? q.backStackSize() : -1;
+        return g ? q.B() : -1;
     }
 
     @Override

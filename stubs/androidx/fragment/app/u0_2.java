@@ -45,10 +45,6 @@ public abstract class u0_2 {
     private int nextKey;
     int state;
 
-    int backStackSize() {
-        return backStack.size();
-    }
-
     /** Queues an action to run after the current message. */
     public final void u(OpGenerator action, boolean allowStateLoss) {
         if (q == null || D) {
@@ -108,9 +104,7 @@ public abstract class u0_2 {
     /** Brings every fragment to the manager's state. */
     public final void Y() {
         for (Fragment fragment : new ArrayList<>(c.b.values())) {
-            if (fragment != null) {
-                moveToState(fragment, targetState(fragment));
-            }
+            moveToState(fragment, targetState(fragment));
         }
     }
 
@@ -130,7 +124,7 @@ public abstract class u0_2 {
             return null;
         }
         for (Fragment fragment : c.b.values()) {
-            if (fragment != null && tag.equals(fragment.tag)) {
+            if (tag.equals(fragment.tag)) {
                 return fragment;
             }
         }
@@ -180,7 +174,6 @@ public abstract class u0_2 {
             E = false;
             Y();
         }
-        c.b.values().remove(null);
     }
 
     private void runOp(d1_2 op, boolean pop, boolean onBackStack) {

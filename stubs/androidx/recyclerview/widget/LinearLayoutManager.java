@@ -7,13 +7,10 @@ import android.content.Context;
 public class LinearLayoutManager extends RecyclerView.LayoutManager {
     public static final int VERTICAL = 1;
 
-    public final int orientation;
-
     public LinearLayoutManager(int orientation) {
         if (orientation != VERTICAL) {
             throw new IllegalArgumentException("Only vertical lists are supported: " + orientation);
         }
-        this.orientation = orientation;
     }
 
     public LinearLayoutManager(Context context) {

@@ -62,7 +62,6 @@ public class RecyclerView extends ScrollView {
     private final ArrayList<ItemDecoration> decorations = new ArrayList<>();
     private final ArrayList<OnScrollListener> scrollListeners = new ArrayList<>();
     private Adapter adapter;
-    private LayoutManager layoutManager;
     ItemTouchHelper touchHelper;
 
     public RecyclerView(Context context) {
@@ -77,7 +76,6 @@ public class RecyclerView extends ScrollView {
     }
 
     public void setLayoutManager(LayoutManager layoutManager) {
-        this.layoutManager = layoutManager;
     }
 
     public void setAdapter(Adapter newAdapter) {

@@ -36,15 +36,6 @@ public final class BiometricChangeTask implements ResponseCallback {
             callback.onResponseReceived(response);
             return;
         }
-        token.removeDynamicAuthInfos();
-        for (int i = 0; i < tokens.size(); i++) {
-            T4Token member = (T4Token) tokens.get(i);
-            if (!member.encryptAndStoreSeed((byte[]) seeds.get(i), null, protection, hasWrongPinEvidence)) {
-                callback.onResponseReceived(new ServiceResponse(768, "error saving token!"));
-                return;
-            }
-            member.save();
-        }
-        callback.onResponseReceived(new ServiceResponse(0));
+        token.storeSeeds(tokens, seeds, null, protection, hasWrongPinEvidence, callback);
     }
 }

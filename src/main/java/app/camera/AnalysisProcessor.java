@@ -4,12 +4,12 @@ import android.graphics.Matrix;
 import android.graphics.Rect;
 import android.os.OperationCanceledException;
 
+import app.futures.FailedFuture;
+
 import com.google.android.gms.internal.mlkit_vision_common.ra;
 
-import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.Executor;
 
-import future.FutureChain;
 import future.ResultFuture;
 
 /**
@@ -66,13 +66,30 @@ public abstract class AnalysisProcessor implements androidx.camera.core.impl.f0_
             rotation = rotateOutput ? 0 : relativeRotation;
         }
         if (analyzer == null || !attached) {
-            CompletableFuture<Object> failed = new CompletableFuture<>();
-            failed.completeExceptionally(new OperationCanceledException("No analyzer or the use case is detached."));
-            return new FutureChain(failed);
+            return new FailedFuture(new OperationCanceledException("No analyzer or the use case is detached."));
         }
         FrameInfo source = image.getFrameInfo();
         ImmutableFrameInfo camera = source instanceof ImmutableFrameInfo ? (ImmutableFrameInfo) source : null;
         ImmutableFrameInfo info = new ImmutableFrameInfo(camera != null ? camera.tags : androidx.camera.core.impl.a1_2.b, camera != null ? camera.timestamp : 0L, rotation, matrix);
         return ra.d(new AnalyzeImageTask(analyzer, executor, image, matrix, image, crop, info));
+    }
+
+    /** Runs the analyzer on image, and closes image if that failed. */
+    final void analyzeOrClose(ImageProxy image) {
+        ResultFuture result = analyzeImage(image);
+        result.a(() -> {
+            if (failed(result)) {
+                image.close();
+            }
+        }, Runnable::run);
+    }
+
+    private static boolean failed(ResultFuture result) {
+        try {
+            result.get();
+            return false;
+        } catch (Exception e) {
+            return true;
+        }
     }
 }

@@ -9,8 +9,6 @@ import android.graphics.Rect;
 public final class AnalyzeImageRunnable implements Runnable {
     public final ImageAnalyzer analyzer;
     public final ImageProxy outputImage;
-    public final Matrix matrix;
-    public final ImageProxy image;
     public final Rect cropRect;
     public final ImageInfo info;
     public final androidx.concurrent.futures.b_2 completer;
@@ -18,8 +16,6 @@ public final class AnalyzeImageRunnable implements Runnable {
     public AnalyzeImageRunnable(ImageAnalyzer analyzer, ImageProxy outputImage, Matrix matrix, ImageProxy image, Rect cropRect, ImageInfo info, androidx.concurrent.futures.b_2 completer) {
         this.analyzer = analyzer;
         this.outputImage = outputImage;
-        this.matrix = matrix;
-        this.image = image;
         this.cropRect = cropRect;
         this.info = info;
         this.completer = completer;

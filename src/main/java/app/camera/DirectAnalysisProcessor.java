@@ -13,20 +13,6 @@ public final class DirectAnalysisProcessor extends AnalysisProcessor {
         if (image == null) {
             return;
         }
-        future.ResultFuture result = analyzeImage(image);
-        result.a(() -> {
-            if (failed(result)) {
-                image.close();
-            }
-        }, Runnable::run);
-    }
-
-    static boolean failed(future.ResultFuture result) {
-        try {
-            result.get();
-            return false;
-        } catch (Exception e) {
-            return true;
-        }
+        analyzeOrClose(image);
     }
 }

@@ -39,12 +39,7 @@ public final class ExecutorAnalysisProcessor extends AnalysisProcessor {
     private void post(ImageProxy image) {
         SingleCloseImageProxy frame = new SingleCloseImageProxy(image);
         frame.addOnImageCloseListener(closed -> executor.execute(this::postCached));
-        future.ResultFuture result = analyzeImage(frame);
-        result.a(() -> {
-            if (DirectAnalysisProcessor.failed(result)) {
-                frame.close();
-            }
-        }, Runnable::run);
+        analyzeOrClose(frame);
     }
 
     private void postCached() {

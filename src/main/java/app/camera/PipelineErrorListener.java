@@ -3,8 +3,8 @@ package app.camera;
 import android.util.Size;
 
 /**
- * Kind 0 rebuilds an image analysis pipeline when its camera session fails, as long as the use
- * case is still on the same camera.
+ * Kind 0: the error listener added to an image analysis pipeline's session config, with the use
+ * case, camera, config and size the pipeline was built for.
  */
 public final class PipelineErrorListener {
     public final ImageAnalysisUseCase useCase;
@@ -19,12 +19,5 @@ public final class PipelineErrorListener {
         this.config = config;
         this.size = size;
         this.kind = kind;
-    }
-
-    /** Told that the session failed. */
-    public void onError() {
-        if (useCase.a() != null && cameraId.equals(useCase.c())) {
-            useCase.x(useCase.createPipeline(cameraId, config, size).f());
-        }
     }
 }

@@ -3,6 +3,7 @@ package app.common;
 import android.content.Intent;
 import android.widget.Toast;
 
+import app.handlers.ActivityCallbacks;
 import app.listeners.DevicesDialogClickListener;
 import app.listeners.RejectionDialogClickListener;
 import app.ui.AppUtils;
@@ -16,7 +17,6 @@ import com.syvoto.time4eid.app.Time4eIDApp;
 import com.syvoto.time4eid.app.activity.ActivateUserActivity;
 import com.syvoto.time4eid.app.activity.DevicesActivity;
 import com.syvoto.time4eid.app.activity.ExternalOtpActivity;
-import com.syvoto.time4eid.app.activity.HistoryActivity;
 import com.syvoto.time4eid.app.activity.MainActivity;
 import com.syvoto.time4eid.sdk.v2.models.EnrollInfo;
 import com.syvoto.time4eid.sdk.v2.models.ServiceResponse;
@@ -71,13 +71,7 @@ public final class CaptureRequestBuilder implements ResponseCallback, ResultCall
                 return;
             }
             default: {
-                HistoryActivity activity = ((RejectionDialogClickListener) listener).activity;
-                activity.dismissProgress();
-                if (response.isError()) {
-                    AppUtils.showCustomToastWithoutGravity(activity, w0_2.g(response.statusCode, activity, response.message));
-                } else {
-                    activity.loadTransactions(false);
-                }
+                new ActivityCallbacks(((RejectionDialogClickListener) listener).activity, 9).onResponseReceived(response);
                 return;
             }
         }

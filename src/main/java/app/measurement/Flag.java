@@ -1,8 +1,7 @@
 package app.measurement;
 
 /**
- * A named measurement setting: an app's override text wins, else the supplier's current value,
- * else the fixed default.
+ * A named measurement setting: the supplier's current value, else the fixed default.
  */
 public final class Flag {
     public final String key;
@@ -16,25 +15,9 @@ public final class Flag {
     }
 
     /**
-     * override is parsed to the default's type; text that does not parse falls back to the
-     * default.
+     * override is always null, as no app has overrides (see MeasurementConfig.Overrides).
      */
     public final Object resolve(Object override) {
-        if (override != null) {
-            String text = override.toString();
-            try {
-                if (defaultValue instanceof Boolean) {
-                    return Boolean.valueOf(text);
-                } else if (defaultValue instanceof Integer) {
-                    return Integer.valueOf(text);
-                } else if (defaultValue instanceof Long) {
-                    return Long.valueOf(text);
-                }
-                return text;
-            } catch (NumberFormatException ignored) {
-                // falls through to the default
-            }
-        }
         if (supplier != null) {
             Object value = supplier.get();
             if (value != null) {

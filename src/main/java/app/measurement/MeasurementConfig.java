@@ -1,19 +1,16 @@
 package app.measurement;
 
-import java.util.HashMap;
-
 /**
  * The settings in force for each app id: the flags' values with the app's overrides applied.
  */
 public final class MeasurementConfig {
     public final Overrides overrides = new Overrides();
-    /**
-     * Whether engagement is recorded against the previous screen too.
-     */
-    public boolean engagementSetting;
 
+    /**
+     * Whether engagement is recorded against the previous screen too; never set, so false.
+     */
     public final boolean getEngagementSetting() {
-        return engagementSetting;
+        return false;
     }
 
     public final boolean isFlagEnabled(String appId, Flag flag) {
@@ -37,14 +34,11 @@ public final class MeasurementConfig {
     }
 
     /**
-     * Override texts by app id and flag key.
+     * Override texts by app id and flag key; none are ever set, so getOverride gives null.
      */
     public static final class Overrides {
-        private final HashMap<String, HashMap<String, String>> byApp = new HashMap<>();
-
-        public final synchronized String getOverride(String appId, String key) {
-            HashMap<String, String> values = byApp.get(appId);
-            return values == null ? null : values.get(key);
+        public final String getOverride(String appId, String key) {
+            return null;
         }
     }
 }

@@ -10,27 +10,19 @@ public final class ScreenBundles {
     }
 
     /**
-     * Existing entries are replaced only when overwrite is set; with no screen and overwrite
-     * set, they are removed.
+     * Existing entries are replaced; with no screen, they are removed. The one caller always
+     * sets overwrite, so it is not looked at.
      */
     public static void putScreen(Screen screen, Bundle bundle, boolean overwrite) {
         if (screen == null) {
-            if (overwrite) {
-                bundle.remove("_sn");
-                bundle.remove("_sc");
-                bundle.remove("_si");
-            }
+            bundle.remove("_sn");
+            bundle.remove("_sc");
+            bundle.remove("_si");
             return;
         }
-        if (overwrite || !bundle.containsKey("_sn")) {
-            bundle.putString("_sn", screen.name);
-        }
-        if (overwrite || !bundle.containsKey("_sc")) {
-            bundle.putString("_sc", screen.className);
-        }
-        if (overwrite || !bundle.containsKey("_si")) {
-            bundle.putLong("_si", screen.id);
-        }
+        bundle.putString("_sn", screen.name);
+        bundle.putString("_sc", screen.className);
+        bundle.putLong("_si", screen.id);
     }
 
     /**

@@ -1,12 +1,9 @@
 package app.measurement;
 
 /**
- * Keeps the screen on show and the one before it.
+ * Would keep the screen on show and the one before it; no screen is ever set.
  */
 public final class ScreenService extends ServiceComponent {
-    public ScreenBundles.Screen currentScreen;
-    public ScreenBundles.Screen previousScreen;
-
     public ScreenService(MeasurementHost host) {
         super(host);
     }
@@ -16,12 +13,9 @@ public final class ScreenService extends ServiceComponent {
     }
 
     /**
-     * The previous screen when asked for it and there is one, else the current screen.
+     * Always null, as no screen is set.
      */
     public final ScreenBundles.Screen getCurrentScreen(boolean previous) {
-        if (previous && previousScreen != null) {
-            return previousScreen;
-        }
-        return currentScreen;
+        return null;
     }
 }

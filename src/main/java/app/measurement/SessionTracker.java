@@ -1,12 +1,9 @@
 package app.measurement;
 
 /**
- * The elapsedRealtime of the last activity in the session.
+ * Told the elapsedRealtime of the last activity in the session; it is not kept.
  */
 public final class SessionTracker {
-    public long lastActivity;
-
-    public final synchronized void markTime(long elapsedRealtime) {
-        lastActivity = elapsedRealtime;
+    public final void markTime(long elapsedRealtime) {
     }
 }

@@ -5,7 +5,6 @@ package app.measurement;
  */
 public final class UploadScheduler extends ServiceComponent {
     public final Uploader uploader;
-    public long preparedAt;
 
     public UploadScheduler(MeasurementHost host, Uploader uploader) {
         super(host);
@@ -17,10 +16,9 @@ public final class UploadScheduler extends ServiceComponent {
     }
 
     /**
-     * Notes when the upload was started.
+     * Called before the upload starts; does nothing.
      */
     public final void prepare() {
-        preparedAt = System.currentTimeMillis();
     }
 
     /**

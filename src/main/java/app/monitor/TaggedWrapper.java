@@ -42,11 +42,6 @@ public final class TaggedWrapper implements ResponseCallback, ResultCallback {
         this.kind = kind;
     }
 
-    public TaggedWrapper(Bundle data) {
-        this.value = new Bundle(data);
-        this.kind = -1;
-    }
-
     /**
      * Kind 28.
      */

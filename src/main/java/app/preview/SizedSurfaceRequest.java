@@ -11,15 +11,13 @@ import java.util.concurrent.Executor;
 public final class SizedSurfaceRequest {
     public final Size size;
     public androidx.concurrent.futures.b_2 completer;
-    public Object resultListener;
 
     public SizedSurfaceRequest(Size size) {
         this.size = size;
     }
 
-    /** Hands surface to the requester; resultListener is kept to be told when it is released. */
+    /** Hands surface to the requester. */
     public void a(Surface surface, Executor executor, Object resultListener) {
-        this.resultListener = resultListener;
         if (completer != null) {
             completer.a(surface);
         }

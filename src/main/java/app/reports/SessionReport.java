@@ -1,14 +1,10 @@
 package app.reports;
 
 /**
- * A crash report with the id of the session it belongs to.
+ * A crash report of a session, as the result of its scheduling; the session id and report it is
+ * made with are not kept.
  */
 public final class SessionReport {
-    public final String sessionId;
-    public final Object report;
-
     public SessionReport(String sessionId, Object report) {
-        this.sessionId = sessionId;
-        this.report = report;
     }
 }

@@ -12,13 +12,11 @@ import metrics.NetworkMetric;
 public final class InstrumentedOutputStream extends OutputStream {
     private final OutputStream out;
     private final NetworkMetric metric;
-    private final com.google.firebase.perf.util.e_2 clock;
     private long bytesWritten;
 
     public InstrumentedOutputStream(OutputStream out, NetworkMetric metric, com.google.firebase.perf.util.e_2 clock) {
         this.out = out;
         this.metric = metric;
-        this.clock = clock;
     }
 
     @Override

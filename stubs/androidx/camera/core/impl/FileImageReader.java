@@ -122,7 +122,6 @@ public final class FileImageReader implements ImageReaderProxy {
     }
 
     /** Converts frame to YUV_420_888 planes of this reader's size (full-range BT.601). */
-    /** Converts frame to YUV_420_888 planes of this reader's size (full-range BT.601). */
     private void convert(Bitmap frame) {
         Bitmap bitmap = frame.getWidth() == width && frame.getHeight() == height ? frame : Bitmap.createScaledBitmap(frame, width, height, true);
         int[] argb = new int[width * height];

@@ -2,8 +2,6 @@
 package androidx.core.graphics.drawable;
 
 public class IconCompat {
-    public static final int TYPE_BITMAP = 1;
-
     public final int mType;
     public Object mObj1;
 

@@ -1,5 +1,5 @@
 // Stand-in for Firebase Cloud Messaging's entry point. There is no push service here: the stand-in
-// hands out a token it generates itself (one per process), keeps the auto-init setting, and runs
+// hands out a token it generates itself (one per process), ignores the auto-init setting, and runs
 // token work on its own executor. Nothing is sent anywhere.
 package com.google.firebase.messaging;
 
@@ -7,6 +7,7 @@ import java.security.SecureRandom;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
+import app.network.HexJsonUtils;
 import service.ServiceHolder;
 
 public final class FirebaseMessaging {
@@ -19,7 +20,6 @@ public final class FirebaseMessaging {
         return t;
     });
     private String token;
-    private boolean autoInitEnabled = true;
 
     public static synchronized FirebaseMessaging getInstance() {
         if (instance == null) {
@@ -32,8 +32,8 @@ public final class FirebaseMessaging {
         return getInstance();
     }
 
-    public synchronized void setAutoInitEnabled(boolean enabled) {
-        autoInitEnabled = enabled;
+    /** There is no push service to start, so the setting is not kept. */
+    public void setAutoInitEnabled(boolean enabled) {
     }
 
     public void f(boolean enabled) {
@@ -48,11 +48,7 @@ public final class FirebaseMessaging {
         if (token == null) {
             byte[] bytes = new byte[24];
             new SecureRandom().nextBytes(bytes);
-            StringBuilder sb = new StringBuilder("standin:");
-            for (byte b : bytes) {
-                sb.append(Character.forDigit((b >> 4) & 15, 16)).append(Character.forDigit(b & 15, 16));
-            }
-            token = sb.toString();
+            token = "standin:" + HexJsonUtils.toHexString(bytes, false);
         }
         return token;
     }

@@ -2,7 +2,4 @@
 package com.google.firebase.remoteconfig;
 
 public class FirebaseRemoteConfigFetchThrottledException extends Exception {
-    public FirebaseRemoteConfigFetchThrottledException(String message) {
-        super(message);
-    }
 }

@@ -11,19 +11,11 @@ import java.util.concurrent.Executor;
 
 public final class i_2 implements Runnable {
     public final a_2 cameraX;
-    public final Context context;
-    public final Executor executor;
     public final androidx.concurrent.futures.b_2 completer;
-    public final long startTime;
-    public final int kind;
 
     public i_2(a_2 cameraX, Context context, Executor executor, androidx.concurrent.futures.b_2 completer, long startTime, int kind) {
         this.cameraX = cameraX;
-        this.context = context;
-        this.executor = executor;
         this.completer = completer;
-        this.startTime = startTime;
-        this.kind = kind;
     }
 
     @Override

@@ -4,18 +4,16 @@ package com.google.android.gms.internal.mlkit_common;
 
 import android.content.Context;
 import android.graphics.drawable.Drawable;
-import android.os.Handler;
-import android.os.Looper;
 
 import java.util.concurrent.Executor;
 
 import app.executors.TaskExecutor;
+import app.tasks.TaskExecutors;
 import executors.BackgroundExecutor;
 
 public final class p_2 {
     private static final TaskExecutor direct = new TaskExecutor();
     private static final BackgroundExecutor background = new BackgroundExecutor();
-    private static Executor mainThread;
 
     private p_2() {
     }
@@ -26,12 +24,8 @@ public final class p_2 {
     }
 
     /** Runs tasks on the main thread. */
-    public static synchronized Executor s() {
-        if (mainThread == null) {
-            Handler handler = new Handler(Looper.getMainLooper());
-            mainThread = handler::post;
-        }
-        return mainThread;
+    public static Executor s() {
+        return TaskExecutors.mainThreadExecutor;
     }
 
     /** Runs tasks on background threads. */

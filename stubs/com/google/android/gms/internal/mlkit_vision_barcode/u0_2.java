@@ -15,7 +15,6 @@ public final class u0_2 implements EncoderConfig {
     @Override
     public u0_2 registerEncoder(Class type, ObjectEncoder encoder) {
         a.put(type, encoder);
-        b.remove(type);
         return this;
     }
 }

@@ -16,14 +16,14 @@ public final class ra {
 
     /** When each event was last logged, in elapsed-realtime milliseconds. */
     public final Map i = new HashMap();
-    /** Completes with the library's version. */
+    /** The library's version, complete from the start. */
     public final TaskImpl e = new TaskImpl();
     /** The library's name. */
     public final String g;
 
     private ra(la options) {
         this.g = options.a;
-        com.google.mlkit.common.sdkinternal.a_2.c().execute(() -> e.setResult(f3.k_2.c.a(g)));
+        e.setResult(f3.k_2.c.a(g));
     }
 
     /** The logger of the library options name, made once. */

@@ -20,10 +20,8 @@ public final class GoogleSignInOptions implements b_2 {
     public static final GoogleSignInOptions DEFAULT_SIGN_IN = new GoogleSignInOptions(3, new ArrayList(),
             null, false, false, false, null, null, new HashMap(), null);
 
-    public final int version;
     public final ArrayList scopes;
     public final Account account;
-    public final boolean idTokenRequested;
     public final boolean serverAuthCodeRequested;
     public final boolean forceCodeForRefreshToken;
     public final String serverClientId;
@@ -34,10 +32,8 @@ public final class GoogleSignInOptions implements b_2 {
     public GoogleSignInOptions(int version, ArrayList scopes, Account account, boolean idTokenRequested,
             boolean serverAuthCodeRequested, boolean forceCodeForRefreshToken, String serverClientId,
             String hostedDomain, Map extensions, String logSessionId) {
-        this.version = version;
         this.scopes = scopes;
         this.account = account;
-        this.idTokenRequested = idTokenRequested;
         this.serverAuthCodeRequested = serverAuthCodeRequested;
         this.forceCodeForRefreshToken = forceCodeForRefreshToken;
         this.serverClientId = serverClientId;

@@ -25,20 +25,4 @@ public enum T4PushSignatureDocAuthType {
                 return UNKNOWN;
         }
     }
-
-    /** Inverse of fromInt; UNKNOWN encodes as -1. */
-    public int toInt() {
-        switch (this) {
-            case NONE:
-                return 0;
-            case TIME4MIND:
-                return 1;
-            case BASIC_AUTH:
-                return 2;
-            case SSO:
-                return 3;
-            default:
-                return -1;
-        }
-    }
 }

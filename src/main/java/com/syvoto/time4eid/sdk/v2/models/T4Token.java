@@ -2105,17 +2105,26 @@ public class T4Token implements Serializable{
         if (newProtection == T4ProtectionType.T4_PROTECTION_BIOMETRIC) {
             y0_2.c(activity, new BiometricChangeTask(this, completionHandler, tokens, seeds, newProtection, newHasWrongPinEvidence));
         } else {
-            removeDynamicAuthInfos();
-            for (int i = 0; i < tokens.size(); i++) {
-                T4Token token = tokens.get(i);
-                if (!token.encryptAndStoreSeed(seeds.get(i), newPin, newProtection, newHasWrongPinEvidence)) {
-                    completionHandler.onResponseReceived(new ServiceResponse(Integer.valueOf(768), "error saving token!"));
-                    return;
-                }
-                token.save();
-            }
-            completionHandler.onResponseReceived(new ServiceResponse(Integer.valueOf(0)));
+            storeSeeds(tokens, seeds, newPin, newProtection, newHasWrongPinEvidence, completionHandler);
         }
+    }
+
+    /**
+     * Stores each token's seed (same order) again under the new protection and saves the token;
+     * answers 0, or 768 at the first token that can't be stored.
+     */
+    public void storeSeeds(List<T4Token> tokens, List<byte[]> seeds, String newPin, T4ProtectionType newProtection,
+                           boolean newHasWrongPinEvidence, final ResponseCallback completionHandler) {
+        removeDynamicAuthInfos();
+        for (int i = 0; i < tokens.size(); i++) {
+            T4Token token = tokens.get(i);
+            if (!token.encryptAndStoreSeed(seeds.get(i), newPin, newProtection, newHasWrongPinEvidence)) {
+                completionHandler.onResponseReceived(new ServiceResponse(Integer.valueOf(768), "error saving token!"));
+                return;
+            }
+            token.save();
+        }
+        completionHandler.onResponseReceived(new ServiceResponse(Integer.valueOf(0)));
     }
 
     public void completeGoogleAuthenticator(String keyUri, String pin, T4ProtectionType protection, boolean hasWrongPinEvidence,
