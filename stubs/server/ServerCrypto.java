@@ -53,13 +53,6 @@ final class ServerCrypto {
         return bytes;
     }
 
-    static String hex(byte[] bytes, boolean upper) {
-        StringBuilder s = new StringBuilder();
-        for (byte b : bytes)
-            s.append(String.format(upper ? "%02X" : "%02x", b));
-        return s.toString();
-    }
-
     static String b64(byte[] bytes) {
         return Base64.getEncoder().encodeToString(bytes);
     }

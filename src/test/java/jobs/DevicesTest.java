@@ -1,5 +1,7 @@
 package jobs;
 
+import static jobs.AccountTest.next;
+import static jobs.AccountTest.toast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -35,7 +37,6 @@ import host.Backend;
 import host.StartApp;
 
 import java.util.HashMap;
-import java.util.concurrent.atomic.AtomicReference;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -44,19 +45,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowToast;
 
 /** Devices: restore this device's tokens after the first login, import the tokens of another device. */
 @RunWith(RobolectricTestRunner.class)
 public class DevicesTest extends AppTest {
-    static int users;
-
-    static String newUser() {
-        String user = "devices" + (++users) + "-" + System.nanoTime() + "@example.com";
-        Backend.get().addUser(user, "Secret-1");
-        return user;
-    }
-
     /** Logs in on the app's login screen, as its sign-in does; returns the screen the login opens. */
     static Intent login(String user) {
         LoginActivity screen = (LoginActivity) StartApp.launch();
@@ -67,20 +59,10 @@ public class DevicesTest extends AppTest {
         return next(screen);
     }
 
-    static Intent next(Activity from) {
-        AtomicReference<Intent> next = new AtomicReference<>();
-        waitFor(() -> next.get() != null || next.compareAndSet(null, shadowOf(from).getNextStartedActivity()) && next.get() != null);
-        return next.get();
-    }
-
     /** The latest dialog that is not a progress dialog, or null. */
     static AlertDialog dialog() {
         AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
         return d instanceof ProgressDialog ? null : d;
-    }
-
-    static String toast() {
-        return String.valueOf(ShadowToast.getTextOfLatestToast());
     }
 
     static View find(View view, String text) {
@@ -100,7 +82,7 @@ public class DevicesTest extends AppTest {
 
     @Test
     public void restoreThisDevice() {
-        String user = newUser();
+        String user = LoginTest.newUser("devices");
         Intent main = login(user);
         assertEquals("migrateDevice", main.getAction());
         Backend.get().addDeviceToken(user, ConfigStore.getOrCreateCid(), "", "Bank");
@@ -114,7 +96,7 @@ public class DevicesTest extends AppTest {
 
     @Test
     public void restoreAsksOnlyWhenThisDeviceHasTokens() {
-        String user = newUser();
+        String user = LoginTest.newUser("devices");
         Intent main = login(user);
         Backend.get().addDeviceToken(user, "c1d0another", "Tablet of Ann", "Bank");
         MainActivity screen = (MainActivity) StartApp.open(main);
@@ -124,7 +106,7 @@ public class DevicesTest extends AppTest {
 
     @Test
     public void importTokensFromAnotherDevice() {
-        String user = newUser();
+        String user = LoginTest.newUser("devices");
         Backend.get().addDeviceToken(user, "c1d0pixel", "Pixel of Ann", "Bank");
         Activity main = StartApp.open(login(user));
         shadowOf(main).clickMenuItem(R.id.action_settings);
@@ -150,7 +132,7 @@ public class DevicesTest extends AppTest {
 
     @Test
     public void codeScreenAsksForTheCodeResendsItAndTakesItFromALink() {
-        String user = newUser();
+        String user = LoginTest.newUser("devices");
         StartApp.open(login(user));
         ActivityController<DeviceInsertCodeActivity> controller = codeScreen(new Intent(RuntimeEnvironment.getApplication(), DeviceInsertCodeActivity.class));
         DeviceInsertCodeActivity code = controller.get();

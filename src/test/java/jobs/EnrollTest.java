@@ -1,5 +1,8 @@
 package jobs;
 
+import static jobs.AccountTest.toast;
+import static jobs.AccountTest.type;
+import static jobs.PushUser.next;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -12,7 +15,6 @@ import android.content.Intent;
 import android.net.Uri;
 import android.view.inputmethod.EditorInfo;
 import android.webkit.WebView;
-import android.widget.EditText;
 import android.widget.TextView;
 
 import com.syvoto.time4eid.app.R;
@@ -25,15 +27,10 @@ import com.syvoto.time4eid.app.activity.RegInsertPinActivity;
 import com.syvoto.time4eid.app.activity.RegReviewActivity;
 import com.syvoto.time4eid.app.activity.RegSchemaT4idActivity;
 import com.syvoto.time4eid.sdk.v2.models.EnrollInfo;
-import com.syvoto.time4eid.sdk.v2.models.ServiceResponse;
-import com.syvoto.time4eid.sdk.v2.models.UserAuth;
 
 import host.AppTest;
 import host.Backend;
 import host.StartApp;
-
-import java.util.HashMap;
-import java.util.concurrent.atomic.AtomicReference;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -49,7 +46,6 @@ import server.T4Server;
 @RunWith(RobolectricTestRunner.class)
 public class EnrollTest extends AppTest {
     static final String PIN = "24680";
-    static int users;
     /** The screen of the last enrolment, which asks the token's PIN for its OTP. */
     static Activity asking;
 
@@ -59,35 +55,11 @@ public class EnrollTest extends AppTest {
 
     /** A new active account, logged in through the app's login call. */
     static String login() {
-        String user = "enroll" + (++users) + "-" + System.nanoTime() + "@example.com";
-        server().addUser(user, "Secret-1");
-        AtomicReference<ServiceResponse> done = new AtomicReference<>();
-        HashMap<String, Object> form = new HashMap<>();
-        form.put("username", user);
-        form.put("password", "Secret-1");
-        UserAuth.submitLogin(form, 0, done::set);
-        waitFor(() -> done.get() != null);
-        assertFalse(done.get().message, done.get().isError());
-        return user;
-    }
-
-    /** The screen the given one opens next, once it does. */
-    static Activity next(Activity from) {
-        AtomicReference<Intent> intent = new AtomicReference<>();
-        waitFor(() -> intent.get() != null || intent.compareAndSet(null, shadowOf(from).getNextStartedActivity()) && intent.get() != null);
-        return StartApp.open(intent.get());
-    }
-
-    static void type(Activity screen, int field, String text) {
-        ((EditText) screen.findViewById(field)).setText(text);
+        return HistoryTest.login("enroll");
     }
 
     static void click(Activity screen, int view) {
         screen.findViewById(view).performClick();
-    }
-
-    static String toast() {
-        return String.valueOf(ShadowToast.getTextOfLatestToast());
     }
 
     /** Waits for a new toast and returns its text. */
@@ -135,9 +107,7 @@ public class EnrollTest extends AppTest {
     /** The app asks the token's PIN (PIN step over the screen); typed, with the keyboard's Done. */
     static void enterTokenPin(Activity screen) {
         waitFor(() -> screen.findViewById(R.id.pinCode) != null);
-        TextView field = screen.findViewById(R.id.pinCode);
-        field.setText(PIN);
-        field.onEditorAction(EditorInfo.IME_ACTION_DONE);
+        PushUser.enterPin(screen, PIN);
     }
 
     /** A user with an active token enrolled from the main screen; the app then asks its PIN for the OTP. */
@@ -214,13 +184,22 @@ public class EnrollTest extends AppTest {
         click(details, R.id.confirmButton);
         Activity pin = next(details); // no bearer: no code to enter
         assertTrue(pin instanceof EnrollInsertPinActivity);
+        pinChecks(pin, 5);
+    }
+
+    /**
+     * The checks of a screen that has a PIN of the length chosen and confirmed: no PIN, one digit
+     * short, not confirmed, confirmed with another.
+     */
+    static void pinChecks(Activity pin, int length) {
+        String digits = "123456789".substring(0, length), shorter = digits.substring(0, length - 1);
         assertEquals(pin.getString(R.string.otp_insert_pin), nextToast(() -> click(pin, R.id.confirmButton)));
-        type(pin, R.id.pinField, "1234");
-        assertEquals(pin.getString(R.string.token_pin_length_error, 5), nextToast(() -> shadowOf(pin).clickMenuItem(R.id.action_done)));
-        type(pin, R.id.pinField, "12345");
+        type(pin, R.id.pinField, shorter);
+        assertEquals(pin.getString(R.string.token_pin_length_error, length), nextToast(() -> shadowOf(pin).clickMenuItem(R.id.action_done)));
+        type(pin, R.id.pinField, digits);
         TextView confirm = pin.findViewById(R.id.confirmPinField);
         assertEquals(pin.getString(R.string.token_confirm_pin), nextToast(() -> confirm.onEditorAction(EditorInfo.IME_ACTION_DONE)));
-        confirm.setText("12346");
+        confirm.setText(shorter + (length + 1));
         assertEquals(pin.getString(R.string.token_pin_not_confirmed), nextToast(() -> click(pin, R.id.confirmButton)));
     }
 
@@ -335,15 +314,7 @@ public class EnrollTest extends AppTest {
         RegReviewActivity review = review(server().addCertRegistration(token[0]));
         accept(review, true);
         enterTokenPin(review);
-        Activity pin = next(review);
-        assertEquals(pin.getString(R.string.otp_insert_pin), nextToast(() -> click(pin, R.id.confirmButton)));
-        type(pin, R.id.pinField, "12345");
-        assertEquals(pin.getString(R.string.token_pin_length_error, 6), nextToast(() -> shadowOf(pin).clickMenuItem(R.id.action_done)));
-        type(pin, R.id.pinField, "123456");
-        TextView confirm = pin.findViewById(R.id.confirmPinField);
-        assertEquals(pin.getString(R.string.token_confirm_pin), nextToast(() -> confirm.onEditorAction(EditorInfo.IME_ACTION_DONE)));
-        confirm.setText("123457");
-        assertEquals(pin.getString(R.string.token_pin_not_confirmed), nextToast(() -> click(pin, R.id.confirmButton)));
+        pinChecks(next(review), 6);
     }
 
     @Test

@@ -39,7 +39,6 @@ import server.T4Server;
 /** History: the list of push requests, its refresh, clearing and deleting. Also the helpers of this tests. */
 @RunWith(RobolectricTestRunner.class)
 public class HistoryTest extends AppTest {
-    private static int users;
     private final T4Server server = Backend.get();
 
     @Test
@@ -152,8 +151,7 @@ public class HistoryTest extends AppTest {
 
     /** A user of the backend stand-in, logged in through the app's login call as the login screen makes it; returns the name. */
     static String login(String prefix) {
-        String user = prefix + "-" + (++users) + "-" + System.nanoTime() + "@example.com";
-        Backend.get().addUser(user, "Secret-1");
+        String user = LoginTest.newUser(prefix);
         HashMap<String, Object> form = new HashMap<>();
         form.put("username", user);
         form.put("password", "Secret-1");

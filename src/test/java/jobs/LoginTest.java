@@ -11,13 +11,10 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.os.Looper;
-import android.preference.Preference;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
 import android.view.View;
 import android.webkit.WebView;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import com.syvoto.time4eid.app.R;
@@ -69,9 +66,10 @@ public class LoginTest extends AppTest {
     private static int users;
     private final T4Server server = Backend.get();
 
-    String newUser() {
-        String user = "login" + (++users) + "-" + System.nanoTime() + "@example.com";
-        server.addUser(user, "Secret-1");
+    /** A new active account of the backend stand-in, its name beginning with the prefix. */
+    static String newUser(String prefix) {
+        String user = prefix + (++users) + "-" + System.nanoTime() + "@example.com";
+        Backend.get().addUser(user, "Secret-1");
         return user;
     }
 
@@ -131,21 +129,14 @@ public class LoginTest extends AppTest {
     static LoginActivity logOut(Activity main) {
         shadowOf(main).getOptionsMenu().performIdentifierAction(R.id.action_settings, 0);
         SettingsActivity settings = (SettingsActivity) StartApp.open(shadowOf(main).getNextStartedActivity());
-        ListView list = settings.getListView();
-        for (int i = 0; i < list.getCount(); i++) {
-            if ("logout".equals(((Preference) list.getItemAtPosition(i)).getKey())) {
-                list.setSelection(i);
-                shadowOf(Looper.getMainLooper()).idle();
-                list.getChildAt(i - list.getFirstVisiblePosition()).performClick();
-            }
-        }
+        SettingsTest.row(settings, "logout").performClick();
         HistoryTest.answer(DialogInterface.BUTTON_POSITIVE);
         return (LoginActivity) StartApp.open(next(settings));
     }
 
     @Test
     public void logInOnTheWebPage() throws Exception {
-        String user = newUser();
+        String user = newUser("login");
         Intent next = logIn((LoginActivity) StartApp.launch(), user);
         // the user's first start on this device: the main screen looks for tokens to bring over
         assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
@@ -156,7 +147,7 @@ public class LoginTest extends AppTest {
 
     @Test
     public void logOut() throws Exception {
-        String user = newUser();
+        String user = newUser("login");
         LoginActivity login = logOut(StartApp.open(logIn((LoginActivity) StartApp.launch(), user)));
         assertNull(ConfigStore.getUserLogged());
         assertNull(ConfigStore.getSessionKey());
@@ -216,14 +207,14 @@ public class LoginTest extends AppTest {
 
         // the user's details can't be had: the login screen says the login failed
         server.refuseNext("retrieveUserInfo", -32603, "Internal error");
-        signIn(login, newUser());
+        signIn(login, newUser("login"));
         assertEquals(login.getString(R.string.login_error_oauth2_msg), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
         assertNull(shadowOf(login).getNextStartedActivity());
     }
 
     @Test
     public void rememberMeRenewsAnExpiredSessionOrSendsToLogin() throws Exception {
-        String user = newUser();
+        String user = newUser("login");
         Intent main = logIn((LoginActivity) StartApp.launch(), user);
         String key = ConfigStore.getSessionKey();
         // the session times out: the main screen's call is refused, the remember-me data log in again and the call is resent

@@ -181,8 +181,7 @@ public class PushAuthTest extends AppTest {
         u.open(trx);
         HistoryActivity history = (HistoryActivity) StartApp.open(new android.content.Intent(org.robolectric.RuntimeEnvironment.getApplication(), HistoryActivity.class));
         history.transactionList.getOnItemLongClickListener().onItemLongClick(history.transactionList, null, 0, 0);
-        android.app.AlertDialog dialog = org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog();
-        dialog.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        HistoryTest.answer(android.content.DialogInterface.BUTTON_POSITIVE);
         waitFor(() -> history.adapter.getCount() == 0 && HistoryActivity.pendingLoads == 0);
         JSONObject answer = u.server.transactionAnswer(trx);
         assertTrue(answer.getBoolean("deleted"));

@@ -106,13 +106,13 @@ public class PushMessageTest extends AppTest {
         history.loadTransactions(false);
         waitFor(() -> history.adapter.getCount() == 2 && HistoryActivity.pendingLoads == 0);
         // while the history is open: a new transaction that the service cancelled goes away
-        u.server.endTransaction(shown, 4);
+        u.server.setTransactionStatus(shown, 4);
         push("message", "oob-refresh", "id", shown, "uid", u.uid());
         waitFor(() -> history.adapter.getCount() == 1 && HistoryActivity.pendingLoads == 0);
         assertNull(notification());
         // else a notification opens the transaction with its new status
         screen.pause();
-        u.server.endTransaction(later, 3);
+        u.server.setTransactionStatus(later, 3);
         push("message", "oob-refresh", "id", later, "uid", u.uid());
         OobActivity oob = (OobActivity) next(tap(notification()));
         assertEquals(T4PushAuthStatus.EXPIRED, oob.authentication.getStatus());
@@ -140,7 +140,7 @@ public class PushMessageTest extends AppTest {
     private static void newToken(String token) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), com.syvoto.time4eid.app.service.T4IDFirebaseMessagingService.class)
                 .setAction(FirebaseMessagingService.ACTION_NEW_TOKEN).putExtra("token", token);
-        Robolectric.buildService(com.syvoto.time4eid.app.service.T4IDFirebaseMessagingService.class, intent).create().startCommand(0, 1);
+        PushUser.startService(intent);
     }
 
     @Test

@@ -80,6 +80,11 @@ final class PushUser {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), T4IDFirebaseMessagingService.class);
         for (int i = 0; i < pairs.length; i += 2)
             intent.putExtra(pairs[i], pairs[i + 1]);
+        startService(intent);
+    }
+
+    /** Starts the app's messaging service with the intent, as the push service does. */
+    static void startService(Intent intent) {
         Robolectric.buildService(T4IDFirebaseMessagingService.class, intent).create().startCommand(0, 1);
     }
 

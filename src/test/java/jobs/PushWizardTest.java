@@ -142,9 +142,7 @@ public class PushWizardTest extends AppTest {
         cards.getChildAt(0).findViewById(R.id.credentialCellLayout).performClick();
         android.content.Intent asked = shadowOf(w).getNextStartedActivity();
         Activity tokenPin = org.robolectric.Robolectric.buildActivity(com.syvoto.time4eid.app.activity.TokenPinActivity.class, asked).setup().get();
-        EditText pin = tokenPin.findViewById(R.id.pinCode);
-        pin.setText(PushUser.PIN);
-        pin.onEditorAction(EditorInfo.IME_ACTION_DONE);
+        enterPin(tokenPin, PushUser.PIN);
         shadowOf(w).receiveResult(asked, shadowOf(tokenPin).getResultCode(), shadowOf(tokenPin).getResultIntent());
         assertEquals(2, stepNumber(w));
         type(R.id.stepEditText, "4321");

@@ -1,5 +1,8 @@
 package jobs;
 
+import static jobs.TokenUser.intent;
+import static jobs.TokenUser.string;
+import static jobs.TokenUser.toast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -99,7 +102,14 @@ public class QrScanTest extends AppTest {
     T4CameraActivity scan(Intent intent, String text) throws Exception {
         close();
         waitFor(AppTest::settled); // the requests of the codes seen before (one per frame) are answered
-        BitMatrix bits = new QRCodeWriter().encode(text, BarcodeFormat.QR_CODE, 400, 400);
+        showToCamera(text, 400);
+        camera = Robolectric.buildActivity(T4CameraActivity.class, intent).setup();
+        return camera.get();
+    }
+
+    /** The camera stand-in sees a QR code of text, size pixels square; the camera is allowed. */
+    static void showToCamera(String text, int size) throws Exception {
+        BitMatrix bits = new QRCodeWriter().encode(text, BarcodeFormat.QR_CODE, size, size);
         BufferedImage image = new BufferedImage(bits.getWidth(), bits.getHeight(), BufferedImage.TYPE_INT_RGB);
         for (int y = 0; y < bits.getHeight(); y++)
             for (int x = 0; x < bits.getWidth(); x++)
@@ -109,8 +119,6 @@ public class QrScanTest extends AppTest {
         ImageIO.write(image, "png", file);
         System.setProperty("time4eid.camera.image", file.getPath());
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
-        camera = Robolectric.buildActivity(T4CameraActivity.class, intent).setup();
-        return camera.get();
     }
 
     T4CameraActivity scan(String text) throws Exception {
@@ -125,28 +133,6 @@ public class QrScanTest extends AppTest {
         }
     }
 
-    /** Waits for the app to start an activity of the type; others it starts meanwhile (one per frame seen) are passed over. */
-    static Intent started(Class<?> type) {
-        Intent[] found = new Intent[1];
-        waitFor(() -> {
-            for (Intent i; (i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null; )
-                if (i.getComponent().getClassName().equals(type.getName())) {
-                    found[0] = i;
-                    return true;
-                }
-            return false;
-        });
-        return found[0];
-    }
-
-    static void toast(String text) {
-        waitFor(() -> text.equals(ShadowToast.getTextOfLatestToast()));
-    }
-
-    static String string(int id, Object... args) {
-        return RuntimeEnvironment.getApplication().getString(id, args);
-    }
-
     static AlertDialog dialog(int message) {
         waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
@@ -159,10 +145,10 @@ public class QrScanTest extends AppTest {
         Activity main = loggedIn();
         shadowOf(main).clickMenuItem(R.id.action_qrScan);
         scan(shadowOf(main).getNextStartedActivity(), HOTP);
-        Intent details = started(EnrollDetailsActivity.class);
+        Intent details = intent(EnrollDetailsActivity.class);
         close();
         StartApp.open(details).findViewById(R.id.confirmButton).performClick();
-        Intent shown = started(OtpActivity.class);
+        Intent shown = intent(OtpActivity.class);
         // the app checks the token with one OTP (counter 5), then shows the next
         assertEquals("287922", ((TextView) StartApp.open(shown).findViewById(R.id.otpField)).getText().toString());
         String uid = new JSONObject(shown.getStringExtra("t4TokenId")).getString("uniqueTokenId");
@@ -192,7 +178,7 @@ public class QrScanTest extends AppTest {
         login.findViewById(R.id.qrCodeButton).performClick();
         T4CameraActivity scanner = scan(shadowOf(login).getNextStartedActivity(), LINK);
         dialog(R.string.info_complete_enroll).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        Intent next = started(RegSchemaT4idActivity.class);
+        Intent next = intent(RegSchemaT4idActivity.class);
         assertEquals(LINK, next.getDataString());
         assertTrue(scanner.isFinishing());
     }
@@ -203,12 +189,12 @@ public class QrScanTest extends AppTest {
         StartApp.launch();
         String withToken = LINK + "&accessToken=abc";
         scan(withToken);
-        assertEquals(withToken, started(RegSchemaT4idActivity.class).getDataString());
+        assertEquals(withToken, intent(RegSchemaT4idActivity.class).getDataString());
         assertNull(ShadowAlertDialog.getLatestAlertDialog());
 
         loggedIn();
         scan(LINK);
-        assertEquals(LINK, started(RegSchemaT4idActivity.class).getDataString());
+        assertEquals(LINK, intent(RegSchemaT4idActivity.class).getDataString());
         assertNull(ShadowAlertDialog.getLatestAlertDialog());
     }
 
@@ -219,7 +205,7 @@ public class QrScanTest extends AppTest {
         shadowOf(main).clickMenuItem(R.id.action_qrScan);
         String message = "{\"T\":\"Payment\",\"S\":\"10 EUR to Bob\"}";
         T4CameraActivity scanner = scan(shadowOf(main).getNextStartedActivity(), "T4ID;;" + Backend.get().offlineQr(uid, "CA-1", message));
-        Intent shown = started(OtpActivity.class);
+        Intent shown = intent(OtpActivity.class);
         assertTrue(scanner.isFinishing());
         assertEquals("CA-1", shown.getStringExtra("challenge"));
         assertEquals(message, shown.getStringExtra("extraInfo"));
@@ -240,7 +226,7 @@ public class QrScanTest extends AppTest {
         realm.where(RCertificates.class).findAll().deleteAllFromRealm();
         realm.commitTransaction();
         scan(code(good));
-        started(OtpActivity.class);
+        intent(OtpActivity.class);
         assertEquals(1, Realm.getDefaultInstance().where(RCertificates.class).findAll().size());
 
         scan(code(new byte[10]));
@@ -271,7 +257,7 @@ public class QrScanTest extends AppTest {
 
         // text that is no Base64 (one digit short) takes a logged-in user to the registration
         scan("x");
-        assertEquals("x", started(RegSchemaT4idActivity.class).getDataString());
+        assertEquals("x", intent(RegSchemaT4idActivity.class).getDataString());
     }
 
     static String code(byte[] payload) {

@@ -114,17 +114,24 @@ public class SettingsTest extends AppTest {
         return (SettingsActivity) StartApp.open(shadowOf(main).getNextStartedActivity());
     }
 
-    /** The list's row of a preference, scrolled into view. */
-    private static View row(SettingsActivity settings, String key) {
+    /** The position of a preference in the list. */
+    private static int position(SettingsActivity settings, String key) {
         ListView list = settings.getListView();
         for (int i = 0; i < list.getCount(); i++) {
             if (key.equals(((Preference) list.getItemAtPosition(i)).getKey())) {
-                list.setSelection(i);
-                shadowOf(Looper.getMainLooper()).idle();
-                return list.getChildAt(i - list.getFirstVisiblePosition());
+                return i;
             }
         }
         throw new AssertionError(key);
+    }
+
+    /** The list's row of a preference, scrolled into view. */
+    static View row(SettingsActivity settings, String key) {
+        ListView list = settings.getListView();
+        int i = position(settings, key);
+        list.setSelection(i);
+        shadowOf(Looper.getMainLooper()).idle();
+        return list.getChildAt(i - list.getFirstVisiblePosition());
     }
 
     private static String summary(SettingsActivity settings, String key) {
@@ -139,12 +146,7 @@ public class SettingsTest extends AppTest {
     /** Taps a preference's row. */
     private static void click(SettingsActivity settings, String key) {
         row(settings, key);
-        ListView list = settings.getListView();
-        for (int i = 0; i < list.getCount(); i++) {
-            if (key.equals(((Preference) list.getItemAtPosition(i)).getKey())) {
-                shadowOf(list).performItemClick(i);
-            }
-        }
+        shadowOf(settings.getListView()).performItemClick(position(settings, key));
         shadowOf(Looper.getMainLooper()).idle();
     }
 }

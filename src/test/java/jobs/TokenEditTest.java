@@ -1,5 +1,6 @@
 package jobs;
 
+import static jobs.AccountTest.type;
 import static jobs.TokenUser.card;
 import static jobs.TokenUser.edit;
 import static jobs.TokenUser.pin;
@@ -15,8 +16,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
-import android.widget.EditText;
-import android.widget.PopupMenu;
 import android.widget.TextView;
 
 import com.syvoto.time4eid.app.R;
@@ -35,7 +34,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowPopupMenu;
 import org.robolectric.shadows.ShadowToast;
 
 /** The token editor: label, resync, protection and removal. */
@@ -47,10 +45,6 @@ public class TokenEditTest extends AppTest {
         shadowOf(edit).clickMenuItem(R.id.edit_goToProtectionPage);
         pin(edit, TokenUser.PIN);
         return started(ProtectionActivity.class);
-    }
-
-    static void type(android.app.Activity screen, int field, String text) {
-        ((EditText) screen.findViewById(field)).setText(text);
     }
 
     @Test
@@ -69,9 +63,7 @@ public class TokenEditTest extends AppTest {
         TokenUser user = new TokenUser(1);
         MainActivity main = TokenUser.main();
         user.server.refuseNext("getTokenStatus", 1100, "Service down for maintenance");
-        card(main, 0).findViewById(R.id.threeDotMenuLayout).performClick();
-        PopupMenu popup = ShadowPopupMenu.getLatestPopupMenu();
-        shadowOf(popup).getOnMenuItemClickListener().onMenuItemClick(popup.getMenu().findItem(R.id.action_edit));
+        TokenUser.chooseEdit(main, 0);
         toast(string(R.string.refresh_error));
         EditActivity edit = edit(main, 0);
         type(edit, R.id.serviceLabel, "");
@@ -127,11 +119,7 @@ public class TokenEditTest extends AppTest {
         TokenUser user = new TokenUser(1, 0, false);
         ProtectionActivity protection = protectionPage(edit(TokenUser.main(), 0));
         protection.findViewById(R.id.pin_layout).performClick();
-        ConfigurePinActivity configure = started(ConfigurePinActivity.class);
-        type(configure, R.id.pinNew, "54321");
-        type(configure, R.id.pinConfirmNew, "54321");
-        shadowOf(configure).clickMenuItem(R.id.action_done);
-        waitFor(configure::isFinishing);
+        ConfigurePinActivity configure = TokenUser.newPin("54321");
         assertTrue(shadowOf(configure).getBroadcastIntents().stream().anyMatch(i -> "UpdateMainTokens".equals(i.getAction())));
         MainActivity main = TokenUser.main();
         card(main, 0).findViewById(R.id.otpClickLayout).performClick();

@@ -1,7 +1,6 @@
 package jobs;
 
 import static host.AppTest.waitFor;
-import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -13,21 +12,19 @@ import android.widget.EditText;
 import android.widget.PopupMenu;
 
 import com.syvoto.time4eid.app.R;
+import com.syvoto.time4eid.app.activity.ConfigurePinActivity;
 import com.syvoto.time4eid.app.activity.EditActivity;
 import com.syvoto.time4eid.app.activity.EnrollDetailsActivity;
 import com.syvoto.time4eid.app.activity.EnrollInsertPinActivity;
 import com.syvoto.time4eid.app.activity.MainActivity;
 import com.syvoto.time4eid.sdk.v2.enums.T4TokenStatus;
-import com.syvoto.time4eid.sdk.v2.models.ServiceResponse;
 import com.syvoto.time4eid.sdk.v2.models.T4Token;
-import com.syvoto.time4eid.sdk.v2.models.UserAuth;
 
 import host.AppTest;
 import host.Backend;
 import host.StartApp;
 
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
 
@@ -47,9 +44,8 @@ import server.T4Server;
 final class TokenUser {
     static final String PIN = "12345";
     static final String[] SERVICES = {"Bank", "Mail"};
-    private static int count;
     final T4Server server = Backend.get();
-    final String name = "tokens" + (++count) + "-" + System.nanoTime() + "@example.com";
+    final String name;
     final List<String> uids = new ArrayList<>();
     /** The main screen the enrolments ran on. */
     final MainActivity main;
@@ -61,14 +57,7 @@ final class TokenUser {
 
     /** step 0 gives HOTP tokens; with evidence the PIN screen's "show wrong PIN" is ticked. */
     TokenUser(int tokens, int step, boolean evidence) {
-        server.addUser(name, "Secret-1");
-        AtomicReference<ServiceResponse> done = new AtomicReference<>();
-        HashMap<String, Object> form = new HashMap<>();
-        form.put("username", name);
-        form.put("password", "Secret-1");
-        UserAuth.submitLogin(form, 0, done::set);
-        waitFor(() -> done.get() != null);
-        assertFalse(done.get().message, done.get().isError());
+        name = HistoryTest.login("tokens");
         main = (MainActivity) StartApp.launch();
         for (int i = 0; i < tokens; i++) {
             String uid = server.addToken(name, SERVICES[i], step, "SHA256", 0);
@@ -142,12 +131,27 @@ final class TokenUser {
         return ((ViewGroup) main.tokenList.getChildAt(0)).getChildAt(position);
     }
 
-    /** The token editor, opened through the card's menu. */
-    static EditActivity edit(MainActivity main, int position) {
+    /** The card's menu, its edit item chosen. */
+    static void chooseEdit(MainActivity main, int position) {
         card(main, position).findViewById(R.id.threeDotMenuLayout).performClick();
         PopupMenu popup = ShadowPopupMenu.getLatestPopupMenu();
         shadowOf(popup).getOnMenuItemClickListener().onMenuItemClick(popup.getMenu().findItem(R.id.action_edit));
+    }
+
+    /** The token editor, opened through the card's menu. */
+    static EditActivity edit(MainActivity main, int position) {
+        chooseEdit(main, position);
         return started(EditActivity.class);
+    }
+
+    /** The PIN configuration page the app opens next: the new PIN typed twice, then done; returns the page once it finished. */
+    static ConfigurePinActivity newPin(String pin) {
+        ConfigurePinActivity configure = started(ConfigurePinActivity.class);
+        AccountTest.type(configure, R.id.pinNew, pin);
+        AccountTest.type(configure, R.id.pinConfirmNew, pin);
+        shadowOf(configure).clickMenuItem(R.id.action_done);
+        waitFor(configure::isFinishing);
+        return configure;
     }
 
     /** Types the PIN into the PIN step shown on the screen and confirms it with the menu's done. */

@@ -9,17 +9,11 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.content.Intent;
 import android.preference.PreferenceManager;
-import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 
-import com.google.zxing.BarcodeFormat;
-import com.google.zxing.common.BitMatrix;
-import com.google.zxing.qrcode.QRCodeWriter;
 import com.syvoto.time4eid.app.R;
-import com.syvoto.time4eid.app.activity.ConfigurePinActivity;
 import com.syvoto.time4eid.app.activity.EditActivity;
 import com.syvoto.time4eid.app.activity.EnrollDetailsActivity;
 import com.syvoto.time4eid.app.activity.MainActivity;
@@ -33,16 +27,10 @@ import com.syvoto.time4eid.sdk.v2.models.T4Token;
 import host.AppTest;
 import host.StartApp;
 
-import java.awt.image.BufferedImage;
-import java.io.File;
-
-import javax.imageio.ImageIO;
-
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
@@ -61,16 +49,7 @@ public class UploadOathTest extends AppTest {
     /** The same for the URI, uploaded at once when the service takes uploads. */
     static MainActivity scannedOathToken(TokenUser user, String uri, boolean uploads) throws Exception {
         waitFor(() -> PreferenceManager.getDefaultSharedPreferences(user.main).getBoolean("uploadTokenOATH", false));
-        BitMatrix m = new QRCodeWriter().encode(uri, BarcodeFormat.QR_CODE, 300, 300);
-        BufferedImage image = new BufferedImage(m.getWidth(), m.getHeight(), BufferedImage.TYPE_INT_RGB);
-        for (int y = 0; y < m.getHeight(); y++)
-            for (int x = 0; x < m.getWidth(); x++)
-                image.setRGB(x, y, m.get(x, y) ? 0 : 0xffffff);
-        File file = File.createTempFile("otpauth", ".png");
-        file.deleteOnExit();
-        ImageIO.write(image, "png", file);
-        System.setProperty("time4eid.camera.image", file.getPath());
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        QrScanTest.showToCamera(uri, 300);
         shadowOf(user.main).clickMenuItem(R.id.action_qrScan);
         ActivityController<T4CameraActivity> camera = Robolectric.buildActivity(T4CameraActivity.class,
                 TokenUser.intent(T4CameraActivity.class)).setup();
@@ -89,11 +68,7 @@ public class UploadOathTest extends AppTest {
         EditActivity edit = TokenUser.edit(scannedOathToken(user), 0);
         shadowOf(edit).clickMenuItem(R.id.edit_goToProtectionPage);
         started(ProtectionActivity.class).findViewById(R.id.pin_layout).performClick();
-        ConfigurePinActivity configure = started(ConfigurePinActivity.class);
-        ((EditText) configure.findViewById(R.id.pinNew)).setText(TokenUser.PIN);
-        ((EditText) configure.findViewById(R.id.pinConfirmNew)).setText(TokenUser.PIN);
-        shadowOf(configure).clickMenuItem(R.id.action_done);
-        waitFor(configure::isFinishing);
+        TokenUser.newPin(TokenUser.PIN);
         return TokenUser.main();
     }
 
@@ -110,8 +85,7 @@ public class UploadOathTest extends AppTest {
         UploadOathTokensActivity upload = (UploadOathTokensActivity) StartApp.open(uploadIntent);
         Intent pinIntent = TokenUser.intent(TokenPinActivity.class);
         TokenPinActivity pin = (TokenPinActivity) StartApp.open(pinIntent);
-        pin.pinInput.setText(TokenUser.PIN);
-        pin.pinInput.onEditorAction(EditorInfo.IME_ACTION_DONE);
+        PushUser.enterPin(pin, TokenUser.PIN);
         if (refused)
             user.server.refuseNext("uploadTokenOATH", -32601, "Method not found");
         shadowOf(upload).receiveResult(pinIntent, shadowOf(pin).getResultCode(), shadowOf(pin).getResultIntent());
