@@ -36,6 +36,20 @@ public abstract class AppTest {
     }
 
     /**
+     * This test's session (built from the settings when the app starts) gets a licence that allows
+     * tokens without PIN; the next test's session reads the settings again.
+     */
+    public static void allowTokensWithoutPin() {
+        try {
+            Field allow = app.remote.callbacks.ClientCredentials.class.getField("allowNoPinProtection");
+            allow.setAccessible(true);
+            allow.setBoolean(T4ID.getSdkSession(), true);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /**
      * No request under way and nothing left for the main looper. The app's requests are AsyncTasks,
      * which run one after the other on AsyncTask's serial executor: it holds the task that runs (its
      * reply is posted to the main looper before the next one starts) and those waiting.

@@ -36,7 +36,10 @@ import host.AppTest;
 import host.Backend;
 import host.StartApp;
 
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
+import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -81,17 +84,42 @@ public class DevicesTest extends AppTest {
     }
 
     @Test
-    public void restoreThisDevice() {
+    public void restoreIsRefusedByTheLicence() {
         String user = LoginTest.newUser("devices");
         Intent main = login(user);
-        assertEquals("migrateDevice", main.getAction());
         Backend.get().addDeviceToken(user, ConfigStore.getOrCreateCid(), "", "Bank");
         StartApp.open(main);
         waitFor(() -> dialog() != null);
         dialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        // the seeds would come without PIN protection, which the licence refuses
+        // the seeds come without PIN protection, which the licence as configured refuses
         waitFor(() -> toast().equals("License doesn't allow to activate token without PIN protection."));
         assertTrue(T4Token.findAll().isEmpty());
+    }
+
+    /** The labels of the tokens on the device and of the cards on the main screen. */
+    static void imported(String... labels) {
+        waitFor(() -> T4Token.findAll().size() == labels.length);
+        List<String> stored = new ArrayList<>();
+        for (Object token : T4Token.findAll())
+            stored.add(((T4Token) token).getLabel());
+        assertEquals(Arrays.asList(labels), stored);
+        MainActivity main = TokenUser.main();
+        for (int i = 0; i < labels.length; i++)
+            assertEquals(labels[i], TokenListTest.title(main, i));
+    }
+
+    @Test
+    public void restoreThisDevice() {
+        allowTokensWithoutPin();
+        String user = LoginTest.newUser("devices");
+        Intent main = login(user);
+        assertEquals("migrateDevice", main.getAction());
+        Backend.get().addDeviceToken(user, ConfigStore.getOrCreateCid(), "", "Bank");
+        Backend.get().addDeviceToken(user, ConfigStore.getOrCreateCid(), "", "Shop");
+        StartApp.open(main);
+        waitFor(() -> dialog() != null);
+        dialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        imported("Bank", "Shop");
     }
 
     @Test
@@ -106,8 +134,10 @@ public class DevicesTest extends AppTest {
 
     @Test
     public void importTokensFromAnotherDevice() {
+        allowTokensWithoutPin();
         String user = LoginTest.newUser("devices");
         Backend.get().addDeviceToken(user, "c1d0pixel", "Pixel of Ann", "Bank");
+        Backend.get().addDeviceToken(user, "c1d0pixel", "Pixel of Ann", "Shop");
         Activity main = StartApp.open(login(user));
         shadowOf(main).clickMenuItem(R.id.action_settings);
         Activity settings = StartApp.open(next(main));
@@ -115,19 +145,30 @@ public class DevicesTest extends AppTest {
         while (!row.hasOnClickListeners())
             row = (View) row.getParent();
         row.performClick();
-        DevicesActivity devices = (DevicesActivity) StartApp.open(next(settings));
+        Intent toDevices = next(settings);
+        DevicesActivity devices = (DevicesActivity) StartApp.open(toDevices);
         assertTrue(StartApp.screen(devices).contains(" *")); // this device
         ListView list = devices.devicesList;
         View device = find(list, "Pixel of Ann");
         int position = list.getPositionForView(device);
         list.performItemClick(device, position, list.getItemIdAtPosition(position));
         dialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        DeviceInsertCodeActivity code = codeScreen(next(devices)).get();
-        code.codeField.setText(Backend.get().lastCode(user));
+        Intent toCode = next(devices);
+        DeviceInsertCodeActivity code = codeScreen(toCode).get();
+        String sent = Backend.get().lastCode(user);
+        code.codeField.setText(sent.equals("000000") ? "111111" : "000000");
         code.confirmButton.performClick();
-        // the seeds would come without PIN protection, which the licence refuses
-        waitFor(() -> toast().equals(code.getString(R.string.error_fatal)));
+        waitFor(() -> toast().equals("Verification code not valid"));
         assertTrue(T4Token.findAll().isEmpty());
+
+        code.codeField.setText(sent);
+        code.confirmButton.performClick();
+        waitFor(code::isFinishing);
+        shadowOf(devices).receiveResult(toCode, shadowOf(code).getResultCode(), shadowOf(code).getResultIntent());
+        assertTrue(devices.isFinishing());
+        shadowOf(settings).receiveResult(toDevices, shadowOf(devices).getResultCode(), shadowOf(devices).getResultIntent());
+        assertEquals(settings.getString(R.string.devices_imported_tokens, 2), toast());
+        imported("Bank", "Shop");
     }
 
     @Test

@@ -224,6 +224,18 @@ public class EnrollTest extends AppTest {
         assertEquals(Integer.valueOf(-1), server().tokenStatus(uid));
     }
 
+    @Test
+    public void serviceWithoutPinEnrolsWhenTheLicenceAllowsIt() {
+        allowTokensWithoutPin();
+        String user = login();
+        server().addService("Open service", 0, 4);
+        String uid = server().addToken(user, "Open service", 30, "SHA256", 0);
+        Activity open = plus();
+        click(open, R.id.confirmButton);
+        assertTrue(next(open) instanceof OtpActivity);
+        assertEquals(Integer.valueOf(1), server().tokenStatus(uid));
+    }
+
     // ---- a token by link ----
 
     @Test

@@ -22,6 +22,7 @@ import com.syvoto.time4eid.app.R;
 import com.syvoto.time4eid.app.activity.HistoryActivity;
 import com.syvoto.time4eid.app.activity.OobActivity;
 import com.syvoto.time4eid.app.activity.RejectionReasonActivity;
+import com.syvoto.time4eid.app.fragments.wizard.ConfirmTokenStep;
 import com.syvoto.time4eid.app.fragments.wizard.TokenListStep;
 
 import host.AppTest;
@@ -108,6 +109,24 @@ public class PushAuthTest extends AppTest {
             click(oob, R.id.btnAccept);
             assertTrue(step(oob) instanceof PinEntryFragment);
         }
+    }
+
+    @Test
+    public void approveWithATokenWithoutPinOnTheConfirmStep() throws Exception {
+        allowTokensWithoutPin();
+        PushUser u = new PushUser();
+        u.server.addService("Open service", 0, 4);
+        String open = u.server.addToken(u.name, "Open service", 30, "SHA256", 0);
+        String otpId = u.enrol(open, com.syvoto.time4eid.sdk.v2.enums.T4ProtectionType.T4_PROTECTION_NONE, null).getTokenId().getOtpId();
+        String trx = u.transaction(false, 3, "Pay", "{\"header\":{\"tokenSelect\":2}}");
+        OobActivity oob = (OobActivity) u.open(trx);
+        click(oob, R.id.btnAccept);
+        assertTrue(step(oob) instanceof ConfirmTokenStep);
+        assertEquals("Open service", ((TextView) oob.findViewById(R.id.serviceName)).getText().toString());
+        shadowOf(oob).clickMenuItem(R.id.action_done);
+        assertTrue(next(oob) instanceof HistoryActivity);
+        assertEquals(Integer.valueOf(1), u.server.transactionStatus(trx));
+        assertEquals(otpId, u.server.transactionAnswer(trx).getString("otpId"));
     }
 
     @Test

@@ -48,18 +48,18 @@ final class PushUser {
         form.put("username", name);
         form.put("googleToken", "stand-in");
         ok(cb -> UserAuth.submitLogin(form, 0, cb::set));
-        T4Token token = seed(tokenUid);
-        ok(cb -> T4Token.find(token.getTokenId()).activate(PIN, RuntimeEnvironment.getApplication(), cb::set));
+        enrol(tokenUid, T4ProtectionType.T4_PROTECTION_NUMERIC, PIN);
     }
 
-    /** Stores the user's pending token with its seed, PIN protected, as the app's enrolment does. */
-    T4Token seed(String uid) {
+    /** Stores the user's pending token with its seed and the protection, and activates it, as the app's enrolment does. */
+    T4Token enrol(String uid, T4ProtectionType protection, String pin) {
         AtomicReference<Object> list = new AtomicReference<>();
         T4Token.getPendingTokenList((r, tokens) -> list.set(tokens));
         waitFor(() -> list.get() != null);
         T4Token token = ((List<T4Token>) list.get()).stream().filter(t -> t.getTokenId().getUniqueTokenId().equals(uid)).findFirst().get();
         ok(cb -> com.syvoto.time4eid.sdk.v2.models.T4Service.fetchCompanyServiceInfo((r, info) -> cb.set(r), token.getServiceName(), token.getCtxNode()));
-        ok(cb -> token.getSeed(null, T4ProtectionType.T4_PROTECTION_NUMERIC, PIN, false, RuntimeEnvironment.getApplication(), cb::set));
+        ok(cb -> token.getSeed(null, protection, pin, false, RuntimeEnvironment.getApplication(), cb::set));
+        ok(cb -> T4Token.find(token.getTokenId()).activate(pin, RuntimeEnvironment.getApplication(), cb::set));
         return token;
     }
 
