@@ -4,7 +4,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.ComponentName;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -22,7 +24,8 @@ import org.robolectric.RuntimeEnvironment;
  * application and the launcher activity), against the backend stand-in, and prints the screen the
  * app then shows. Run it with
  *   mvn -q test -Dtest=StartApp [-Dstart.user=NAME]
- * where start.user stands for a user stored by an earlier session on the device.
+ * where start.user stands for a user stored by an earlier session on the device, or with
+ * -Dstart.activity=.activity.RegistrationActivity to start an exported activity by name instead.
  */
 @RunWith(RobolectricTestRunner.class)
 public class StartApp {
@@ -34,7 +37,25 @@ public class StartApp {
         if (user != null && !user.isEmpty()) {
             ConfigStore.putConfig("userLogged", user);
         }
-        System.out.println(screen(launch()));
+        String name = System.getProperty("start.activity");
+        System.out.println(screen(name == null || name.isEmpty() ? launch() : start(name)));
+    }
+
+    /**
+     * Starts an activity of the manifest by name (".activity.X" or the whole class name), as
+     * `am start -n` does: only an exported one.
+     */
+    public static Activity start(String name) {
+        Application app = RuntimeEnvironment.getApplication();
+        ComponentName component = ComponentName.createRelative(app.getPackageName(), name);
+        try {
+            if (!app.getPackageManager().getActivityInfo(component, 0).exported) {
+                throw new SecurityException("Permission Denial: " + component.flattenToShortString() + " not exported");
+            }
+        } catch (PackageManager.NameNotFoundException e) {
+            throw new IllegalArgumentException("no activity " + name + " in the manifest", e);
+        }
+        return open(new Intent().setComponent(component));
     }
 
     /** Launches the manifest's launcher activity and follows the screens it opens while it finishes. */
@@ -63,7 +84,7 @@ public class StartApp {
         }
     }
 
-    /** The activity's name and title, then the texts that are shown on it. */
+    /** The activity's name and title, then the texts that are shown on it (an empty field as its [hint]). */
     public static String screen(Activity activity) {
         StringBuilder text = new StringBuilder(activity.getClass().getSimpleName() + ": " + activity.getTitle());
         texts(activity.getWindow().getDecorView(), text);
@@ -76,6 +97,8 @@ public class StartApp {
         }
         if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
             out.append("\n  ").append(((TextView) view).getText());
+        } else if (view instanceof TextView && ((TextView) view).getHint() != null) {
+            out.append("\n  [").append(((TextView) view).getHint()).append("]"); // an empty field
         }
         if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {

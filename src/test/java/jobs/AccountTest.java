@@ -58,8 +58,9 @@ public class AccountTest extends AppTest {
         return String.valueOf(ShadowToast.getTextOfLatestToast());
     }
 
+    /** Nothing in the app opens the account screens: the host starts them by name. */
     static <T extends Activity> T open(Class<T> screen) {
-        return screen.cast(StartApp.open(new Intent(RuntimeEnvironment.getApplication(), screen)));
+        return screen.cast(StartApp.start(screen.getName()));
     }
 
     static void type(Activity screen, int field, String text) {
