@@ -83,8 +83,8 @@ public final class FlashRequestHelper {
         if (this.enabled && flashEnabled) {
             for (Iterator iterator = configs.iterator(); iterator.hasNext(); ) {
                 CaptureRequest next = (CaptureRequest) iterator.next();
-                int aeMode = next.get(CaptureRequest.CONTROL_AE_MODE);
-                if (aeMode == 3 || aeMode == 2) {
+                Integer aeMode = next.get(CaptureRequest.CONTROL_AE_MODE);
+                if (aeMode != null && (aeMode == 3 || aeMode == 2)) {
                     return true;
                 }
             }
