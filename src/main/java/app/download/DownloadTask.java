@@ -22,7 +22,9 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.Enumeration;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.Map;
+import java.util.Set;
 import java.util.Properties;
 import java.util.UUID;
 
@@ -165,8 +167,13 @@ public final class DownloadTask extends AsyncTask<Void, Integer, Integer> {
             this.downloadedFileName = "signFile_" + UUID.randomUUID().toString() + "." + extension;
             URL url = new URL(this.fileUrl);
             URL originUrl = url;
+            Set<String> visitedRequests = new HashSet<>();
             // Redirects are followed by hand so that cookies set along the way are kept.
             while (true) {
+                // Repeating a request with the same URL and cookies would loop without end.
+                if (!visitedRequests.add(url + "\n" + this.requestHeaders.get("Cookie"))) {
+                    return Integer.valueOf(-102);
+                }
                 httpURLConnection = (HttpURLConnection) FirebasePerfUrlConnection.instrument(url.openConnection());
                 httpURLConnection.setRequestMethod("GET");
                 httpURLConnection.setInstanceFollowRedirects(false);
@@ -191,6 +198,7 @@ public final class DownloadTask extends AsyncTask<Void, Integer, Integer> {
                 if (sameHost) {
                     mergeCookies(httpURLConnection.getHeaderField("Set-Cookie"));
                 }
+                httpURLConnection.disconnect();
                 // Location is resolved against the current URL, so relative redirects work.
                 url = new URL(url, headerField);
             }
