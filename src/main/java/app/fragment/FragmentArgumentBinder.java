@@ -88,21 +88,21 @@ public final class FragmentArgumentBinder implements UserSession {
                     if (field.getType() == String.class) {
                         ((Bundle) storage).putString(field.getName(), (String) field.get(target));
                     } else if (field.getType() == Integer.class) {
-                        ((Bundle) storage).putInt(field.getName(), field.getInt(target));
+                        ((Bundle) storage).putInt(field.getName(), (Integer) field.get(target));
                     } else if (field.getType() == Boolean.class) {
-                        ((Bundle) storage).putBoolean(field.getName(), field.getBoolean(target));
+                        ((Bundle) storage).putBoolean(field.getName(), (Boolean) field.get(target));
                     } else if (field.getType() == Double.class) {
-                        ((Bundle) storage).putDouble(field.getName(), field.getDouble(target));
+                        ((Bundle) storage).putDouble(field.getName(), (Double) field.get(target));
                     } else if (field.getType() == Float.class) {
-                        ((Bundle) storage).putFloat(field.getName(), field.getFloat(target));
+                        ((Bundle) storage).putFloat(field.getName(), (Float) field.get(target));
                     } else if (field.getType() == Short.class) {
-                        ((Bundle) storage).putShort(field.getName(), field.getShort(target));
+                        ((Bundle) storage).putShort(field.getName(), (Short) field.get(target));
                     } else if (field.getType() == Byte.class) {
-                        ((Bundle) storage).putByte(field.getName(), field.getByte(target));
+                        ((Bundle) storage).putByte(field.getName(), (Byte) field.get(target));
                     } else if (field.getType() == Long.class) {
-                        ((Bundle) storage).putLong(field.getName(), field.getLong(target));
+                        ((Bundle) storage).putLong(field.getName(), (Long) field.get(target));
                     } else if (field.getType() == Character.class) {
-                        ((Bundle) storage).putChar(field.getName(), field.getChar(target));
+                        ((Bundle) storage).putChar(field.getName(), (Character) field.get(target));
                     } else if (Parcelable.class.isAssignableFrom(field.getType())) {
                         ((Bundle) storage).putParcelable(field.getName(), (Parcelable) field.get(target));
                     } else if (field.getType() == Date.class) {
