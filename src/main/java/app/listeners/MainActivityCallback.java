@@ -92,9 +92,10 @@ public final class MainActivityCallback implements ResultCallback, RefreshListen
                 if (serviceResponse.isError()) {
                     String errorMessage = serviceResponse.message;
                     Log.e("com.syvoto.time4eid.app.activity.MainActivity", errorMessage);
+                    mainActivity.swipeRefresh.setRefreshing(false);
                     return;
                 } else {
-                    // Only the success branch stops the refresh indicator.
+                    // Both branches stop the refresh indicator.
                     mainActivity.updatePendingCount();
                     mainActivity.swipeRefresh.setRefreshing(false);
                     return;
