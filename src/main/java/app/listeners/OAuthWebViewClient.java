@@ -111,7 +111,7 @@ public final class OAuthWebViewClient extends WebViewClient {
                             activity.redirectUri).get();
 
                     // A null response, invalid JSON or a missing key throws here. It is caught
-                    // below and only logged, so no dialog appears in that case.
+                    // below, logged, and the token-error dialog is shown.
                     JSONObject jsonObject = new JSONObject(requestResponse);
                     String responseType = jsonObject.getString("response_type");
                     if (responseType.equalsIgnoreCase("response_error")) {
@@ -121,18 +121,7 @@ public final class OAuthWebViewClient extends WebViewClient {
                         Log.e("com.syvoto.time4eid.app.activity.Oauth2WebActivity", "error in token request: " +
                                 "responseCode" + responseCode + ", error: " + error + ", error_description: " + error_description);
 
-                        AlertDialogBuilder alertDialogBuilder = new AlertDialogBuilder(activity);
-                        alertDialogBuilder.applyDefaults();
-                        alertDialogBuilder.setTitle(R.string.login_error_oauth2_title);
-                        alertDialogBuilder.setMessage(R.string.login_error_oauth2_msg);
-                        final int RESPONSE_ERROR_TOKEN_YES = 3;
-                        final int RESPONSE_ERROR_TOKEN_NO = 2;
-                        alertDialogBuilder.setPositiveButton(R.string.retry, new Oauth2DialogClickListener(this, RESPONSE_ERROR_TOKEN_YES));
-                        Oauth2DialogClickListener negativeListener = new Oauth2DialogClickListener(this, RESPONSE_ERROR_TOKEN_NO);
-                        AlertDialogParams params = alertDialogBuilder.params;
-                        params.negativeButtonText = params.context.getText(R.string.delete);
-                        params.negativeButtonListener = negativeListener;
-                        alertDialogBuilder.create().show();
+                        showTokenErrorDialog();
 
                     } else if (responseType.equalsIgnoreCase("response_has_token")) {
                         String accessToken = jsonObject.getString("access_token");
@@ -160,11 +149,28 @@ public final class OAuthWebViewClient extends WebViewClient {
                     }
                 } catch (Exception e) {
                     Log.e("com.syvoto.time4eid.app.activity.Oauth2WebActivity", "error in token request: " + e.getMessage());
+                    showTokenErrorDialog();
                 }
                 return false;
             }
         }
         return false;
+    }
+
+    /** The token-error dialog: retry (3) reloads the authorization page, delete (2) closes it. */
+    private void showTokenErrorDialog() {
+        AlertDialogBuilder alertDialogBuilder = new AlertDialogBuilder(activity);
+        alertDialogBuilder.applyDefaults();
+        alertDialogBuilder.setTitle(R.string.login_error_oauth2_title);
+        alertDialogBuilder.setMessage(R.string.login_error_oauth2_msg);
+        final int RESPONSE_ERROR_TOKEN_YES = 3;
+        final int RESPONSE_ERROR_TOKEN_NO = 2;
+        alertDialogBuilder.setPositiveButton(R.string.retry, new Oauth2DialogClickListener(this, RESPONSE_ERROR_TOKEN_YES));
+        Oauth2DialogClickListener negativeListener = new Oauth2DialogClickListener(this, RESPONSE_ERROR_TOKEN_NO);
+        AlertDialogParams params = alertDialogBuilder.params;
+        params.negativeButtonText = params.context.getText(R.string.delete);
+        params.negativeButtonListener = negativeListener;
+        alertDialogBuilder.create().show();
     }
 
 }
