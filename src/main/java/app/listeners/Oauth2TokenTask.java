@@ -95,6 +95,11 @@ public final class Oauth2TokenTask extends AsyncTask<String, String, String> {
                 out.close();
             } catch (Exception e) {
                 Log.e("com.syvoto.time4eid.app.activity.Oauth2WebActivity", "error in token request: " + e.getMessage());
+                try {
+                    out.close();
+                } catch (Exception ignored) {
+                }
+                connection.disconnect();
                 return errorResponse.toString();
             }
 
