@@ -110,7 +110,7 @@ public final class OobClickListener implements View.OnClickListener {
                     // An existing <transactionId>.pdf under files/Time4ID_SDK/oob is reused as is,
                     // without rewriting it.
                     if (!pdfFile.exists()) {
-                        FileOutputStream out;
+                        FileOutputStream out = null;
                         try {
                             out = new FileOutputStream(pdfFile, false);
                             out.write(authenticationContentByteArray);
@@ -118,6 +118,13 @@ public final class OobClickListener implements View.OnClickListener {
                             out.close();
                         } catch (IOException e) {
                             Log.e("com.syvoto.time4eid.sdk.v2.utils.T4ByteUtils", e.getMessage(), e);
+                            if (out != null) {
+                                try {
+                                    out.close();
+                                } catch (IOException ignored) {
+                                }
+                            }
+                            pdfFile.delete();
                             pdfFile = null;
                         }
                     }
