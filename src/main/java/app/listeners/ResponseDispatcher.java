@@ -148,6 +148,7 @@ public final class ResponseDispatcher implements ResultCallback, ResponseCallbac
             case 8 -> {
                 if (response.isError()) {
                     T4Token.remove((T4TokenId) payload);
+                    ((ResultCallback) ((ActivationRequest) target).callback).onResult(response, null);
                 } else {
                     T4Token token = T4Token.find((T4TokenId) payload);
                     // If the token cannot be found locally, the request callback gets -4002 and
