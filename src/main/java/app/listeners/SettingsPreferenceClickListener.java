@@ -1,5 +1,6 @@
 package app.listeners;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Build;
@@ -123,7 +124,14 @@ public final class SettingsPreferenceClickListener implements Preference.OnPrefe
                     // in that order.
                     String message = this.activity.getString(R.string.prefs_support_mail_text, userLogged, applicationName, appVersionNumber, androidVersion);
                     emailIntent.putExtra("android.intent.extra.TEXT", message);
-                    this.activity.startActivity(emailIntent);
+                    try
+                    {
+                        this.activity.startActivity(emailIntent);
+                    }
+                    catch (ActivityNotFoundException e)
+                    {
+                        // No installed application handles the mail intent.
+                    }
 
                     return true;
                 }
