@@ -187,8 +187,11 @@ public abstract class TokenBaseActivity extends MonitoredActivity {
 
     @Override
     public void onDestroy() {
-        // Cleared before super, so the static field does not keep a destroyed activity.
-        currentInstance = null;
+        // Cleared before super when it still points here, so the static field does not keep a
+        // destroyed activity.
+        if (currentInstance == this) {
+            currentInstance = null;
+        }
         dismissProgress();
         super.onDestroy();
     }
