@@ -418,8 +418,14 @@ public final class TokenResponseHandler implements ResultCallback, ResponseCallb
                     // From "Issuer:user" the label is "user" and the issuer candidate "Issuer";
                     // text after a second colon is dropped. accountId keeps the whole authority.
                     if (authority.contains(":")) {
-                        result.put("label", authority.split(":")[1]);
-                        labelIssuer = authority.split(":")[0];
+                        String[] labelParts = authority.split(":");
+                        if (labelParts.length < 2) {
+                            this.state = "LABEL account name is missing";
+                            Log.e("com.syvoto.time4eid.sdk.v2.utils.T4QRParser", "LABEL account name is missing");
+                            return null;
+                        }
+                        result.put("label", labelParts[1]);
+                        labelIssuer = labelParts[0];
                     } else {
                         result.put("label", authority);
                         labelIssuer = null;
