@@ -14,10 +14,9 @@ import com.syvoto.time4eid.sdk.v2.models.CompanyServiceInfoHandler;
 import com.syvoto.time4eid.sdk.v2.models.ServiceResponse;
 import com.syvoto.time4eid.sdk.v2.models.T4Service;
 
-import java.io.BufferedReader;
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
-import java.io.InputStreamReader;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -48,7 +47,7 @@ public final class HttpPostTask extends AsyncTask<Void, Void, BinaryResponse> {
     public BinaryResponse doInBackground(Void[] objects) {
         byte[] serverResponse;
         JSONObject json;
-        HttpURLConnection c;
+        HttpURLConnection c = null;
         Context mContext = T4ID.getAppContext();
         try {
             URL url = new URL(this.url);
@@ -89,17 +88,18 @@ public final class HttpPostTask extends AsyncTask<Void, Void, BinaryResponse> {
                     T4Command.storeCookies(rawCookie);
                 }
             }
-                // The response body is read and discarded
+                // The response body is read in full as the icon data
                 InputStream stream = c.getInputStream();
-                BufferedReader in = new BufferedReader(new InputStreamReader(stream));
-                String text;
-                do {
-                    text = in.readLine();
-                } while (text != null);
-                in.close();
+                ByteArrayOutputStream buffer = new ByteArrayOutputStream();
+                byte[] chunk = new byte[8192];
+                int n;
+                while ((n = stream.read(chunk)) != -1) {
+                    buffer.write(chunk, 0, n);
+                }
+                stream.close();
 
             c.disconnect();
-            serverResponse = "".getBytes(StandardCharsets.UTF_8);
+            serverResponse = buffer.toByteArray();
 
 
             BinaryResponse binaryResponse = new BinaryResponse();
@@ -114,6 +114,10 @@ public final class HttpPostTask extends AsyncTask<Void, Void, BinaryResponse> {
             Log.e("com.syvoto.time4eid.sdk.v2.utils.T4Command", "JSONException", e);
             return new BinaryResponse(-103, e.getMessage());
 
+        } finally {
+            if (c != null) {
+                c.disconnect();
+            }
         }
     }
 
