@@ -87,6 +87,7 @@ public abstract class T4Command {
 
     public static final HashMap<String, String> requestHeaders = new HashMap<>();
     public static int requestId = 0;
+    private static final Object requestIdLock = new Object();
 
     public static byte[] endToEndKey = null;
     public static int keyUseCount = 0;
@@ -331,7 +332,7 @@ public abstract class T4Command {
         String currSessionKey = ConfigStore.getSessionKey();
         // A different stored key means another caller already renewed the session, so no server
         // call is made.
-        if (!currSessionKey.equals(sessionKey)) {
+        if (currSessionKey != null && !currSessionKey.equals(sessionKey)) {
             return new ServiceResponse();
         }
 
@@ -635,7 +636,11 @@ public abstract class T4Command {
 
         // Wraps to 0 rather than going negative: MAX_VALUE - 1 gives 0, so ids stay in
         // 0..MAX_VALUE-1 and the first request gets 1.
-        requestId = (requestId + 1) % Integer.MAX_VALUE;
+        int id;
+        synchronized (requestIdLock) {
+            requestId = (requestId + 1) % Integer.MAX_VALUE;
+            id = requestId;
+        }
 
 
         JSONObject request = new JSONObject();
@@ -644,7 +649,7 @@ public abstract class T4Command {
 
         request.put("params", params);
 
-        request.put("id", requestId);
+        request.put("id", id);
 
         return request;
     }
@@ -714,10 +719,12 @@ public abstract class T4Command {
 
         // Extra headers, including the Cookie header kept up to date by storeCookies, go on every
         // request.
-        if (!requestHeaders.isEmpty()) {
-            for (Object o : requestHeaders.entrySet()) {
-                Map.Entry head = (Map.Entry) o;
-                conn.setRequestProperty((String) head.getKey(), (String) head.getValue());
+        synchronized (requestHeaders) {
+            if (!requestHeaders.isEmpty()) {
+                for (Object o : requestHeaders.entrySet()) {
+                    Map.Entry head = (Map.Entry) o;
+                    conn.setRequestProperty((String) head.getKey(), (String) head.getValue());
+                }
             }
         }
 
@@ -907,7 +914,10 @@ public abstract class T4Command {
      */
     public static void storeCookies(String cookieHeader) {
 
-        String cookies = requestHeaders.get("Cookie");
+        String cookies;
+        synchronized (requestHeaders) {
+            cookies = requestHeaders.get("Cookie");
+        }
 
         if (y0_2.o(cookies) || y0_2.o(cookieHeader))
             return;
@@ -969,9 +979,11 @@ public abstract class T4Command {
             }
 
             if (!y0_2.o("Cookie")) {
-                requestHeaders.remove("Cookie");
-                if (allCookies != null)
-                    requestHeaders.put("Cookie", allCookies);
+                synchronized (requestHeaders) {
+                    requestHeaders.remove("Cookie");
+                    if (allCookies != null)
+                        requestHeaders.put("Cookie", allCookies);
+                }
             }
         }
     }
