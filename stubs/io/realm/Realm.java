@@ -76,6 +76,14 @@ public abstract class Realm extends e_2 {
         e.commitTransaction();
     }
 
+    public boolean isInTransaction() {
+        return e.isInTransaction();
+    }
+
+    public void cancelTransaction() {
+        e.cancelTransaction();
+    }
+
     /** executeTransaction: runs the transaction, committed when it returns and undone if it throws. */
     public void o(v_2 transaction) {
         beginTransaction();

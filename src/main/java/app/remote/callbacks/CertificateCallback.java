@@ -73,11 +73,17 @@ public final class CertificateCallback implements ResponseCallback {
                         if (status == 1) {
                             // revoked: remove the stored certificate right away
                             Realm realm = T4ID.getRealm();
-                            RealmQuery query = realm.where(RCertificates.class);
-                            query.equalTo("certificateName", certID);
-                            query.findAll().deleteAllFromRealm();
-                            deletableCerts.add(certID);
-                            T4ID.closeRealm(realm);
+                            try {
+                                realm.beginTransaction();
+                                RealmQuery query = realm.where(RCertificates.class);
+                                query.equalTo("certificateName", certID);
+                                query.findAll().deleteAllFromRealm();
+                                realm.commitTransaction();
+                                deletableCerts.add(certID);
+                            } finally {
+                                if (realm.isInTransaction()) realm.cancelTransaction();
+                                T4ID.closeRealm(realm);
+                            }
                         } else {
                             String cert = jCert.getString("encoded");
                             byte[] decodedCert = n9_2.j(cert, isProduction);
@@ -124,6 +130,7 @@ public final class CertificateCallback implements ResponseCallback {
                             else {
                                 Log.e("com.syvoto.time4eid.sdk.v2.utils.T4Command", "Error malformed certificate");
                                 callback.onResponseReceived(new ServiceResponse(-51, "Error malformed certificate"));
+                                return;
                             }
                         }
                     } catch (JSONException e) {
