@@ -202,9 +202,9 @@ public final class TaskRunner implements ResponseCallback, Realm.Transaction, Re
 		// Token not found
 		if(((T4Token) tertiary).getStatus() == T4TokenStatus.TOKEN_NOT_FOUND)
 		{
-			// serviceId is still null here when the token has no service, and it is passed into
-			// the message format as is.
-			deleteInfo.setText(((TokenBaseActivity) secondary).getString(R.string.delete_service_info_not_found, serviceId));
+			// serviceId is still null here when the token has no service, so the unknown text is
+			// passed into the message format instead.
+			deleteInfo.setText(((TokenBaseActivity) secondary).getString(R.string.delete_service_info_not_found, serviceId != null ? serviceId : ((TokenBaseActivity) secondary).getString(R.string.unknown)));
 		}
 
 		else
