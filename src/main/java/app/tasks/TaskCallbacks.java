@@ -377,6 +377,7 @@ public final class TaskCallbacks implements FunctionAdapter, TaskFunction, OnFai
                             otp = token.generateVerifiedOtp(true, request.credential);
                         } else {
                             ((ResponseCallback) callback).onResponseReceived(new ServiceResponse((Integer) (-103), "setResult error"));
+                            return;
                         }
                     } else {
                         otp = token.generateVerifiedOtpChallenge(challenge, true, request.credential);
