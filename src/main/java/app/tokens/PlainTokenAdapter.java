@@ -79,9 +79,11 @@ public final class PlainTokenAdapter extends j0_2 {
 			}
         } else {
             String nominalValue = service.serviceLabel;
-            // An empty service label leaves the title untouched.
+            // An empty service label falls back to the unknown service title.
             if (!TextUtils.isEmpty(nominalValue)) {
                 titleView.setText(nominalValue);
+            } else {
+                titleView.setText(host.getString(R.string.unknown_service));
             }
 
             Bitmap bitmap = null;
@@ -89,6 +91,11 @@ public final class PlainTokenAdapter extends j0_2 {
             if (icon != null) {
                 bitmap = icon.getBitmap();
             }
+
+			// Each binding starts from a plain card with no status icon.
+			holder.tokenStatusIcon.setVisibility(View.GONE);
+			holder.tokenStatusLayout.setVisibility(View.GONE);
+			holder.tokenCardLayout.setBackgroundColor(host.getResources().getColor(R.color.white));
 
 			// Status styling, greying and hiding the menu happen only in this branch, where the
 			// service has a bitmap.
@@ -103,7 +110,7 @@ public final class PlainTokenAdapter extends j0_2 {
 				// cases are T4TokenStatus ordinals
 				switch (statusOrdinal) {
 					// Raw ordinals follow the enum's declaration order. Ordinals 3 and 7 show a
-					// plain white card. Ordinal 8 has no case here and leaves the card as it was.
+					// plain white card. Ordinal 8 has no case here and keeps the plain card set above.
 					case 3:
 						tokenStatusIcon.setVisibility(View.GONE);
 						tokenStatusLayout.setVisibility(View.GONE);
