@@ -73,6 +73,10 @@ public final class TokenAdapter extends j0_2 implements TokenItemSource {
 		ImageView serviceIcon = holder.serviceIcon;
         TextView titleView = holder.titleView;
         View threeDots = holder.threeDotMenuLayout;
+        holder.tokenStatusIcon.setVisibility(View.GONE);
+        holder.tokenStatusLayout.setVisibility(View.GONE);
+        threeDots.setVisibility(View.VISIBLE);
+        holder.tokenCardLayout.setBackgroundColor(activity.getResources().getColor(R.color.white));
 
         // Without a service, the title falls back to the token's service name and then to the
         // unknown-service string. The icon is chosen only by provider type.
@@ -97,9 +101,13 @@ public final class TokenAdapter extends j0_2 implements TokenItemSource {
 			}
         } else {
 			String serviceNameFromLibrary = service.serviceLabel;
-			// An empty service label leaves the title untouched.
+			// An empty service label falls back to the token's service name and then to the
+			// unknown-service string.
 			if (!TextUtils.isEmpty(serviceNameFromLibrary)) {
 				titleView.setText(serviceNameFromLibrary);
+			} else {
+				String fallbackName = token.getServiceName();
+				titleView.setText(fallbackName == null ? activity.getString(R.string.unknown_service) : fallbackName);
 			}
 
 			Bitmap bitmap = null;
