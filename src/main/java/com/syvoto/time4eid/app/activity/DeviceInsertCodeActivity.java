@@ -128,7 +128,7 @@ public class DeviceInsertCodeActivity extends TokenBaseActivity {
             CharSequence message = this.getString(R.string.new_service_insert_token_pin);
             AppUtils.showCustomToast(this, message);
         } else {
-            if (!this.codeField.hasFocus()) {
+            if (this.codeField.hasFocus()) {
                 AppUtils.hideSoftKeyboard(this, this.codeField);
             }
             refreshCodeAndList = true;
