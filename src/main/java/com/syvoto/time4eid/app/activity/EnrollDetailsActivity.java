@@ -223,7 +223,7 @@ public class EnrollDetailsActivity extends TokenBaseActivity {
                 else if( t4Token.getTokenBearer() != T4TokenBearer.NONE && enrollmentState.address == null ) {
                     t4Token.pushOtp(null, new PushOtpCallback(this, 26));
                 }
-                else if (t4Token.getService().protectionType.isPinProtection()) {
+                else if (t4Token.getService() != null && t4Token.getService().protectionType.isPinProtection()) {
                     startActivity(new Intent(this, EnrollInsertPinActivity.class));
                 }
                 else {
