@@ -269,7 +269,8 @@ public class LoginActivity extends TokenBaseActivity {
 
             if (resultCode == 0) {
                 // These extras are removed because onResume launches the OAuth2 screen again
-                // whenever either one is still present.
+                // whenever any of them is still present.
+                this.getIntent().removeExtra("rememberMeNewLogin");
                 this.getIntent().removeExtra("registeredUser");
                 this.getIntent().removeExtra("sessionToken");
             }
