@@ -37,6 +37,10 @@ public class b_2 {
         receivers.add(new Object[]{receiver, filter});
     }
 
+    public synchronized void unregisterReceiver(BroadcastReceiver receiver) {
+        receivers.removeIf(entry -> entry[0] == receiver);
+    }
+
     /** Sends the broadcast; false when no receiver matches. */
     public synchronized boolean b(Intent intent) {
         ArrayList<BroadcastReceiver> matched = new ArrayList<>();

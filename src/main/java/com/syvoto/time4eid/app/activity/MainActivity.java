@@ -97,6 +97,7 @@ public class MainActivity extends TokenBaseActivity {
   public TextView notifCountView;
 
   public final MainBroadcastReceiver updateReceiver = new MainBroadcastReceiver(this,0);
+  private final MainBroadcastReceiver sessionReceiver = new MainBroadcastReceiver(this,1);
 
   public final l_2 scrollListener = new l_2(this, 1);
   public final MainClickListener confirmClickListener = new MainClickListener(this,0);
@@ -178,7 +179,7 @@ public class MainActivity extends TokenBaseActivity {
     LocalBroadcastManager localManager = LocalBroadcastManager.getInstance(T4ID.getAppContext());
     // Session-expiry broadcasts arrive through the app-wide LocalBroadcastManager, not through the
     // activity receiver above.
-    localManager.registerReceiver(new MainBroadcastReceiver(this,1), new IntentFilter("T4ID_SESSION_EXPIRED"));
+    localManager.registerReceiver(this.sessionReceiver, new IntentFilter("T4ID_SESSION_EXPIRED"));
   }
 
   /**
@@ -445,6 +446,7 @@ public class MainActivity extends TokenBaseActivity {
     // Unregisters the receiver registered in onCreate on either API branch, so both branches must
     // register this same instance.
     this.unregisterReceiver(this.updateReceiver);
+    LocalBroadcastManager.getInstance(T4ID.getAppContext()).unregisterReceiver(this.sessionReceiver);
     super.onDestroy();
   }
 
@@ -552,16 +554,18 @@ public class MainActivity extends TokenBaseActivity {
       // Any non-empty action enters the switch. A null or empty action is only cleared.
       if (!TextUtils.isEmpty(action) && action.equals("showOtherUserDlg") || !TextUtils.isEmpty(action)) {
         this.showProgress();
+        i.setAction(null);
         switch (action) {
           case "oob-refresh":
             // The Base64 "uid" extra must equal, byte for byte, the value n9_2.a derives from the
             // logged-in user name; otherwise a wrong-user toast is shown. A missing uid, logged-in
             // user or transaction id shows the push-expired toast instead. Base64.decode throws
             // IllegalArgumentException on malformed input.
-            if (bundle == null) return;
+            if (bundle == null) { this.dismissProgress(); return; }
 
             final String uidReform = bundle.getString("uid");
             if (TextUtils.isEmpty(uidReform)) {
+              this.dismissProgress();
               AppUtils.showCustomToast(this, this.getString(R.string.error_push_expired));
               return;
             }
@@ -573,6 +577,7 @@ public class MainActivity extends TokenBaseActivity {
               int loginTypeInt = Integer.valueOf(loginType);
             }
             if (TextUtils.isEmpty(userLogged)) {
+              this.dismissProgress();
               AppUtils.showCustomToast(this, this.getString(R.string.error_push_expired));
               return;
             }
@@ -581,25 +586,28 @@ public class MainActivity extends TokenBaseActivity {
             if (Arrays.equals(fUserIdBytes, userIdBytes)) {
               final String transactionId = bundle.getString("id");
               if (TextUtils.isEmpty(transactionId)) {
+                this.dismissProgress();
                 AppUtils.showCustomToast(this, this.getString(R.string.error_push_expired));
                 return;
               }
 
               final T4PushAuthentication pushAuth = T4PushAuthentication.findByTransactionId(transactionId);
-              // Nothing happens when the transaction is not stored locally.
-              if (pushAuth == null) return;
+              // Only the progress is dismissed when the transaction is not stored locally.
+              if (pushAuth == null) { this.dismissProgress(); return; }
               pushAuth.updateStatus(new CardHolder(this, 27, transactionId));
             } else {
+              this.dismissProgress();
               AppUtils.showCustomToast(this, this.getString(R.string.push_error_username));
             }
             break;
           case "oob":
             // Uses the same user check as "oob-refresh", but the transaction is fetched remotely
             // instead of looked up locally.
-            if (bundle == null) return;
+            if (bundle == null) { this.dismissProgress(); return; }
 
             final String uidOob = bundle.getString("uid");
             if (TextUtils.isEmpty(uidOob)) {
+              this.dismissProgress();
               AppUtils.showCustomToast(this, this.getString(R.string.error_push_expired));
               return;
             }
@@ -611,6 +619,7 @@ public class MainActivity extends TokenBaseActivity {
               int loginTypeInt = Integer.valueOf(oobLoginType);
             }
             if (TextUtils.isEmpty(userOobLogged)) {
+              this.dismissProgress();
               AppUtils.showCustomToast(this, this.getString(R.string.error_push_expired));
               return;
             }
@@ -619,12 +628,14 @@ public class MainActivity extends TokenBaseActivity {
             if (Arrays.equals(fUserOobBytes, userIdOobBytes)) {
               final String transactionId = bundle.getString("id");
               if (TextUtils.isEmpty(transactionId)) {
+                this.dismissProgress();
                 AppUtils.showCustomToast(this, this.getString(R.string.error_push_expired));
                 return;
               }
 
               T4PushAuthentication.getTransaction(transactionId,new ResultDispatcher(this,3));
             } else {
+              this.dismissProgress();
               AppUtils.showCustomToast(this, this.getString(R.string.push_error_username));
             }
             break;
@@ -632,9 +643,10 @@ public class MainActivity extends TokenBaseActivity {
             T4ID.listDevices(new MainActivityCallback(this,0));
             break;
           case "pushEnrollmentResult":
-            if (bundle == null) return;
+            if (bundle == null) { this.dismissProgress(); return; }
 
             final String uid = bundle.getString("uid");
+            if (TextUtils.isEmpty(uid)) { this.dismissProgress(); return; }
             final byte[] enrollUserIdBytes = Base64.decode(uid, Base64.NO_WRAP);
 
             final String userIdLogged = ConfigStore.getUserLogged();
@@ -651,12 +663,14 @@ public class MainActivity extends TokenBaseActivity {
             }
 
             final byte[] fEnrollUserIdBytes = n9_2.a(userIdLogged.getBytes());
-            if (!Arrays.equals(fEnrollUserIdBytes, enrollUserIdBytes)) return;
+            if (!Arrays.equals(fEnrollUserIdBytes, enrollUserIdBytes)) { this.dismissProgress(); return; }
 
             final String pushId = bundle.getString("pushid");
             // The token is fetched only when a push id came with the notification.
             if (!TextUtils.isEmpty(pushId)) {
               T4Token.getToken(pushId, new j_2(this,28,userIdLogged));
+            } else {
+              this.dismissProgress();
             }
             break;
           case "showOtherUserDlg":
@@ -685,7 +699,7 @@ public class MainActivity extends TokenBaseActivity {
             alertDialog2.show();
             break;
           case "pushTokenStatus":
-            if (bundle == null) return;
+            if (bundle == null) { this.dismissProgress(); return; }
 
             // Updates the token status from the notification data. The warning dialog, which names
             // the new device from "newdev", appears only if the token ended up disabled.
