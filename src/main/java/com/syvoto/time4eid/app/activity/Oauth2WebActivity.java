@@ -208,6 +208,7 @@ public class Oauth2WebActivity extends MonitoredActivity {
             loginActIntent.putExtra("rememberMeNewLogin_onback", rememberMeNewLogin);
             startActivity(loginActIntent);
             finish();
+            return;
         }
 
         // WebView history is walked first. Only on its first page does back leave the activity.
