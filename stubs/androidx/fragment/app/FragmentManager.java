@@ -19,4 +19,8 @@ public abstract class FragmentManager extends u0_2 {
     public void popBackStack() {
         u(new s0_2(this, -1, 0), false);
     }
+
+    public boolean popBackStackImmediate() {
+        return L();
+    }
 }

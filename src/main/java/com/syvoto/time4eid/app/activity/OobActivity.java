@@ -265,6 +265,10 @@ public class OobActivity extends TokenBaseActivity {
                     return;
                 }
             }
+            if (token == null) {
+                AppUtils.showCustomToastWithoutGravity(this, getString(R.string.error_oob_no_token));
+                return;
+            }
             // Sign at once when the token is not PIN-protected or is already authenticated;
             // otherwise ask for the PIN first.
             if (!token.getProtection().isPinProtection() || token.isAuthenticated()) {
@@ -382,7 +386,7 @@ public class OobActivity extends TokenBaseActivity {
     public final void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // Request code 2 returns the rejection reason entered by the user
-        if (requestCode == 2) {
+        if (requestCode == 2 && resultCode == RESULT_OK && data != null) {
             String rejectionReason = data.getStringExtra("rejectionReason");
             authentication.setRejectionReason(rejectionReason);
             // The reason is set before the deny path, so it goes out with the negative result.
@@ -396,7 +400,7 @@ public class OobActivity extends TokenBaseActivity {
         // Steps added by this activity are popped one at a time. With none left, back leaves for
         // the history screen and closes this one.
         if (supportFragmentManager.getBackStackEntryCount() > 0) {
-            supportFragmentManager.popBackStack();
+            supportFragmentManager.popBackStackImmediate();
             Fragment pinFragment = supportFragmentManager.findFragmentById(R.id.fragmentContainer);
             if (pinFragment instanceof TokenListStep) {
                 authentication.setOtpId(null);
@@ -445,6 +449,12 @@ public class OobActivity extends TokenBaseActivity {
             authentication.setStatus(T4PushAuthStatus.ERROR);
             AppUtils.showCustomToast(this, getString(R.string.error_oob_no_token));
             startActivity(new Intent(this, HistoryActivity.class));
+            finish();
+            return;
+        }
+
+        if (authentication == null) {
+            AppUtils.showCustomToast(this, getString(R.string.error_oob_content));
             finish();
             return;
         }
