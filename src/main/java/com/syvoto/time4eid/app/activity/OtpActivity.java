@@ -264,12 +264,14 @@ public class OtpActivity extends TokenBaseActivity {
 			GregorianCalendar utcCal = new GregorianCalendar(TimeZone.getTimeZone("GMT"));
 			long nowTime = utcCal.getTimeInMillis();
 
-			// Time-based OTPs are generated again here, replacing the one chosen above, so the
-			// countdown uses this OTP's generation time.
-			if(challenge!=null) {
-				currentOtp = token.generateVerifiedOtpChallenge(challenge);
-			} else {
-				currentOtp = token.generateVerifiedOtp(false);
+			// Time-based OTPs without a supplied OTP are generated again here, replacing the one
+			// chosen above, so the countdown uses this OTP's generation time.
+			if (generatedOtp == null) {
+				if(challenge!=null) {
+					currentOtp = token.generateVerifiedOtpChallenge(challenge);
+				} else {
+					currentOtp = token.generateVerifiedOtp(false);
+				}
 			}
 
 			long otpTime = currentOtp.getTimeBasedGenerationTime();
