@@ -51,11 +51,14 @@ public class ProtectionActivity extends TokenBaseActivity {
 	public RelativeLayout fingerLayout,pinLayout,noProtLayout;
 	public ImageView fingerThumb, pinThumb, noProtThumb, fingerprintErrorIcon, fingerprintDisabledIcon;
 	public RadioButton fingerRadio, pinRadio, noProtRadio;
+	private CharSequence fingerSubTitleText, fingerDescriptionText;
 
 	@Override
 	public final void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.protection_layout);
+		fingerSubTitleText = ((TextView) findViewById(R.id.postFingerSubTitleLabel)).getText();
+		fingerDescriptionText = ((TextView) findViewById(R.id.postFingerDescriptionLabel)).getText();
 		setActionBarTitle(getString(R.string.protection_title), true);
 		try {
 			// The extra must hold a token id serialized as JSON. If parsing fails, a toast is
@@ -158,6 +161,9 @@ public class ProtectionActivity extends TokenBaseActivity {
 		fingerprintErrorIcon.setVisibility(View.GONE);
 		fingerprintDisabledIcon.setVisibility(View.GONE);
 		fingerLayout.setClickable(true);
+		fingerLayout.setEnabled(true);
+		fingerSubTitleLabel.setText(fingerSubTitleText);
+		fingerDescriptionLabel.setText(fingerDescriptionText);
 		fingerLayout.setBackgroundColor(rs.getColor(R.color.white));
 
 		fingerRadio.setChecked(token.getProtection() == T4ProtectionType.T4_PROTECTION_BIOMETRIC);
