@@ -79,6 +79,8 @@ public class RegSchemaT4idActivity extends TokenBaseActivity   {
 
 			// get username
 			String userName = getIntentParameter("us");
+			if (userName == null) // if a null username was specified, use current logged user
+				userName = logged_UserName;
 			eInfo.username = userName;
 
 			if (logged_UserName != null) { // if current user is logged
@@ -94,15 +96,23 @@ public class RegSchemaT4idActivity extends TokenBaseActivity   {
 			eInfo.address = mobile;
 
 			String step = getIntentParameter("step");
-			if (step != null && step.length() > 0)
-				eInfo.level = Integer.valueOf(step);
-			else
+			if (step != null && step.length() > 0) {
+				try {
+					eInfo.level = Integer.valueOf(step);
+				} catch (NumberFormatException e) {
+					eInfo.level = 0;
+				}
+			} else
 				eInfo.level = 0;
 
 			// at=1 marks the enroll info as active
 			String at = getIntentParameter("at");
 			if (at != null && at.length() > 0) {
-				eInfo.active = Integer.valueOf(at) == 1;
+				try {
+					eInfo.active = Integer.valueOf(at) == 1;
+				} catch (NumberFormatException e) {
+					Log.w(TAG, "Invalid at parameter: " + at);
+				}
 			}
 
 			eInfo.save();
