@@ -90,8 +90,10 @@ public class SettingsActivity extends OwnerActivity implements SharedPreferences
         else if(requestCode == 1)
         {
             int count = 0;
-            for (T4Token token : T4Token.findAll()) {
-                if (token.isUploadRequired()) count++;
+            if (PreferenceManager.getDefaultSharedPreferences(Time4eIDApp.context).getBoolean("uploadTokenOATH", false)) {
+                for (T4Token token : T4Token.findAll()) {
+                    if (token.isUploadRequired() && token.getStatus() != T4TokenStatus.TOKEN_NOT_INITIALIZED) count++;
+                }
             }
             if (count > 0) {
                 uploadOathPreference.setTokenCount(count);
