@@ -9,6 +9,7 @@ import android.content.ClipData;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
+import android.preference.PreferenceManager;
 
 import com.syvoto.time4eid.app.activity.LoginActivity;
 import com.syvoto.time4eid.app.activity.MainActivity;
@@ -37,6 +38,15 @@ public class StartTest extends AppTest {
         ConfigStore.putConfig("userLogged", "alice@example.com");
         ConfigStore.putConfig("loginType", "1");
         assertTrue(StartApp.launch() instanceof MainActivity);
+    }
+
+    @Test
+    public void storedUserWithoutRememberMeShowsLogin() {
+        Backend.get();
+        ConfigStore.putConfig("userLogged", "alice@example.com");
+        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
+                .putBoolean("loginRememberMe", false).commit();
+        assertTrue(StartApp.launch() instanceof LoginActivity);
     }
 
     @Test

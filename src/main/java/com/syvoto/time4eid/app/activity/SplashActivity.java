@@ -120,12 +120,12 @@ public class SplashActivity extends f.o_2 {
 	        SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(this);
 	        boolean rememberMe = preferences.getBoolean("loginRememberMe", true);
 	        Intent login = null;
-	        // Any non-empty phone number leads to MainActivity whatever rememberMe holds; only an
-	        // empty number leads to LoginActivity.
+	        // A non-empty phone number leads to MainActivity only when rememberMe is set; otherwise
+	        // LoginActivity opens.
 	        if (!TextUtils.isEmpty(phoneNumber) && rememberMe) {
 	            	login = new Intent(this, MainActivity.class);
 	        } else if (!TextUtils.isEmpty(phoneNumber)) {
-                login = new Intent(this, MainActivity.class);
+                login = new Intent(this, LoginActivity.class);
 	        } else {
 	        	login = new Intent(this, LoginActivity.class);
 	        }
