@@ -139,4 +139,14 @@ public class DeviceListAdapter extends ArrayAdapter<JSONObject> implements Seria
         this.mDeviceList = mDeviceList;
     }
 
+    @Override
+    public int getCount() {
+        return mDeviceList.size();
+    }
+
+    @Override
+    public JSONObject getItem(int position) {
+        return mDeviceList.get(position);
+    }
+
 }
