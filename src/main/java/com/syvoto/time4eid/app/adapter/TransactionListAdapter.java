@@ -62,6 +62,16 @@ public class TransactionListAdapter extends ArrayAdapter<T4PushAuthentication> i
         return transactionItemList;
     }
 
+    @Override
+    public int getCount() {
+        return transactionItemList.size();
+    }
+
+    @Override
+    public T4PushAuthentication getItem(int position) {
+        return transactionItemList.get(position);
+    }
+
     // Create view to represents each row
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
