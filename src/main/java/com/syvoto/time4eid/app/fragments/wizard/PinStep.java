@@ -310,6 +310,7 @@ public class PinStep extends WizardStep {
             else {
                 serviceRes.setImageBitmap(serviceIcon.getBitmap());
             }
+            icons.recycle();
 
             TextView alias = mView.findViewById(R.id.credentialAlias);
             alias.setText(selectedCredential.alias);
