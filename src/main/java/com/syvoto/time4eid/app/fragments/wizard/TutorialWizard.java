@@ -124,8 +124,8 @@ public class TutorialWizard extends WizardFragment implements View.OnClickListen
 
     @Override
     public void onAttach(@NonNull Activity activity) {
-        // Parsing happens before super.onAttach. On a JSON error the activity is finished and
-        // super.onAttach is skipped.
+        // Parsing happens before super.onAttach. On a JSON error the activity is finished before
+        // super.onAttach is called.
         transactionItem = ((WizardActivity) getActivity()).pushAuthentication;
         paramMap = new LinkedHashMap<>();
         currentStepMap = new HashMap<>();
@@ -141,9 +141,8 @@ public class TutorialWizard extends WizardFragment implements View.OnClickListen
                     mapItem = HexJsonUtils.toMap(paramJson);
                 }
                 // A type not listed adds no step but still takes a position in paramMap. A missing
-                // type makes the String switch throw NullPointerException, which is not a
-                // JSONException.
-                switch ((String) mapItem.get("type")) {
+                // type is treated like a type not listed.
+                switch (String.valueOf(mapItem.get("type"))) {
                     case "STRING":
                         // A step is added as required only when a minimum length is given.
                         if (mapItem.containsKey("lMin")) {
@@ -199,6 +198,7 @@ public class TutorialWizard extends WizardFragment implements View.OnClickListen
         } catch (JSONException e) {
             Log.e(TAG, e.getMessage(), e);
             getActivity().finish();
+            super.onAttach(activity);
             return;
         }
         super.onAttach(activity);
@@ -266,6 +266,23 @@ public class TutorialWizard extends WizardFragment implements View.OnClickListen
         previousButton.setOnClickListener(this);
 
         return view;
+    }
+
+    @Override
+    public void onDestroyView() {
+        View view = getView();
+        if (view != null && buttonBar == view.findViewById(R.id.wizard_button_bar)) {
+            buttonBar = null;
+        }
+        super.onDestroyView();
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (tutorialWizard == this) {
+            tutorialWizard = null;
+        }
     }
 
     @Override
