@@ -112,7 +112,7 @@ public class T4IDFirebaseMessagingService extends FirebaseMessagingService {
             } else {
                 intent = new Intent(Time4eIDApp.context, MainActivity.class);
                 intent.setFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
-                intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK
                         | Intent.FLAG_ACTIVITY_PREVIOUS_IS_TOP);
                 // Every payload entry becomes an extra, so MainActivity receives the full push
                 // data.
