@@ -46,7 +46,9 @@ public final class BiometricAuthCallback extends BiometricPrompt.AuthenticationC
     @Override
     public final void onAuthenticationHelp(int helpMsgId, CharSequence helpString) {
         super.onAuthenticationHelp(helpMsgId, helpString);
-        helpCallback.invoke(helpMsgId, helpString);
+        if (helpCallback != null) {
+            helpCallback.invoke(helpMsgId, helpString);
+        }
     }
 
     @Override
