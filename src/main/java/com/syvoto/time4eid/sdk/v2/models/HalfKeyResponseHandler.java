@@ -60,13 +60,13 @@ public final class HalfKeyResponseHandler implements io.realm.u_2, ResponseCallb
                                     try {
                                         String nasServerWbSalt = cr.getConfigValue("TokensSalt");
                                         // A token that prepares with the salt moves straight
-                                        // across. Otherwise it is upgraded with both keys and
-                                        // moved if the upgrade returns non-zero or a second
-                                        // prepare now succeeds. Moving inserts first and deletes
+                                        // across. Otherwise it is upgraded with both keys when
+                                        // both are present, and moved if the upgrade returns
+                                        // non-zero or a second prepare now succeeds. Moving inserts first and deletes
                                         // second, so a failure between the two leaves a copy in
                                         // both stores rather than in neither.
                                         if (!ConfigStore.prepareToken(token, nasServerWbSalt)) {
-                                            int upgradeResult = token.upgradeTokenToUserHalfkey(Base64.decode(json.getString("userHalfKey"), 0), Base64.decode(json.getString("halfKey"), 0));
+                                            int upgradeResult = (json.isNull("userHalfKey") || json.isNull("halfKey")) ? 0 : token.upgradeTokenToUserHalfkey(Base64.decode(json.getString("userHalfKey"), 0), Base64.decode(json.getString("halfKey"), 0));
                                             if ((upgradeResult != 0) || ConfigStore.prepareToken(token, nasServerWbSalt)) {
                                                 tokenStore.insertToken(token);
                                                 cr.deleteToken(token.getTokenId());
