@@ -195,7 +195,7 @@ public class T4ContentResolver {
     public boolean deleteConfigValue(String key) {
         // Deletes from every provider, ignores each result and always returns true.
         for (String providerAuthority : this.providerAuthorities) {
-            Uri uri = Uri.parse("content://" + providerAuthority + "/shared_config/" + key);
+            Uri uri = Uri.parse("content://" + providerAuthority + "/shared_config/key/" + key);
             context.getContentResolver().delete(uri, null, null);
         }
         return true;
@@ -454,7 +454,7 @@ public class T4ContentResolver {
         }
         if (currentToken != null) {
             if (providerAuthority.equals(this.tokenProviderMap.get(currentToken.getTokenId().getUniqueTokenId()))) {
-                return updateToken(token, providerAuthority);
+                return updateTokenRow(token, providerAuthority);
             } else {
                 String message = "Impossible to update token into different provider";
                 throw new IllegalAccessException(message);
