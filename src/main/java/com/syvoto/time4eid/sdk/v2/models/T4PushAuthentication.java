@@ -159,8 +159,8 @@ public class T4PushAuthentication implements Serializable {
             if(!params.isNull("header"))
                 header = params.getJSONObject("header");
 
-            // The protection mode is parsed here but assigned only inside the header block.
-            // Without a header, credAuthMode stays null.
+            // The protection mode is parsed here. Without a header, it is still assigned below
+            // together with the other header defaults.
             T4CredentialProtection credentialProtection = T4CredentialProtection.PIN;
             if(!params.isNull("credAuthMode"))
                 credentialProtection = T4CredentialProtection.fromJSON(params.getInt("credAuthMode"));
@@ -195,6 +195,11 @@ public class T4PushAuthentication implements Serializable {
                 this.selectConfirm = tokenConfirm;
                 this.time = time;
                 this.hideHeader = hideHeader;
+            } else {
+                this.tokenSelect = T4PushAuthTokenSelect.ALWAYS;
+                this.credAuthMode = credentialProtection;
+                this.selectConfirm = T4PushAuthTokenConfirm.ALWAYS;
+                this.rejectionReasonCode = T4RejectionReason.NONE;
             }
 
             JSONObject data = null;
@@ -1076,6 +1081,7 @@ public class T4PushAuthentication implements Serializable {
         RPushAuthentication found = (RPushAuthentication) query.d();
 
         if (found == null) {
+            T4ID.closeRealm(realm);
             return null;
         }
 
@@ -1121,7 +1127,6 @@ public class T4PushAuthentication implements Serializable {
             default:
                 return result;
         }
-        T4ID.closeRealm(realm);
 
         boolean emptyPending = pendingResults == null || pendingResults.isEmpty();
         boolean emptyComplete = completedResults == null || completedResults.isEmpty();
@@ -1146,6 +1151,7 @@ public class T4PushAuthentication implements Serializable {
                 }
             }
         }
+        T4ID.closeRealm(realm);
         return result;
     }
 
