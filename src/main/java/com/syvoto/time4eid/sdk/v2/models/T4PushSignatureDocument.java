@@ -250,21 +250,25 @@ public class T4PushSignatureDocument implements Serializable {
             // With signature info the response holds an array of states, one for each signature.
             if (getSignatureInfo() != null) {
                 // The entry needs at least one boolean per signature. A shorter or missing entry
-                // raises JSONException, which stops the loop; signatures before the failing index
-                // keep their new values.
+                // raises JSONException before any state is applied, so all signatures keep their
+                // previous values.
                 JSONArray hOptions = jsonArray.getJSONArray(documentIndex);
-                for (int i = 0; i < getSignatureInfo().length; i++) {
+                boolean[] checkedStates = new boolean[getSignatureInfo().length];
+                for (int i = 0; i < checkedStates.length; i++) {
+                    checkedStates[i] = hOptions.getBoolean(i);
+                }
+                for (int i = 0; i < checkedStates.length; i++) {
                     T4PushSignatureInfo t4PushSignatureInfo = getSignatureInfo()[i];
-                    t4PushSignatureInfo.setChecked(hOptions.getBoolean(i));
+                    t4PushSignatureInfo.setChecked(checkedStates[i]);
                 }
             } else {
                 boolean optionValue = jsonArray.getBoolean(documentIndex);
                 setChecked(optionValue);
             }
         } catch (JSONException e) {
-            // A parse failure leaves the remaining checked states as they were, and nothing is
+            // A parse failure is logged and leaves all checked states as they were, and nothing is
             // rethrown.
-            e.getMessage();
+            Log.e(T4PushSignatureDocument.class.getName(), "applyRemoteSignatureResponse", e);
         }
 
     }
