@@ -163,9 +163,9 @@ public class T4RealmTokenStore {
      */
     public T4Token getToken(T4TokenId id) {
 
+        w_2 realm = T4ID.getRealm();
         try {
             T4Token result = null;
-            w_2 realm = T4ID.getRealm();
             RToken resultToken = findTokenById(id, realm);
 
             if (resultToken != null) {
@@ -179,6 +179,7 @@ public class T4RealmTokenStore {
 
         } catch (JSONException e) {
             Log.e(T4RealmTokenStore.class.getName(), e.getMessage(), e);
+            T4ID.closeRealm(realm);
         }
         // Returns null both when no token matches and when the stored JSON cannot be parsed.
         return null;
@@ -189,11 +190,11 @@ public class T4RealmTokenStore {
      * Gets the list of all tokens of the logged user
      */
     public List<T4Token> getTokenList() {
+        w_2 realm = T4ID.getRealm();
         try {
             // The list is empty when no user is logged in or nothing is stored. The method returns
             // null only if a stored token fails to parse.
             List<T4Token> tokenList = new ArrayList<T4Token>();
-            w_2 realm = T4ID.getRealm();
             p0_2 userTokens = queryUserTokens(realm);
             T4Token token;
             if (userTokens != null) {
@@ -209,6 +210,7 @@ public class T4RealmTokenStore {
             return tokenList;
         } catch (JSONException e) {
             Log.e(T4RealmTokenStore.class.getName(), e.getMessage(), e);
+            T4ID.closeRealm(realm);
         }
         return null;
     }
@@ -302,9 +304,9 @@ public class T4RealmTokenStore {
      * @return The list
      */
     public List<T4Token> getTokenList(int protectionGroup) {
+        w_2 realm = T4ID.getRealm();
         try {
             List<T4Token> tokenList = new ArrayList<T4Token>();
-            w_2 realm = T4ID.getRealm();
             RealmQuery<RToken> query = realm.t(RToken.class);
             query.b("username", ConfigStore.getUserLogged());
             // Equality condition on the protection group, built directly on the table query
@@ -329,6 +331,7 @@ public class T4RealmTokenStore {
             return tokenList;
         } catch (JSONException e) {
             Log.e(T4RealmTokenStore.class.getName(), e.getMessage(), e);
+            T4ID.closeRealm(realm);
         }
         return null;
     }
