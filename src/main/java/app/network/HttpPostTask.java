@@ -129,7 +129,13 @@ public final class HttpPostTask extends AsyncTask<Void, Void, BinaryResponse> {
             ((CompanyServiceInfoHandler) holder.tertiary).callback.onResult(new ServiceResponse(response.statusCode, response.message), null);
         } else {
             CompanyServiceInfoHandler serviceInfo = (CompanyServiceInfoHandler) holder.tertiary;
-            T4Service service = new T4Service((JSONObject) holder.primary, serviceInfo.service, serviceInfo.ctxNode, response.data);
+            T4Service service;
+            try {
+                service = new T4Service((JSONObject) holder.primary, serviceInfo.service, serviceInfo.ctxNode, response.data);
+            } catch (IllegalArgumentException e) {
+                serviceInfo.callback.onResult(new ServiceResponse(-103, e.getLocalizedMessage()), null);
+                return;
+            }
             ((CompanyServiceInfoHandler) holder.tertiary).callback.onResult((ServiceResponse) holder.secondary, service);
         }
 

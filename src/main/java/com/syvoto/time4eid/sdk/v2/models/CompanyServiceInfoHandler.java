@@ -49,7 +49,7 @@ public final class CompanyServiceInfoHandler implements ResultCallback, Response
                 }
             }
 
-        } catch (JSONException e) {
+        } catch (JSONException | IllegalArgumentException e) {
             Log.e("com.syvoto.time4eid.sdk.v2.models.T4Service", "getCompanyServiceInfo request creation error: " + e.getMessage(), e);
             this.callback.onResult(new ServiceResponse(-103, e.getLocalizedMessage()), null);
         }

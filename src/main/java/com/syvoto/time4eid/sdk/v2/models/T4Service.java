@@ -304,7 +304,8 @@ public final class T4Service {
             }
             saveToRealm();
         } catch (JSONException e) {
-            e.printStackTrace();
+            Log.e(TAG, "Service attributes error: " + e.getMessage(), e);
+            throw new IllegalArgumentException(e.getMessage(), e);
         }
     }
 
@@ -318,5 +319,10 @@ public final class T4Service {
 
         T4Service service = (T4Service) o;
         return this.serviceName.equals(service.serviceName) && this.ctxNode.equals(service.ctxNode);
+    }
+
+    @Override
+    public final int hashCode() {
+        return getServiceKey().hashCode();
     }
 }
