@@ -253,6 +253,7 @@ public class T4Token implements Serializable{
         label = tokenSpec.label;
         cipheredSeed = tokenSpec.cipheredSeed;
         otpTimeStep = tokenSpec.otpTimeStep;
+        otpType = (otpTimeStep == null || otpTimeStep == 0) ? T4OtpType.OTP_EVENT_BASED : T4OtpType.OTP_TIME_BASED;
         otpLength = tokenSpec.otpLength;
         otpAlg = tokenSpec.otpAlg;
         creationTime = System.currentTimeMillis();
@@ -995,7 +996,7 @@ public class T4Token implements Serializable{
             completionHandler.onResult(new ServiceResponse(Integer.valueOf(0)), token);
 
 
-        } catch (JSONException e) {
+        } catch (JSONException | NumberFormatException e) {
             Log.e(TAG, e.getMessage(), e);
             response = new ServiceResponse(Integer.valueOf(-43), e.getMessage());
             completionHandler.onResult(response, null);
@@ -1155,6 +1156,8 @@ public class T4Token implements Serializable{
 
         if (tokenList != null && tokenList.size() > 0) {
             updateTokensStatus(tokenList, completionHandler);
+        } else {
+            completionHandler.onResult(new ServiceResponse(Integer.valueOf(0)), null);
         }
     }
 
@@ -1197,14 +1200,17 @@ public class T4Token implements Serializable{
             if (token.implicitTokenUpgraded == true)
                 continue;
 
-            errCode = token.upgradeTokenToUserHalfkey(userHalfKey, serverHalfKey);
+            int tokenErr = token.upgradeTokenToUserHalfkey(userHalfKey, serverHalfKey);
 
-            if (errCode == 0) {
-                errCode = token.save();
+            if (tokenErr == 0) {
+                tokenErr = token.save();
 
-                if (errCode != 0)
-                    Log.e(TAG, "Failed upgrade:token. ErrorCode: " + errCode);
+                if (tokenErr != 0)
+                    Log.e(TAG, "Failed upgrade:token. ErrorCode: " + tokenErr);
             }
+
+            if (tokenErr != 0)
+                errCode = tokenErr;
         }
 
         return errCode;
@@ -1612,6 +1618,8 @@ public class T4Token implements Serializable{
 
         } catch (JSONException e) {
             Log.e(TAG, e.getMessage(), e);
+            if (encryptWithSymKey)
+                T4Command.releaseEncryptionKey();
             completionHandler.onResponseReceived(new ServiceResponse(Integer.valueOf(-102), "getSeed JSON request error"));
         }
     }
@@ -1749,6 +1757,10 @@ public class T4Token implements Serializable{
             }
 
             result = generateOtpValue(pin);
+            if (result == null) {
+                t4OtpGenerationCallback.onError(-102, "Otp generation failed");
+                return;
+            }
             checkOtpNotEmpty(result);
 
             t4OtpGenerationCallback.onOtpGenerated(result, pin);
@@ -1848,7 +1860,7 @@ public class T4Token implements Serializable{
 
         byte[] encryptedSeed = n9_2.c(paddedSeed,
                 protection != T4ProtectionType.T4_PROTECTION_NONE && protection != T4ProtectionType.T4_PROTECTION_BIOMETRIC
-                        ? n9_2.m(pin, null) : getServerHalfKey(), hasWrongPinEvidence);
+                        ? n9_2.m(pin, tokenSalt) : getServerHalfKey(), hasWrongPinEvidence);
         if (encryptedSeed == null) {
             Log.e(TAG, "Encryption error");
             return false;
@@ -2122,7 +2134,10 @@ public class T4Token implements Serializable{
                 completionHandler.onResponseReceived(new ServiceResponse(Integer.valueOf(768), "error saving token!"));
                 return;
             }
-            token.save();
+            if (token.save() != 0) {
+                completionHandler.onResponseReceived(new ServiceResponse(Integer.valueOf(768), "error saving token!"));
+                return;
+            }
         }
         completionHandler.onResponseReceived(new ServiceResponse(Integer.valueOf(0)));
     }
