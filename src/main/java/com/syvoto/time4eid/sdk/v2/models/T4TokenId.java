@@ -154,6 +154,13 @@ public class T4TokenId implements Serializable {
 
     }
 
+    @Override
+    public int hashCode() {
+        // equals may match on uniqueTokenId or on the otpId/otpProvider pair, so no single field can
+        // be hashed consistently with it; a constant value keeps equal ids in the same bucket.
+        return 0;
+    }
+
     /**
      * org.json drops a key whose value is null, so null fields are left out; fromJson reads a
      * missing key back as null.
