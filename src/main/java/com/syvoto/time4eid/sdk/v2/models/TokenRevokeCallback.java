@@ -51,7 +51,10 @@ public final class TokenRevokeCallback implements ResponseCallback {
                 }
                 else {
                     T4Token.setStatusOf(token, T4TokenStatus.TOKEN_ACTIVE);
-                    token.save();
+                    if (token.save() != 0)
+                    {
+                        response = new ServiceResponse(Integer.valueOf(768), "Error saving token!" );
+                    }
                 }
                 callback.onResponseReceived(response);
                 break;
