@@ -156,12 +156,12 @@ public final class UserAuth {
 				// Username lookup order: the response's "username", then loginParams "username",
 				// then loginParams "userid"; if none is found, the result is -24.
 				if(jsonResponse.isNull(("username")))
-					userId = (String)loginParams.get("username");
+					userId = loginParams != null ? (String)loginParams.get("username") : null;
 				else
 					userId=jsonResponse.getString("username");
 
-				if(loginParams!=null) {
-					if(userId==null)
+				if(loginParams!=null || userId==null) {
+					if(userId==null && loginParams!=null)
 						userId = (String)loginParams.get("userid");
 					if(userId==null)
 					{
