@@ -37,7 +37,7 @@ public final class SwipeCallback extends ItemTouchHelper.Callback {
         for (int i = 0; i < adapter.tokens.size(); i++) {
             T4Token.find(((T4Token) adapter.tokens.get(i)).getTokenId()).setAppData("tokenPosition", Integer.toString(i));
         }
-        adapter.notifyDataSetChanged();
+        adapter.notifyItemMoved(from, to);
         return true;
     }
 

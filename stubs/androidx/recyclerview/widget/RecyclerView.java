@@ -31,6 +31,11 @@ public class RecyclerView extends ScrollView {
         public final void notifyDataSetChanged() {
             a.b();
         }
+
+        /** The lists keep no item animations, so a move rebinds the rows as a full change does. */
+        public final void notifyItemMoved(int fromPosition, int toPosition) {
+            a.b();
+        }
     }
 
     /** Tells the lists that show an adapter that its items changed. */
