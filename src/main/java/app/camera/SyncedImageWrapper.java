@@ -25,7 +25,7 @@ import app.network.T4Command;
 import a0.FileNameBuilder;
 import options.ValueSet;
 
-import com.google.android.gms.internal.mlkit_vision_barcode.n9_2;
+import com.syvoto.time4eid.sdk.v2.utils.T4Crypto;
 import com.google.android.gms.internal.mlkit_vision_barcode.y0_2;
 import com.syvoto.time4eid.sdk.v2.enums.T4ProtectionType;
 import com.syvoto.time4eid.sdk.v2.enums.T4TokenStatus;
@@ -346,7 +346,7 @@ public final class SyncedImageWrapper implements ImageReaderProxy, ResponseCallb
                             // The fixed-moving-factor flag is set before decrypting, so it stays
                             // set even when decryption fails.
                             T4Token.setHasFixedMovingFactorOf(t4Token, true);
-                            seed = n9_2.b(decode, (byte[]) obj, true);
+                            seed = T4Crypto.decipher(decode, (byte[]) obj, true);
                             if (seed == null) {
                                 Log.e("com.syvoto.time4eid.sdk.v2.models.T4Token", "getSeed: token AES decryption failed");
                                 ((ResultCallback) this.lock).onResult(new ServiceResponse((Integer) (-103), "getSeed: token AES decryption failed"), null);

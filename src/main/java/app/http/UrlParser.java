@@ -177,7 +177,7 @@ import com.google.android.gms.internal.mlkit_vision_barcode.n5_2;
 import com.google.android.gms.internal.mlkit_vision_barcode.n6_2;
 import com.google.android.gms.internal.mlkit_vision_barcode.n7_2;
 import com.google.android.gms.internal.mlkit_vision_barcode.n8_2;
-import com.google.android.gms.internal.mlkit_vision_barcode.n9_2;
+import com.syvoto.time4eid.sdk.v2.utils.T4Crypto;
 import com.google.android.gms.internal.mlkit_vision_barcode.na;
 import com.google.android.gms.internal.mlkit_vision_barcode.nb;
 import com.google.android.gms.internal.mlkit_vision_barcode.nc;
@@ -1125,7 +1125,7 @@ public class UrlParser implements ImageBufferControl, ComponentFactory, VersionS
         encoderConfig.registerEncoder(o9.class, m4.a);
         encoderConfig.registerEncoder(da.class, e5_2.a);
         encoderConfig.registerEncoder(xc.class, a8_2.a);
-        encoderConfig.registerEncoder(n9_2.class, l4_2.a);
+        encoderConfig.registerEncoder(T4Crypto.class, l4_2.a);
         encoderConfig.registerEncoder(m9_2.class, k4_2.a);
         encoderConfig.registerEncoder(nb.class, q6_2.a);
         encoderConfig.registerEncoder(ae.class, x4_2.a);

@@ -3,7 +3,7 @@ package app.listeners;
 import android.view.View;
 import android.widget.AdapterView;
 
-import com.google.android.gms.internal.mlkit_vision_barcode.n9_2;
+import com.syvoto.time4eid.sdk.v2.utils.T4Crypto;
 import com.syvoto.time4eid.app.R;
 import com.syvoto.time4eid.app.activity.HistoryActivity;
 import com.syvoto.time4eid.sdk.v2.enums.T4RejectionReason;
@@ -34,7 +34,7 @@ public final class HistoryItemLongClickListener implements AdapterView.OnItemLon
         }
         // Otherwise a rejection dialog opens. Its kind-1 listener starts RejectionReasonActivity
         // for this item, and the other listener only dismisses.
-        n9_2.f(this.activity, this.activity.getString(R.string.reject_oob_title), this.activity.getString(R.string.reject_oob_message), new RejectionDialogClickListener(this.activity, item, 1), new DismissDialogClickListener(1)).show();
+        T4Crypto.okCancelDialog(this.activity, this.activity.getString(R.string.reject_oob_title), this.activity.getString(R.string.reject_oob_message), new RejectionDialogClickListener(this.activity, item, 1), new DismissDialogClickListener(1)).show();
         // Always consumes the long press, so no item click follows it.
         return true;
     }

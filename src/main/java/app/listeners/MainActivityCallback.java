@@ -3,7 +3,7 @@ package app.listeners;
 import android.util.Log;
 
 import callbacks.ResultCallback;
-import com.google.android.gms.internal.mlkit_vision_barcode.n9_2;
+import com.syvoto.time4eid.sdk.v2.utils.T4Crypto;
 import com.syvoto.time4eid.app.R;
 import com.syvoto.time4eid.app.activity.MainActivity;
 import com.syvoto.time4eid.sdk.v2.models.ConfigStore;
@@ -79,7 +79,7 @@ public final class MainActivityCallback implements ResultCallback, RefreshListen
                     String label = device.getString("label");
                     // Confirming goes to DevicesDialogClickListener with this cid. The other
                     // button goes to MainActivityDialogListener.
-                    n9_2.f(mainActivity, mainActivity.getString(R.string.import_tokens), mainActivity.getString(R.string.confirm_import_device, label), new DevicesDialogClickListener(mainActivity, 1, cid), new MainActivityDialogListener(mainActivity, 0)).show();
+                    T4Crypto.okCancelDialog(mainActivity, mainActivity.getString(R.string.import_tokens), mainActivity.getString(R.string.confirm_import_device, label), new DevicesDialogClickListener(mainActivity, 1, cid), new MainActivityDialogListener(mainActivity, 0)).show();
                     return;
                 } catch (JSONException e) {
                     String localizedMessage = e.getLocalizedMessage();

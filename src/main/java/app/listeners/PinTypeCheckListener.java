@@ -7,7 +7,7 @@ import android.widget.CompoundButton;
 
 import app.ui.AppUtils;
 
-import com.google.android.gms.internal.mlkit_vision_barcode.n9_2;
+import com.syvoto.time4eid.sdk.v2.utils.T4Crypto;
 import com.syvoto.time4eid.app.R;
 import com.syvoto.time4eid.app.activity.ConfigurePinActivity;
 import com.syvoto.time4eid.sdk.v2.enums.T4ProtectionType;
@@ -45,7 +45,7 @@ public final class PinTypeCheckListener implements CompoundButton.OnCheckedChang
                             }
                         }
                         if (isDigit == 0) {
-                            n9_2.f(
+                            T4Crypto.okCancelDialog(
                                     activity,
                                     activity.getString(R.string.warning_title),
                                     activity.getString(R.string.alphanumeric_warning_msg),

@@ -2,7 +2,7 @@ package app.listeners;
 
 import android.view.View;
 
-import com.google.android.gms.internal.mlkit_vision_barcode.n9_2;
+import com.syvoto.time4eid.sdk.v2.utils.T4Crypto;
 import com.syvoto.time4eid.app.R;
 import com.syvoto.time4eid.app.activity.SettingsActivity;
 
@@ -27,10 +27,10 @@ public final class SettingsDialogClickListener implements View.OnClickListener
         switch (this.action)
         {
             case 0: // @point logout
-                n9_2.f(this.activity, this.activity.getString(R.string.logout_dialog_title), this.activity.getString(R.string.logout_dialog_message), this.activity.pinValidityCheckedListener, this.activity.preferenceHelper).show();
+                T4Crypto.okCancelDialog(this.activity, this.activity.getString(R.string.logout_dialog_title), this.activity.getString(R.string.logout_dialog_message), this.activity.pinValidityCheckedListener, this.activity.preferenceHelper).show();
                 break;
             case 1: // @point handleRememberMe
-                n9_2.f(this.activity, this.activity.getString(R.string.warning_title), this.activity.getString(R.string.rememberme_new_login_request), this.activity.rememberMeCheckedListener, this.activity.preserveOtpCheckedListener).show();
+                T4Crypto.okCancelDialog(this.activity, this.activity.getString(R.string.warning_title), this.activity.getString(R.string.rememberme_new_login_request), this.activity.rememberMeCheckedListener, this.activity.preserveOtpCheckedListener).show();
                 break;
             default: // @point handlePinOnPowerOff
                 // Reads as true when unset, so the first tap stores false. apply() writes

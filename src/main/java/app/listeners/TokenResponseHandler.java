@@ -5,7 +5,7 @@ import android.graphics.BitmapFactory;
 import android.util.Base64;
 import android.util.Log;
 
-import com.google.android.gms.internal.mlkit_vision_barcode.n9_2;
+import com.syvoto.time4eid.sdk.v2.utils.T4Crypto;
 import com.google.android.gms.internal.mlkit_vision_barcode.w0_2;
 import com.google.android.gms.internal.mlkit_vision_barcode.x8_2;
 import com.google.android.gms.internal.mlkit_vision_barcode.y0_2;
@@ -131,7 +131,7 @@ public final class TokenResponseHandler implements ResultCallback, ResponseCallb
                         // A null securePinCertificate passes on the original non-error response
                         // with a null result, so callers must check the result too.
                         if (!responseObject.isNull("securePinCertificate")) {
-                            byte[] certificate = n9_2.j(responseObject.getString("securePinCertificate"), false);
+                            byte[] certificate = T4Crypto.decodeCertificate(responseObject.getString("securePinCertificate"), false);
                             if (certificate != null) {
                                 // Only a certificate that decodes to bytes reaches the realm step.
                                 // Those bytes go both to the write and to the follow-up task.

@@ -12,7 +12,7 @@ import android.util.Base64;
 import android.util.Log;
 
 import com.google.android.gms.auth.GoogleAuthException;
-import com.google.android.gms.internal.mlkit_vision_barcode.n9_2;
+import com.syvoto.time4eid.sdk.v2.utils.T4Crypto;
 import com.google.android.gms.internal.mlkit_vision_barcode.y0_2;
 import com.google.firebase.perf.network.FirebasePerfUrlConnection;
 import com.syvoto.time4eid.app.R;
@@ -131,7 +131,7 @@ public abstract class T4Command {
                 }
 
                 final String encodedPublicKey = resultParams.getString("endToEndCertificate");
-                final byte[] pubKeyBytes = n9_2.j(encodedPublicKey, false);
+                final byte[] pubKeyBytes = T4Crypto.decodeCertificate(encodedPublicKey, false);
                 if (pubKeyBytes != null) {
                     byte[] derPublic = ConfigStore.keyBytes;
                     ConfigStore.putConfig("endToEndCert", Base64.encodeToString(pubKeyBytes, Base64.NO_WRAP));
@@ -624,12 +624,12 @@ public abstract class T4Command {
                 throw new JSONException("Unable to retrieve symmetric end2end encryption key");
             }
 
-            byte[] wrappedKey = n9_2.h(der, aesKey);
+            byte[] wrappedKey = T4Crypto.wrapKey(der, aesKey);
             params.put("encryptionKey", Base64.encodeToString(wrappedKey, Base64.NO_WRAP));
 
             // encryptedData is added only when at least one secure value was moved.
             if (secParams.length() > 0) {
-                byte[] encdata = n9_2.c(secParams.toString().getBytes(StandardCharsets.UTF_8), aesKey, true);
+                byte[] encdata = T4Crypto.cipher(secParams.toString().getBytes(StandardCharsets.UTF_8), aesKey, true);
                 params.put("encryptedData", Base64.encodeToString(encdata, Base64.NO_WRAP));
             }
         }
@@ -661,13 +661,13 @@ public abstract class T4Command {
      */
     public static synchronized byte[] getEncryptionKey() {
         if (endToEndKey == null) {
-            endToEndKey = n9_2.l(0);
+            endToEndKey = T4Crypto.newAesKey(0);
             keyUseCount = 1;
         } else {
             Date now = new Date();
             if ((now.getTime() - keyTimestamp.getTime()) > (30 * 60 * 1000)) { // 30 minutes
                 //keyTimestamp expired, generate new key
-                endToEndKey = n9_2.l(0);
+                endToEndKey = T4Crypto.newAesKey(0);
                 keyUseCount = 1;
             } else {
                 keyUseCount++;
@@ -833,7 +833,7 @@ public abstract class T4Command {
 
                             // Decrypted fields overwrite plain fields of the same name. When the
                             // result is null, encryptedData is dropped and nothing is merged.
-                            byte[] data = n9_2.b(encData, aesKey, true);
+                            byte[] data = T4Crypto.decipher(encData, aesKey, true);
                             if (data != null) {
                                 String dataStr = new String(data, StandardCharsets.UTF_8);
                                 JSONObject merged = new JSONObject(dataStr);

@@ -8,7 +8,7 @@ import app.network.T4Command;
 
 import callbacks.ResponseCallback;
 
-import com.google.android.gms.internal.mlkit_vision_barcode.n9_2;
+import com.syvoto.time4eid.sdk.v2.utils.T4Crypto;
 import com.syvoto.time4eid.sdk.v2.enums.T4ProtectionType;
 import com.syvoto.time4eid.sdk.v2.enums.T4TokenStatus;
 import com.syvoto.time4eid.sdk.v2.models.ServiceResponse;
@@ -69,7 +69,7 @@ public final class SeedResponseHandler implements ResponseCallback {
             }
             byte[] decoded = Base64.decode(ciphered, Base64.NO_WRAP);
             T4Token.setHasFixedMovingFactorOf(token, true);
-            seed = encryptWithSymKey ? n9_2.b(decoded, aesKey, true) : decryptWithPrivateKey(decoded);
+            seed = encryptWithSymKey ? T4Crypto.decipher(decoded, aesKey, true) : decryptWithPrivateKey(decoded);
         } catch (JSONException e) {
             Log.e(TAG, e.getMessage(), e);
             callback.onResponseReceived(new ServiceResponse(-102, "getSeed JSON request error"));

@@ -10,7 +10,7 @@ import app.tokens.DialogButtonListener;
 import app.tokens.PlainTokenAdapter;
 import app.tokens.TokenAdapter;
 
-import com.google.android.gms.internal.mlkit_vision_barcode.n9_2;
+import com.syvoto.time4eid.sdk.v2.utils.T4Crypto;
 import com.syvoto.time4eid.app.R;
 import com.syvoto.time4eid.app.activity.MainActivity;
 import com.syvoto.time4eid.app.activity.OobActivity;
@@ -69,10 +69,10 @@ public final class c_2 implements View.OnClickListener {
             activity.showProgress();
             token.activate(null, activity, new TaskCallbacks(this, 7));
         } else if (status == T4TokenStatus.TOKEN_TO_BE_RESYNCHED || status == T4TokenStatus.TOKEN_NEXT_OTP_REQUIRED) {
-            n9_2.f(activity, activity.getString(R.string.menu_resync), token.getLabel(),
+            T4Crypto.okCancelDialog(activity, activity.getString(R.string.menu_resync), token.getLabel(),
                     new DialogButtonListener(this, 1), new DialogButtonListener(this, 0)).show();
         } else {
-            n9_2.f(activity, activity.getString(R.string.label_delete_service),
+            T4Crypto.okCancelDialog(activity, activity.getString(R.string.label_delete_service),
                     activity.getString(R.string.delete_service_info_not_found, token.getServiceName()),
                     new DialogButtonListener(this, 3), new DialogButtonListener(this, 2)).show();
         }

@@ -6,7 +6,7 @@ import android.widget.AdapterView;
 import app.listeners.DevicesDialogClickListener;
 import app.tokens.ChoiceAdapter;
 
-import com.google.android.gms.internal.mlkit_vision_barcode.n9_2;
+import com.syvoto.time4eid.sdk.v2.utils.T4Crypto;
 import com.syvoto.time4eid.app.R;
 import com.syvoto.time4eid.app.activity.DevicesActivity;
 
@@ -34,7 +34,7 @@ public final class k3_2 implements AdapterView.OnItemClickListener {
         }
         DevicesActivity activity = (DevicesActivity) b;
         JSONObject device = (JSONObject) activity.deviceList.get(position);
-        n9_2.f(activity, activity.getString(R.string.import_tokens),
+        T4Crypto.okCancelDialog(activity, activity.getString(R.string.import_tokens),
                 activity.getString(R.string.confirm_import_device, device.optString("label")),
                 new DevicesDialogClickListener(this, 0, device), null).show();
     }

@@ -3,7 +3,7 @@ package app.remote.callbacks;
 import android.util.Base64;
 import android.util.Log;
 
-import com.google.android.gms.internal.mlkit_vision_barcode.n9_2;
+import com.syvoto.time4eid.sdk.v2.utils.T4Crypto;
 import com.google.android.gms.internal.mlkit_vision_barcode.y0_2;
 import com.syvoto.time4eid.sdk.v2.database.RCertificates;
 import com.syvoto.time4eid.sdk.v2.enums.T4LicenseType;
@@ -86,7 +86,7 @@ public final class CertificateCallback implements ResponseCallback {
                             }
                         } else {
                             String cert = jCert.getString("encoded");
-                            byte[] decodedCert = n9_2.j(cert, isProduction);
+                            byte[] decodedCert = T4Crypto.decodeCertificate(cert, isProduction);
 
                             // One undecodable certificate stops the loop with -51: deletions
                             // already made stay, and nothing is added.
@@ -124,7 +124,7 @@ public final class CertificateCallback implements ResponseCallback {
                             // off.
                             boolean isProduction = T4ID.getSdkSession().getLicenseType() == T4LicenseType.PRODUCTION && !T4ID.getSdkSession().testMode;
 
-                            byte[] decodedCert = n9_2.j(cert, isProduction);
+                            byte[] decodedCert = T4Crypto.decodeCertificate(cert, isProduction);
                             if (decodedCert != null)
                                 ConfigStore.putConfig("endToEndCert", Base64.encodeToString(decodedCert, Base64.NO_WRAP));
                             else {

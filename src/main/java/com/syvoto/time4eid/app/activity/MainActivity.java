@@ -26,7 +26,7 @@ import androidx.recyclerview.widget.l_2;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.google.android.gms.internal.auth.j_2;
-import com.google.android.gms.internal.mlkit_vision_barcode.n9_2;
+import com.syvoto.time4eid.sdk.v2.utils.T4Crypto;
 import com.syvoto.time4eid.app.R;
 import com.syvoto.time4eid.app.Time4eIDApp;
 import com.syvoto.time4eid.app.activity.CarouselActivity;
@@ -170,7 +170,7 @@ public class MainActivity extends TokenBaseActivity {
     }
     if( warning != null ){
       final DialogClickListener confirmClickListener = new DialogClickListener(2);
-      final Dialog alertDialog = n9_2.f(this,
+      final Dialog alertDialog = T4Crypto.okCancelDialog(this,
         getString(R.string.warning_title), warning,
         confirmClickListener, null);
       alertDialog.show();
@@ -557,7 +557,7 @@ public class MainActivity extends TokenBaseActivity {
         i.setAction(null);
         switch (action) {
           case "oob-refresh":
-            // The Base64 "uid" extra must equal, byte for byte, the value n9_2.a derives from the
+            // The Base64 "uid" extra must equal, byte for byte, the value T4Crypto.sha256 derives from the
             // logged-in user name; otherwise a wrong-user toast is shown. A missing uid, logged-in
             // user or transaction id shows the push-expired toast instead. Base64.decode throws
             // IllegalArgumentException on malformed input.
@@ -582,7 +582,7 @@ public class MainActivity extends TokenBaseActivity {
               return;
             }
 
-            final byte[] fUserIdBytes = n9_2.a(userLogged.getBytes());
+            final byte[] fUserIdBytes = T4Crypto.sha256(userLogged.getBytes());
             if (Arrays.equals(fUserIdBytes, userIdBytes)) {
               final String transactionId = bundle.getString("id");
               if (TextUtils.isEmpty(transactionId)) {
@@ -624,7 +624,7 @@ public class MainActivity extends TokenBaseActivity {
               return;
             }
 
-            final byte[] fUserOobBytes = n9_2.a(userOobLogged.getBytes());
+            final byte[] fUserOobBytes = T4Crypto.sha256(userOobLogged.getBytes());
             if (Arrays.equals(fUserOobBytes, userIdOobBytes)) {
               final String transactionId = bundle.getString("id");
               if (TextUtils.isEmpty(transactionId)) {
@@ -662,7 +662,7 @@ public class MainActivity extends TokenBaseActivity {
               return;
             }
 
-            final byte[] fEnrollUserIdBytes = n9_2.a(userIdLogged.getBytes());
+            final byte[] fEnrollUserIdBytes = T4Crypto.sha256(userIdLogged.getBytes());
             if (!Arrays.equals(fEnrollUserIdBytes, enrollUserIdBytes)) { this.dismissProgress(); return; }
 
             final String pushId = bundle.getString("pushid");
@@ -692,7 +692,7 @@ public class MainActivity extends TokenBaseActivity {
               this.getString(R.string.error_enrollment_certificate_message, this.enrollUser);
             final MainDialogClickListener confirmClickListener = new MainDialogClickListener(this,1);
             final MainDialogClickListener cancelClickListener = new MainDialogClickListener(this,2);
-            final Dialog alertDialog2 = n9_2.e(this,
+            final Dialog alertDialog2 = T4Crypto.alertDialog(this,
               this.getString(R.string.error_enrollment_wrong_user), msg_error,
               confirmClickListener, this.getString(R.string.logout),
               cancelClickListener, this.getString(R.string.cancel_button));
@@ -712,7 +712,7 @@ public class MainActivity extends TokenBaseActivity {
                 String warning = this.getString(R.string.push_status_warning,
                   pushToken.getService().serviceLabel, newDev);
                 final MainDialogClickListener confirmClickListener2 = new MainDialogClickListener(this,0);
-                final Dialog alertDialog1 = n9_2.f(this,
+                final Dialog alertDialog1 = T4Crypto.okCancelDialog(this,
                   this.getString(R.string.warning_title), warning,
                   confirmClickListener2, null);
                 alertDialog1.show();

@@ -15,7 +15,7 @@ import android.text.TextUtils;
 import android.util.Base64;
 import android.util.Log;
 
-import com.google.android.gms.internal.mlkit_vision_barcode.n9_2;
+import com.syvoto.time4eid.sdk.v2.utils.T4Crypto;
 import com.google.firebase.messaging.FirebaseMessagingService;
 import com.syvoto.time4eid.app.R;
 import com.syvoto.time4eid.app.Time4eIDApp;
@@ -71,7 +71,7 @@ public class T4IDFirebaseMessagingService extends FirebaseMessagingService {
             || messageType.equals("status") || messageType.equals("oob"))) {
 
             // The uid check only applies when uid is present. It must then equal, byte for byte,
-            // n9_2.a applied to the logged-in username's bytes. Otherwise, or with no user logged
+            // T4Crypto.sha256 applied to the logged-in username's bytes. Otherwise, or with no user logged
             // in, the push is dropped.
             String uid = (String) ((ApiResponse) data).getOrDefault("uid", null);
             if(uid != null)
@@ -85,7 +85,7 @@ public class T4IDFirebaseMessagingService extends FirebaseMessagingService {
                 }
                 if(TextUtils.isEmpty(username))
                     return;
-                byte [] usernameDigest = n9_2.a(username.getBytes());
+                byte [] usernameDigest = T4Crypto.sha256(username.getBytes());
                 if(!Arrays.equals(usernameDigest, digest))
                     return;
             }

@@ -1,5 +1,7 @@
 package com.google.android.gms.internal.mlkit_vision_barcode;
 
+import com.syvoto.time4eid.sdk.v2.utils.T4Crypto;
+
 import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -11,6 +13,6 @@ public final class DialogFactory {
 
     public static Dialog createDialog(Context context, String title, String message,
             DialogInterface.OnClickListener confirm, DialogInterface.OnClickListener cancel) {
-        return n9_2.f(context, title, message, confirm, cancel);
+        return T4Crypto.okCancelDialog(context, title, message, confirm, cancel);
     }
 }

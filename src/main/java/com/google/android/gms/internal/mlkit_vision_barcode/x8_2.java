@@ -1,5 +1,7 @@
 package com.google.android.gms.internal.mlkit_vision_barcode;
 
+import com.syvoto.time4eid.sdk.v2.utils.T4Crypto;
+
 import android.util.Base64;
 
 import com.syvoto.time4eid.sdk.v2.database.RSecurePinCertificate;
@@ -43,11 +45,11 @@ public final class x8_2 {
 
     /**
      * The enrollCertificate payload of a secure PIN: OTP and PIN ciphered for the node's
-     * certificate (n9_2.i) and the certificate's id, Base64 of its SHA-1.
+     * certificate (T4Crypto.securePinParams) and the certificate's id, Base64 of its SHA-1.
      */
     public static void e(byte[] certificate, String otp, String pin, CertificateEnrollCallback callback) {
-        byte[] key = n9_2.l(1);
-        JSONObject payload = n9_2.i(new JSONObject(), pin, otp, key, n9_2.h(certificate, key));
+        byte[] key = T4Crypto.newAesKey(1);
+        JSONObject payload = T4Crypto.securePinParams(new JSONObject(), pin, otp, key, T4Crypto.wrapKey(certificate, key));
         try {
             if (payload == null)
                 throw new JSONException("secure PIN ciphering failed");

@@ -13,7 +13,7 @@ import app.request.TaskRunner;
 import app.tasks.TaskCallbacks;
 import app.format.KeyValueFormatter;
 import a0.FileNameBuilder;
-import com.google.android.gms.internal.mlkit_vision_barcode.n9_2;
+import com.syvoto.time4eid.sdk.v2.utils.T4Crypto;
 import com.google.android.gms.internal.mlkit_vision_barcode.x0_2;
 import com.google.android.gms.internal.mlkit_vision_barcode.y0_2;
 import com.syvoto.time4eid.app.R;
@@ -101,7 +101,7 @@ public abstract class ConfigStore {
             phrase.append(packageName);
             // Inputs are joined without separators: device id "dev", install time 1000 and package
             // "a.b" give "dev1000a.b".
-            byte[] result = n9_2.q(phrase.toString().getBytes());
+            byte[] result = T4Crypto.sha256(phrase.toString().getBytes());
 
             cia = HexJsonUtils.toHexString(result, false);
 
@@ -129,7 +129,7 @@ public abstract class ConfigStore {
         if(y0_2.p(credentials.clientId))
             deviceID = KeyValueFormatter.join(deviceID, "/").append(credentials.clientId).toString();
 
-        byte[] result = n9_2.q(deviceID.getBytes());
+        byte[] result = T4Crypto.sha256(deviceID.getBytes());
         cid = HexJsonUtils.toHexString(result, false);
         putConfig("cid", cid);
         return cid;

@@ -3,7 +3,7 @@ package com.syvoto.time4eid.sdk.v2.models;
 import android.util.Base64;
 import android.util.Log;
 
-import com.google.android.gms.internal.mlkit_vision_barcode.n9_2;
+import com.syvoto.time4eid.sdk.v2.utils.T4Crypto;
 import com.syvoto.time4eid.sdk.v2.exceptions.T4CIAGenException;
 
 import java.util.List;
@@ -139,7 +139,7 @@ public final class HalfKeyResponseHandler implements io.realm.u_2, ResponseCallb
 
                                     // The wrapped key is stored under a per-user name:
                                     // "server-halfkey-" followed by the userLogged value.
-                                    String halfkeyWrap = HexJsonUtils.toHexString(n9_2.c(halfKey, ConfigStore.keyBytes, false), false);
+                                    String halfkeyWrap = HexJsonUtils.toHexString(T4Crypto.cipher(halfKey, ConfigStore.keyBytes, false), false);
                                     ConfigStore.putConfig("server-halfkey-" + ConfigStore.getConfig("userLogged"), halfkeyWrap);
 
                                     callback.onResponseReceived(new ServiceResponse(0));

@@ -2,7 +2,7 @@ package com.syvoto.time4eid.sdk.v2.models;
 
 import android.util.Log;
 
-import com.google.android.gms.internal.mlkit_vision_barcode.n9_2;
+import com.syvoto.time4eid.sdk.v2.utils.T4Crypto;
 import com.google.android.gms.internal.mlkit_vision_barcode.y0_2;
 
 import org.json.JSONException;
@@ -47,7 +47,7 @@ public final class SecurePinCertificateResponseHandler implements ResponseCallba
                             // response with a null result. Callers must therefore check the
                             // result, not only the status.
                             if (!rootObj.isNull("securePinCertificate")) {
-                                byte[] certificate = n9_2.j(rootObj.getString("securePinCertificate"), false);
+                                byte[] certificate = T4Crypto.decodeCertificate(rootObj.getString("securePinCertificate"), false);
                                 // A null from decoding is reported as -51, malformed certificate.
                                 if (certificate != null)
                                     T4ID.getRealm().p(new TokenResponseHandler(this, 7, certificate), new TaskRunner(this, response, certificate, 10), new app.auth.flow.ResponseCallback(this, 23));

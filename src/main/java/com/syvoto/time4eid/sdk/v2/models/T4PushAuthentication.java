@@ -5,7 +5,7 @@ import android.os.Looper;
 import android.util.Base64;
 import android.util.Log;
 
-import com.google.android.gms.internal.mlkit_vision_barcode.n9_2;
+import com.syvoto.time4eid.sdk.v2.utils.T4Crypto;
 import com.google.android.gms.internal.mlkit_vision_barcode.y0_2;
 import com.syvoto.time4eid.sdk.v2.database.RPushAuthentication;
 import com.syvoto.time4eid.sdk.v2.database.RSecurePinCertificate;
@@ -1357,12 +1357,12 @@ public class T4PushAuthentication implements Serializable {
             if (result) {
                 if (cert != null) {
                     // Secure PIN: PIN and OTP are sent encrypted
-                    byte[] secureKey = n9_2.l(1);
+                    byte[] secureKey = T4Crypto.newAesKey(1);
                     if (secureKey == null) {
                         callback.onResponseReceived(new ServiceResponse(-102, "Error creating encryption key for Secure PIN"));
                         return;
                     }
-                    byte[] encryptedKey = n9_2.h(cert, secureKey);
+                    byte[] encryptedKey = T4Crypto.wrapKey(cert, secureKey);
                     // When y0_2.o(wizOtp) holds, the OTP is taken from otpInfo and kept in wizOtp,
                     // so later submissions of this object reuse it. Without one, the call ends
                     // with code 808.
@@ -1376,7 +1376,7 @@ public class T4PushAuthentication implements Serializable {
                     }
                     // A null result means the encrypted request could not be built, and nothing is
                     // sent.
-                    params = n9_2.i(params, this.wizPin, this.wizOtp, secureKey, encryptedKey);
+                    params = T4Crypto.securePinParams(params, this.wizPin, this.wizOtp, secureKey, encryptedKey);
                     if (params == null) {
                         callback.onResponseReceived(new ServiceResponse(-103, "error while creating the request"));
                         return;
@@ -1411,7 +1411,7 @@ public class T4PushAuthentication implements Serializable {
             // 20-byte hash always becomes a 28-character string.
             if (cert != null) {
 
-                byte[] data_enc = n9_2.o(new ByteArrayInputStream(cert), false).getEncoded();
+                byte[] data_enc = T4Crypto.readCertificate(new ByteArrayInputStream(cert), false).getEncoded();
 
                 final SHA1Digest algo = new SHA1Digest();
 

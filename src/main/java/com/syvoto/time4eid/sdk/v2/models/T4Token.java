@@ -10,7 +10,7 @@ import android.text.TextUtils;
 import android.util.Base64;
 import android.util.Log;
 
-import com.google.android.gms.internal.mlkit_vision_barcode.n9_2;
+import com.syvoto.time4eid.sdk.v2.utils.T4Crypto;
 import com.google.android.gms.internal.mlkit_vision_barcode.u1_2;
 import com.google.android.gms.internal.mlkit_vision_barcode.w0_2;
 import com.google.android.gms.internal.mlkit_vision_barcode.y0_2;
@@ -441,7 +441,7 @@ public class T4Token implements Serializable{
                     new ServiceResponse(Integer.valueOf(-102), "Unable to create a symmetric encryption key"), null);
             return;
         }
-        byte[] encrKey = n9_2.h(e2eCert, aesKeybuffer);
+        byte[] encrKey = T4Crypto.wrapKey(e2eCert, aesKeybuffer);
         String encrypSym = Base64.encodeToString(encrKey, Base64.NO_WRAP);
 
         try {
@@ -1178,7 +1178,7 @@ public class T4Token implements Serializable{
 
         for (T4Token token : tokenList) {
             // Check first the calculated unique token id
-            if (Arrays.equals(tokenId, n9_2.a((token.getTokenId().getOtpId() + ":"
+            if (Arrays.equals(tokenId, T4Crypto.sha256((token.getTokenId().getOtpId() + ":"
                     + token.getTokenId().getOtpProvider()).getBytes()))
                     && token.getStatus() != newStatus) {
                 token.status = newStatus;
@@ -1437,15 +1437,15 @@ public class T4Token implements Serializable{
         }
 
         if (protection != T4ProtectionType.T4_PROTECTION_NONE && protection != T4ProtectionType.T4_PROTECTION_BIOMETRIC && tokenSalt != null)
-            decipherKey = n9_2.m(pin, tokenSalt);
+            decipherKey = T4Crypto.pinKey(pin, tokenSalt);
         else if (protection == T4ProtectionType.T4_PROTECTION_NONE || protection == T4ProtectionType.T4_PROTECTION_BIOMETRIC)
             decipherKey = getServerHalfKey();
         else
-            decipherKey = n9_2.m(pin, null);
+            decipherKey = T4Crypto.pinKey(pin, null);
 
         if (decipherKey != null)
             // Decipher the seed
-            plainSeed = n9_2.b(cipheredSeed, decipherKey, hasWrongPinEvidence);
+            plainSeed = T4Crypto.decipher(cipheredSeed, decipherKey, hasWrongPinEvidence);
         else
             Log.e(TAG, "decipher Key creation failed - serverhalfKey not found or PBKDF2 error");
 
@@ -1470,7 +1470,7 @@ public class T4Token implements Serializable{
             if (ConfigStore.hasServerHalfKey(this.username)) {
                 encryptedHalfkey = HexJsonUtils.fromHexString(ConfigStore.getConfig("server-halfkey-" + this.username));
                 try {
-                    serverhalfKey = n9_2.b(encryptedHalfkey, ConfigStore.keyBytes, false);
+                    serverhalfKey = T4Crypto.decipher(encryptedHalfkey, ConfigStore.keyBytes, false);
                 } catch (T4WrongPinException | T4DecipherException e) {
                     Log.e("com.syvoto.time4eid.sdk.v2.models.T4Config", e.getMessage(), e);
                     serverhalfKey = null;
@@ -1488,7 +1488,7 @@ public class T4Token implements Serializable{
                         + tokenId.getOtpId() + tokenId.getOtpProvider();
 
             // Add the serverhalfkey to the first array
-            byte[] macKey = n9_2.q(data.getBytes());
+            byte[] macKey = T4Crypto.sha256(data.getBytes());
             System.arraycopy(serverhalfKey, 0, macKey, 16, 16);
 
             return macKey;
@@ -1535,7 +1535,7 @@ public class T4Token implements Serializable{
                 return;
             }
 
-            byte[] encrKey = n9_2.h(e2ecert, aesKeybuffer);
+            byte[] encrKey = T4Crypto.wrapKey(e2ecert, aesKeybuffer);
             encrypSym = Base64.encodeToString(encrKey, Base64.NO_WRAP);
         } else {// no e2e certificate: RSA key pair
             rsaGenerator = new RSAGenerator(28);
@@ -1632,7 +1632,7 @@ public class T4Token implements Serializable{
 
             wrongPinCount = 0;
 
-            Base64.encodeToString(n9_2.q(seed), Base64.DEFAULT);
+            Base64.encodeToString(T4Crypto.sha256(seed), Base64.DEFAULT);
 
             save();
 
@@ -1858,9 +1858,9 @@ public class T4Token implements Serializable{
         System.arraycopy(seed, 0, paddedSeed, 0, seed.length);
         System.arraycopy(padding, 0, paddedSeed, seed.length, padding.length);
 
-        byte[] encryptedSeed = n9_2.c(paddedSeed,
+        byte[] encryptedSeed = T4Crypto.cipher(paddedSeed,
                 protection != T4ProtectionType.T4_PROTECTION_NONE && protection != T4ProtectionType.T4_PROTECTION_BIOMETRIC
-                        ? n9_2.m(pin, tokenSalt) : getServerHalfKey(), hasWrongPinEvidence);
+                        ? T4Crypto.pinKey(pin, tokenSalt) : getServerHalfKey(), hasWrongPinEvidence);
         if (encryptedSeed == null) {
             Log.e(TAG, "Encryption error");
             return false;
@@ -2950,11 +2950,11 @@ public class T4Token implements Serializable{
         byte[] cipherKey = null;
 
         String data = ConfigStore.getOrCreateCid() + tokenCIA + tokenId.getOtpId() + tokenId.getOtpProvider();
-        decipherKey = n9_2.q(data.getBytes());
+        decipherKey = T4Crypto.sha256(data.getBytes());
         System.arraycopy(serverHalfKey, 0, decipherKey, 16, 16);
 
         try {
-            plainSeed = n9_2.b(cipheredSeed, decipherKey, false);
+            plainSeed = T4Crypto.decipher(cipheredSeed, decipherKey, false);
         } catch (T4WrongPinException | T4DecipherException e) {
             return -102;
         }
@@ -2964,10 +2964,10 @@ public class T4Token implements Serializable{
             return -102;
         }
 
-        cipherKey = n9_2.q(data.getBytes());
+        cipherKey = T4Crypto.sha256(data.getBytes());
         System.arraycopy(userHalfKey, 0, cipherKey, 16, 16);
 
-        byte[] cipheredSeed = n9_2.c(plainSeed, cipherKey, false);
+        byte[] cipheredSeed = T4Crypto.cipher(plainSeed, cipherKey, false);
 
         if (cipheredSeed == null) {
             Log.e(TAG, "upgradeAllTokensToUserHalfkey: impossible to encrypt seed with userHalfKey");

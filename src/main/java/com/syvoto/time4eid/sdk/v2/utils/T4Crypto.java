@@ -1,4 +1,4 @@
-package com.google.android.gms.internal.mlkit_vision_barcode;
+package com.syvoto.time4eid.sdk.v2.utils;
 
 import android.app.AlertDialog;
 import android.content.Context;
@@ -40,18 +40,18 @@ import app.remote.callbacks.T4ID;
  * padding), without it the data is a whole number of blocks and is ciphered without padding.
  * Keys are wrapped with RSA PKCS#1 v1.5 under the public key of an X.509 certificate.
  */
-public final class n9_2 {
+public final class T4Crypto {
 
     private static final String TAG = "com.syvoto.time4eid.sdk.v2.utils.T4Crypto";
     private static final byte[] IV = new byte[16];
 
-    /** SHA-256 of the data: a user id or "otpId:otpProvider" as the server digests it. */
-    public static byte[] a(byte[] data) {
+    /** SHA-256 of the data: a user id or "otpId:otpProvider" as the server digests it, or cid, cia and seed key material. */
+    public static byte[] sha256(byte[] data) {
         return digest("SHA-256", data);
     }
 
     /** Deciphers data with the AES key; see the class comment for the evidence flag. */
-    public static byte[] b(byte[] data, byte[] key, boolean wrongPinEvidence) throws T4WrongPinException, T4DecipherException {
+    public static byte[] decipher(byte[] data, byte[] key, boolean wrongPinEvidence) throws T4WrongPinException, T4DecipherException {
         if (data == null || key == null)
             return null;
         try {
@@ -64,7 +64,7 @@ public final class n9_2 {
     }
 
     /** Ciphers data with the AES key; null on failure. */
-    public static byte[] c(byte[] data, byte[] key, boolean wrongPinEvidence) {
+    public static byte[] cipher(byte[] data, byte[] key, boolean wrongPinEvidence) {
         if (data == null || key == null)
             return null;
         try {
@@ -76,7 +76,7 @@ public final class n9_2 {
     }
 
     /** An alert with a title, a message and two labelled buttons. */
-    public static AlertDialog e(Context context, String title, String message, DialogInterface.OnClickListener positive, String positiveLabel,
+    public static AlertDialog alertDialog(Context context, String title, String message, DialogInterface.OnClickListener positive, String positiveLabel,
                                 DialogInterface.OnClickListener negative, String negativeLabel) {
         AlertDialog.Builder builder = new AlertDialog.Builder(context).setTitle(title).setMessage(message)
                 .setPositiveButton(positiveLabel, positive);
@@ -86,16 +86,16 @@ public final class n9_2 {
     }
 
     /** An OK alert, with a Cancel button only when a negative listener is given. */
-    public static AlertDialog f(Context context, String title, String message, DialogInterface.OnClickListener positive,
+    public static AlertDialog okCancelDialog(Context context, String title, String message, DialogInterface.OnClickListener positive,
                                 DialogInterface.OnClickListener negative) {
-        return e(context, title, message, positive, context.getString(android.R.string.ok), negative, context.getString(android.R.string.cancel));
+        return alertDialog(context, title, message, positive, context.getString(android.R.string.ok), negative, context.getString(android.R.string.cancel));
     }
 
     /** Wraps the AES key with the public key of the DER certificate (RSA PKCS#1 v1.5). */
-    public static byte[] h(byte[] certificate, byte[] key) {
+    public static byte[] wrapKey(byte[] certificate, byte[] key) {
         try {
             Cipher rsa = Cipher.getInstance("RSA/ECB/PKCS1Padding");
-            rsa.init(Cipher.ENCRYPT_MODE, o(new ByteArrayInputStream(certificate), false).getPublicKey());
+            rsa.init(Cipher.ENCRYPT_MODE, readCertificate(new ByteArrayInputStream(certificate), false).getPublicKey());
             return rsa.doFinal(key);
         } catch (GeneralSecurityException | RuntimeException e) {
             Log.e(TAG, "key wrap error", e);
@@ -107,14 +107,14 @@ public final class n9_2 {
      * Secure PIN: the PIN and the OTP go ciphered with the one-time key (PKCS#5, as Base64) and
      * the key wrapped for the certificate as "securePinKey". Null when they can't be ciphered.
      */
-    public static JSONObject i(JSONObject params, String pin, String otp, byte[] key, byte[] wrappedKey) {
+    public static JSONObject securePinParams(JSONObject params, String pin, String otp, byte[] key, byte[] wrappedKey) {
         try {
             if (wrappedKey == null)
                 return null;
             for (String[] field : new String[][]{{"pin", pin}, {"otp", otp}}) {
                 if (field[1] == null)
                     continue;
-                byte[] ciphered = c(field[1].getBytes(StandardCharsets.UTF_8), key, true);
+                byte[] ciphered = cipher(field[1].getBytes(StandardCharsets.UTF_8), key, true);
                 if (ciphered == null)
                     return null;
                 params.put(field[0], Base64.encodeToString(ciphered, Base64.NO_WRAP));
@@ -128,9 +128,9 @@ public final class n9_2 {
     }
 
     /** Base64 certificate to its DER bytes; production also checks its validity dates. Null if bad. */
-    public static byte[] j(String encoded, boolean production) {
+    public static byte[] decodeCertificate(String encoded, boolean production) {
         try {
-            return o(new ByteArrayInputStream(Base64.decode(encoded, Base64.DEFAULT)), production).getEncoded();
+            return readCertificate(new ByteArrayInputStream(Base64.decode(encoded, Base64.DEFAULT)), production).getEncoded();
         } catch (CertificateException | RuntimeException e) {
             Log.e(TAG, "certificate error", e);
             return null;
@@ -138,7 +138,7 @@ public final class n9_2 {
     }
 
     /** A fresh random AES-256 key; kind 0 for the end-to-end session, 1 for a secure PIN. */
-    public static byte[] l(int kind) {
+    public static byte[] newAesKey(int kind) {
         byte[] key = new byte[32];
         new SecureRandom().nextBytes(key);
         return key;
@@ -148,7 +148,7 @@ public final class n9_2 {
      * The AES-256 key of a PIN: PBKDF2 with HMAC-SHA1, 10000 rounds. Without a token salt the
      * token store's "TokensSalt" is used.
      */
-    public static byte[] m(String pin, String salt) {
+    public static byte[] pinKey(String pin, String salt) {
         try {
             if (salt == null) {
                 Object store = T4ID.getTokenStore();
@@ -166,16 +166,11 @@ public final class n9_2 {
     }
 
     /** Reads an X.509 certificate; checkValidity also checks its dates. */
-    public static X509Certificate o(InputStream in, boolean checkValidity) throws CertificateException {
+    public static X509Certificate readCertificate(InputStream in, boolean checkValidity) throws CertificateException {
         X509Certificate certificate = (X509Certificate) CertificateFactory.getInstance("X.509").generateCertificate(in);
         if (checkValidity)
             certificate.checkValidity();
         return certificate;
-    }
-
-    /** SHA-256 of the data (cid, cia and seed key material). */
-    public static byte[] q(byte[] data) {
-        return digest("SHA-256", data);
     }
 
     private static byte[] aes(int mode, byte[] data, byte[] key, boolean padded) throws GeneralSecurityException {
