@@ -1,4 +1,4 @@
-// Stand-in for the app's backend (see T4Server): its cryptography, the same choices as the app's T4Crypto and u1_2.
+// Stand-in for the app's backend (see T4Server): its cryptography, the same choices as the app's T4Crypto and T4OtpGenerationUtils.
 package server;
 
 import java.math.BigInteger;
@@ -37,7 +37,7 @@ import org.spongycastle.asn1.x509.V1TBSCertificateGenerator;
 
 /**
  * The backend stand-in's side of the app's cryptography (the same algorithms as the app's T4Crypto
- * and u1_2): AES/CBC with a zero IV (PKCS#5 padding for the end-to-end payloads and seeds), RSA
+ * and T4OtpGenerationUtils): AES/CBC with a zero IV (PKCS#5 padding for the end-to-end payloads and seeds), RSA
  * PKCS#1 v1.5 key wrap, self-signed RSA certificates, HOTP (RFC 4226) and OCRA (RFC 6287).
  */
 final class ServerCrypto {

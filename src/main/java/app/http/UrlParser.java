@@ -259,7 +259,7 @@ import com.google.android.gms.internal.mlkit_vision_barcode.ta;
 import com.google.android.gms.internal.mlkit_vision_barcode.tb;
 import com.google.android.gms.internal.mlkit_vision_barcode.tc;
 import com.google.android.gms.internal.mlkit_vision_barcode.td;
-import com.google.android.gms.internal.mlkit_vision_barcode.u1_2;
+import com.syvoto.time4eid.sdk.v2.utils.T4OtpGenerationUtils;
 import com.google.android.gms.internal.mlkit_vision_barcode.u2_2;
 import com.google.android.gms.internal.mlkit_vision_barcode.u3_2;
 import com.google.android.gms.internal.mlkit_vision_barcode.u4_2;
@@ -1249,7 +1249,7 @@ public class UrlParser implements ImageBufferControl, ComponentFactory, VersionS
         encoderConfig.registerEncoder(dc.class, f7_2.a);
         encoderConfig.registerEncoder(ca.class, d5_2.a);
         encoderConfig.registerEncoder(com.google.android.gms.internal.mlkit_vision_barcode.v1_2.class, e3_2.a);
-        encoderConfig.registerEncoder(u1_2.class, f3_2.a);
+        encoderConfig.registerEncoder(T4OtpGenerationUtils.class, f3_2.a);
         encoderConfig.registerEncoder(ba.class, c5_2.a);
         encoderConfig.registerEncoder(y9.class, z4.a);
         encoderConfig.registerEncoder(tb.class, w6_2.a);

@@ -11,7 +11,7 @@ import android.util.Base64;
 import android.util.Log;
 
 import com.syvoto.time4eid.sdk.v2.utils.T4Crypto;
-import com.google.android.gms.internal.mlkit_vision_barcode.u1_2;
+import com.syvoto.time4eid.sdk.v2.utils.T4OtpGenerationUtils;
 import com.google.android.gms.internal.mlkit_vision_barcode.w0_2;
 import com.google.android.gms.internal.mlkit_vision_barcode.y0_2;
 import com.google.android.gms.internal.mlkit_vision_common.ta;
@@ -1387,7 +1387,7 @@ public class T4Token implements Serializable{
 
         T4Otp result = null;
 
-        result = u1_2.c(seed, otpMovingFactor, otpAlg, otpLength);
+        result = T4OtpGenerationUtils.hotp(seed, otpMovingFactor, otpAlg, otpLength);
         result.setOtpType(T4OtpType.OTP_TIME_BASED);
         result.setTimeBasedStep(otpTimeStep);
         result.setTimeBasedGenerationTimeMilliseconds(timeInterval);
@@ -1404,7 +1404,7 @@ public class T4Token implements Serializable{
         T4Otp result = null;
 
         // Generate the OTP value
-        result = u1_2.c(seed, movingFactor, otpAlg, otpLength);
+        result = T4OtpGenerationUtils.hotp(seed, movingFactor, otpAlg, otpLength);
 
         // Increment the moving factor
         ++movingFactor;
@@ -1723,7 +1723,7 @@ public class T4Token implements Serializable{
         String challenge = this.serverChallenge;
         try {
             String hexChallenge = HexJsonUtils.toHexString(challenge.getBytes(), false);
-            result = u1_2.a(u1_2.b(challenge, digits, msgDigestAlg),
+            result = T4OtpGenerationUtils.ocra(T4OtpGenerationUtils.ocraSuite(challenge, digits, msgDigestAlg),
                     seed, stringToHexMF, hexChallenge);
         } catch (InvalidKeyException e) {
             Log.e("com.syvoto.time4eid.sdk.v2.utils.T4OtpGenerationUtils", "Invalid key exception", e);

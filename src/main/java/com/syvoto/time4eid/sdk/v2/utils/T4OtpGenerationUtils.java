@@ -1,4 +1,4 @@
-package com.google.android.gms.internal.mlkit_vision_barcode;
+package com.syvoto.time4eid.sdk.v2.utils;
 
 import com.syvoto.time4eid.sdk.v2.enums.T4MacAlgorithm;
 import com.syvoto.time4eid.sdk.v2.models.T4Otp;
@@ -18,10 +18,10 @@ import app.network.HexJsonUtils;
  * with the time step count, and OCRA (RFC 6287) for challenge-response. The T4Otp carries the
  * same digits as value and raw value; the caller may append its checksum to the value.
  */
-public final class u1_2 {
+public final class T4OtpGenerationUtils {
 
     /** OCRA with the suite from b: HMAC over suite, 0x00, counter (8 bytes) and question (128 bytes). */
-    public static T4Otp a(String suite, byte[] key, String counterHex, String questionHex) throws InvalidKeyException, NoSuchAlgorithmException {
+    public static T4Otp ocra(String suite, byte[] key, String counterHex, String questionHex) throws InvalidKeyException, NoSuchAlgorithmException {
         String[] function = suite.split(":")[1].split("-");
         byte[] suiteBytes = suite.getBytes(StandardCharsets.US_ASCII);
         StringBuilder question = new StringBuilder(questionHex == null ? "" : questionHex);
@@ -36,13 +36,13 @@ public final class u1_2 {
     }
 
     /** The OCRA suite of a counter-based challenge: "OCRA-1:HOTP-SHA256-6:C-QA44". */
-    public static String b(String challenge, int digits, String algorithm) {
+    public static String ocraSuite(String challenge, int digits, String algorithm) {
         int length = Math.max(4, Math.min(64, challenge.length()));
         return "OCRA-1:HOTP-" + algorithm + "-" + digits + ":C-QA" + (length < 10 ? "0" : "") + length;
     }
 
     /** HOTP value of the seed at the moving factor. */
-    public static T4Otp c(byte[] seed, long movingFactor, T4MacAlgorithm algorithm, int length) {
+    public static T4Otp hotp(byte[] seed, long movingFactor, T4MacAlgorithm algorithm, int length) {
         try {
             byte[] counter = ByteBuffer.allocate(8).putLong(movingFactor).array();
             String otp = truncate(hmac("Hmac" + algorithm, seed, counter), length);
