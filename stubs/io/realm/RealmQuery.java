@@ -7,7 +7,7 @@ import io.realm.internal.TableQuery;
 import java.util.Comparator;
 import java.util.List;
 
-/** Stand-in for Realm's query on one model class: conditions (b), then an optional sort. */
+/** Stand-in for Realm's query on one model class: conditions, then an optional sort. */
 public final class RealmQuery<E extends RealmObject> {
     public final w_2 a;
     public final TableQuery b;
@@ -20,26 +20,20 @@ public final class RealmQuery<E extends RealmObject> {
         this.b = new TableQuery(table);
     }
 
-    /** equalTo */
-    public RealmQuery<E> b(String field, String value) {
+    public RealmQuery<E> equalTo(String field, String value) {
         a.e();
         b.equalTo(field, value);
         return this;
     }
 
-    public RealmQuery<E> equalTo(String field, String value) {
-        return b(field, value);
-    }
-
-    /** in("status", values): the code's one "in" condition is on the status field. */
-    public RealmQuery<E> e(Integer[] values) {
+    public RealmQuery<E> in(String field, Integer[] values) {
         a.e();
-        b.in("status", values);
+        b.in(field, values);
         return this;
     }
 
-    /** sort by the fields in turn, each in its order. */
-    public RealmQuery<E> f(String[] fields, Sort[] orders) {
+    /** Sorts by the fields in turn, each in its order. */
+    public RealmQuery<E> sort(String[] fields, Sort[] orders) {
         a.e();
         Comparator<Object> order = (x, y) -> 0;
         for (int i = 0; i < fields.length; i++) {
@@ -51,8 +45,7 @@ public final class RealmQuery<E extends RealmObject> {
         return this;
     }
 
-    /** findAll */
-    public RealmResults<E> c() {
+    public RealmResults<E> findAll() {
         a.e();
         List<Object> found = b.find();
         if (order != null) {
@@ -64,17 +57,9 @@ public final class RealmQuery<E extends RealmObject> {
         return new RealmResults<>(new OsResults(found));
     }
 
-    public RealmResults<E> findAll() {
-        return c();
-    }
-
-    /** findFirst: the first object found, or null. */
-    public E d() {
-        RealmResults<E> found = c();
-        return found.isEmpty() ? null : found.get(0);
-    }
-
+    /** The first object found, or null. */
     public E findFirst() {
-        return d();
+        RealmResults<E> found = findAll();
+        return found.isEmpty() ? null : found.get(0);
     }
 }

@@ -192,8 +192,8 @@ public final class ResponseCallbacks implements ResponseCallback, io.realm.t_2, 
             default:
                 // remove the stored secure PIN certificate of this context node
                 RealmQuery<RSecurePinCertificate> query = realm.where(RSecurePinCertificate.class);
-                query.b("ctxNode", (String) ((CertificateEnrollCallback) ((app.auth.flow.ResponseCallback) owner).target).extraOne);
-                final io.realm.l0_2 secPinCert = (RSecurePinCertificate) query.d();
+                query.equalTo("ctxNode", (String) ((CertificateEnrollCallback) ((app.auth.flow.ResponseCallback) owner).target).extraOne);
+                final io.realm.l0_2 secPinCert = (RSecurePinCertificate) query.findFirst();
                 // The query yields null when no certificate is stored for that node, and then
                 // nothing is deleted.
                 if (secPinCert != null)

@@ -81,14 +81,14 @@ public final class TokenResponseHandler implements ResultCallback, ResponseCallb
                     RealmQuery query = realm.t(RPushAuthentication.class);
                     // Only push authentications in NEW or RETRY status are selected, then narrowed
                     // to the current user id.
-                    query.e(new Integer[]{T4PushAuthStatus.NEW.toInt(), T4PushAuthStatus.RETRY.toInt()});
+                    query.in("status", new Integer[]{T4PushAuthStatus.NEW.toInt(), T4PushAuthStatus.RETRY.toInt()});
                     String userId = ConfigStore.getUserLogged();
                     String loginType = ConfigStore.getConfig("loginType");
                     if (loginType != null) {
                         new Integer(loginType).intValue();
                     }
-                    query.b("userId", userId);
-                    io.realm.p0_2 results = query.c();
+                    query.equalTo("userId", userId);
+                    io.realm.p0_2 results = query.findAll();
                     // The selected results are acted on only when at least one matched. The
                     // payload list is then saved within the same realm call.
                     if (results.z() > 0) {

@@ -550,7 +550,7 @@ public abstract class T4ID {
         try {
             jsonParams = T4Command.buildSessionParams(false);
             w_2 realm = getRealm();
-            p0_2<RCertificates> certList = realm.t(RCertificates.class).c();
+            p0_2<RCertificates> certList = realm.t(RCertificates.class).findAll();
             // certificateIds is sent only when certificates are stored locally. With none stored,
             // the key is omitted.
             if(certList.z() > 0) { //list not empty!

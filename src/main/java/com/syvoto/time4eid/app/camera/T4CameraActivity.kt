@@ -417,10 +417,10 @@ class T4CameraActivity : TokenBaseActivity() {
                                         // the id is unknown it is closed before the certificate is
                                         // fetched, and otherwise once parsing ends.
                                         val realm = w_2.q()
-                                        val rCertificate = realm.t(RCertificates::class.java).b(
+                                        val rCertificate = realm.t(RCertificates::class.java).equalTo(
                                             "certificateName",
                                             certificateId
-                                        ).d() as RCertificates?
+                                        ).findFirst() as RCertificates?
                                         if (rCertificate == null) {
                                             realm.close()
                                             T4ID.getQRCertificate(

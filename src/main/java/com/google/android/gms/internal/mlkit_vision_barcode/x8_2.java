@@ -63,8 +63,8 @@ public final class x8_2 {
     /** Stores (or replaces) the Base64 secure-PIN certificate of a ctxNode, inside a transaction. */
     public static void h(String ctxNode, String certificateB64, w_2 realm) {
         RealmQuery<RSecurePinCertificate> query = realm.t(RSecurePinCertificate.class);
-        query.b("ctxNode", ctxNode);
-        RSecurePinCertificate stored = query.d();
+        query.equalTo("ctxNode", ctxNode);
+        RSecurePinCertificate stored = query.findFirst();
         if (stored == null) {
             stored = realm.m(RSecurePinCertificate.class);
             ((com_syvoto_time4eid_sdk_v2_database_RSecurePinCertificateRealmProxy) stored).ctxNode = ctxNode;

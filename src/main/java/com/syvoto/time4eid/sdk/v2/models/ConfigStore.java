@@ -34,7 +34,7 @@ public abstract class ConfigStore {
     public static String getConfig(String key) {
         Realm realm = T4ID.getRealm();
 
-        RConfig config = (RConfig) realm.where(RConfig.class).b("key", key).d();
+        RConfig config = (RConfig) realm.where(RConfig.class).equalTo("key", key).findFirst();
         // result is null when no record has this key.
         String result = config == null ? null : config.getValue();
 
@@ -45,7 +45,7 @@ public abstract class ConfigStore {
     public static void putConfig(String key, String value) {
         Realm realm = T4ID.getRealm();
 
-        RConfig config = (RConfig) realm.where(RConfig.class).b("key", key).d();
+        RConfig config = (RConfig) realm.where(RConfig.class).equalTo("key", key).findFirst();
         // config is still null here when the key is not stored yet; it is passed to the task as
         // is.
         realm.o(new TaskRunner(config, key, value, 0x5));
@@ -59,7 +59,7 @@ public abstract class ConfigStore {
         // Half keys are stored under a prefixed alias, e.g. shareRef "abc" gives
         // "server-halfkey-abc".
         String alias = FileNameBuilder.concat("server-halfkey-", shareRef);
-        RConfig shareKey = (RConfig) realm.where(RConfig.class).b("key", alias).d();
+        RConfig shareKey = (RConfig) realm.where(RConfig.class).equalTo("key", alias).findFirst();
         String result = shareKey == null ? null : shareKey.getKey();
 
         T4ID.closeRealm(realm);
@@ -154,7 +154,7 @@ public abstract class ConfigStore {
     public static void removeConfig(String key) {
         Realm realm = T4ID.getRealm();
 
-        RConfig config = (RConfig) realm.where(RConfig.class).b("key", key).d();
+        RConfig config = (RConfig) realm.where(RConfig.class).equalTo("key", key).findFirst();
 
         // A missing key is a no-op.
         if (config != null) {

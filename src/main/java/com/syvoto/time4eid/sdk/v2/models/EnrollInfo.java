@@ -40,7 +40,7 @@ public final class EnrollInfo {
     public static void deleteAll() {
         Realm realm = T4ID.getRealm();
         RealmResults elements = realm.where(REnrollInfo.class)
-                .c();
+                .findAll();
         realm.beginTransaction();
         elements.q();
         realm.commitTransaction();
@@ -63,7 +63,7 @@ public final class EnrollInfo {
     public final void save() {
         Realm realm = T4ID.getRealm();
         realm.beginTransaction();
-        RealmResults elements = realm.where(REnrollInfo.class).b("username", username).c();
+        RealmResults elements = realm.where(REnrollInfo.class).equalTo("username", username).findAll();
         // The old record must go first: username is the primary key given to createObject, and
         // Realm rejects a duplicate primary key.
         if(elements.z() > 0)
@@ -352,8 +352,8 @@ public final class EnrollInfo {
         EnrollInfo enrollInfo = null;
         Realm realm = T4ID.getRealm();
         REnrollInfo finder = username != null
-                ? (REnrollInfo) realm.where(REnrollInfo.class).b("username", username).d()
-                : (REnrollInfo) realm.where(REnrollInfo.class).d();
+                ? (REnrollInfo) realm.where(REnrollInfo.class).equalTo("username", username).findFirst()
+                : (REnrollInfo) realm.where(REnrollInfo.class).findFirst();
         if(finder != null)
             enrollInfo = new EnrollInfo(finder);
 

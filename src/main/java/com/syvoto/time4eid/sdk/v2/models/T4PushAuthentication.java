@@ -918,8 +918,8 @@ public class T4PushAuthentication implements Serializable {
             String ctx = this.tokenType == T4PushAuthTokenType.APP ? (token != null ? token.getCtxNode() : this.ctxNode) : this.ctxNode;
             io.realm.w_2 realm = T4ID.getRealm();
             RealmQuery query = realm.t(RSecurePinCertificate.class);
-            query.b("ctxNode", ctx);
-            RSecurePinCertificate certificate = (RSecurePinCertificate) query.d();
+            query.equalTo("ctxNode", ctx);
+            RSecurePinCertificate certificate = (RSecurePinCertificate) query.findFirst();
             String certB64 = certificate != null ? certificate.readCertificate() : null;
             // The realm is closed before sending, so only the Base64 string read from the row is
             // used afterwards.
@@ -1038,9 +1038,9 @@ public class T4PushAuthentication implements Serializable {
         OsKeyPathMapping keyPathMapping = (OsKeyPathMapping) queryRealm.j.e;
         io.realm.x_2 statusFilter = new io.realm.x_2(statusValue == null ? new n_2() : new io.realm.f_2(statusValue));
         query.b.c(keyPathMapping, "status", statusFilter);
-        query.b("userId", userId);
-        query.f(fieldName, sort);
-        p0_2 results = query.c();
+        query.equalTo("userId", userId);
+        query.sort(fieldName, sort);
+        p0_2 results = query.findAll();
 
         if (!results.isEmpty()) {
             for (int i = 0; i < results.z(); i++) {
@@ -1076,9 +1076,9 @@ public class T4PushAuthentication implements Serializable {
 
         io.realm.w_2 realm = T4ID.getRealm();
         RealmQuery query = realm.t(RPushAuthentication.class);
-        query.b("transactionId", trxId);
-        query.b("userId", userId);
-        RPushAuthentication found = (RPushAuthentication) query.d();
+        query.equalTo("transactionId", trxId);
+        query.equalTo("userId", userId);
+        RPushAuthentication found = (RPushAuthentication) query.findFirst();
 
         if (found == null) {
             T4ID.closeRealm(realm);
@@ -1160,10 +1160,10 @@ public class T4PushAuthentication implements Serializable {
      */
     public static p0_2 queryPending(String userId, String[] fieldName, Sort[] sort,io.realm.w_2 realm) {
         RealmQuery query = realm.t(RPushAuthentication.class);
-        query.e(new Integer[]{T4PushAuthStatus.NEW.toInt(), T4PushAuthStatus.RETRY.toInt()});
-        query.b("userId", userId);
-        query.f(fieldName, sort);
-        return query.c();
+        query.in("status", new Integer[]{T4PushAuthStatus.NEW.toInt(), T4PushAuthStatus.RETRY.toInt()});
+        query.equalTo("userId", userId);
+        query.sort(fieldName, sort);
+        return query.findAll();
     }
 
     // Transactions whose status is neither NEW nor RETRY
@@ -1171,17 +1171,17 @@ public class T4PushAuthentication implements Serializable {
         RealmQuery query = realm.t(RPushAuthentication.class);
         query.a.e();
         query.b.f();
-        query.e(new Integer[]{T4PushAuthStatus.NEW.toInt(), T4PushAuthStatus.RETRY.toInt()});
-        query.b("userId", userId);
-        query.f(fieldName, sort);
-        return query.c();
+        query.in("status", new Integer[]{T4PushAuthStatus.NEW.toInt(), T4PushAuthStatus.RETRY.toInt()});
+        query.equalTo("userId", userId);
+        query.sort(fieldName, sort);
+        return query.findAll();
     }
 
     // Deletes the stored transaction with the given id
     public static void removeFromRealm(String transactionId, io.realm.w_2 realm) {
         RealmQuery query = realm.t(RPushAuthentication.class);
-        query.b("transactionId", transactionId);
-        l0_2 obj = (RPushAuthentication) query.d();
+        query.equalTo("transactionId", transactionId);
+        l0_2 obj = (RPushAuthentication) query.findFirst();
 
         if (obj != null) {
             obj.c();
@@ -1192,9 +1192,9 @@ public class T4PushAuthentication implements Serializable {
     // Creates or updates the stored copy of the given authentication
     public static void saveToRealm(T4PushAuthentication authentication, io.realm.w_2 realm) {
         RealmQuery query = realm.t(RPushAuthentication.class);
-        query.b("transactionId", authentication.transactionId);
-        query.b("userId", authentication.userId);
-        RPushAuthentication pushAuth = (RPushAuthentication) query.d();
+        query.equalTo("transactionId", authentication.transactionId);
+        query.equalTo("userId", authentication.userId);
+        RPushAuthentication pushAuth = (RPushAuthentication) query.findFirst();
         if (pushAuth == null) {
             pushAuth = (RPushAuthentication) realm.m(RPushAuthentication.class);
             pushAuth.setTransactionId(authentication.transactionId);

@@ -53,8 +53,8 @@ public class T4RealmTokenStore {
         }
         RealmQuery<RToken> query = realm.t(RToken.class);
         // Only rows whose username equals the logged user are returned.
-        query.b("username", ConfigStore.getUserLogged());
-        return query.c();
+        query.equalTo("username", ConfigStore.getUserLogged());
+        return query.findAll();
     }
 
     /**
@@ -67,7 +67,7 @@ public class T4RealmTokenStore {
         RealmQuery<RToken> query = realm.t(RToken.class);
         // The username filter comes first, then the grouped condition, then the uniqueTokenId
         // equality; all of them apply to the same query.
-        query.b("username", ConfigStore.getUserLogged());
+        query.equalTo("username", ConfigStore.getUserLogged());
         // Grouped condition on the unique token id, built directly on the table query
         w_2 queryRealm = query.a;
         queryRealm.e();
@@ -79,16 +79,16 @@ public class T4RealmTokenStore {
         tableQuery.d = false;
         // The key joins the otp id and the provider with "|", so id "42" and provider "P" give
         // "42|P".
-        query.b("otpIdAndOtpProvider", id.getOtpId() + "|" + id.getOtpProvider());
+        query.equalTo("otpIdAndOtpProvider", id.getOtpId() + "|" + id.getOtpProvider());
         queryRealm.e();
         tableQuery.b();
         queryRealm.e();
         tableQuery.g();
 
-        query.b("uniqueTokenId", id.getUniqueTokenId());
+        query.equalTo("uniqueTokenId", id.getUniqueTokenId());
 
         // Executing query
-        return query.d();
+        return query.findFirst();
     }
 
     /**
@@ -114,8 +114,8 @@ public class T4RealmTokenStore {
     public boolean deleteConfigValue(String configKey) {
         w_2 realm = T4ID.getRealm();
         RealmQuery<RConfig> query = realm.t(RConfig.class);
-        query.b("key", configKey);
-        RConfig config = query.d();
+        query.equalTo("key", configKey);
+        RConfig config = query.findFirst();
         if (config != null) {
             // Transaction block
             realm.o(new ResponseDispatcher(this, 7, config));
@@ -147,8 +147,8 @@ public class T4RealmTokenStore {
     public String getConfigValue(String configKey) {
         w_2 realm = T4ID.getRealm();
         RealmQuery<RConfig> query = realm.t(RConfig.class);
-        query.b("key", configKey);
-        RConfig config = query.d();
+        query.equalTo("key", configKey);
+        RConfig config = query.findFirst();
 
         String value = null;
         if (config != null) {
@@ -254,8 +254,8 @@ public class T4RealmTokenStore {
     public void setConfigValue(String configKey, String configValue) {
         w_2 realm = T4ID.getRealm();
         RealmQuery<RConfig> query = realm.t(RConfig.class);
-        query.b("key", configKey);
-        RConfig config = query.d();
+        query.equalTo("key", configKey);
+        RConfig config = query.findFirst();
         // Transaction block
         realm.o(new TokenSaveCallback(this, config, configKey, configValue));
         T4ID.closeRealm(realm);
@@ -308,7 +308,7 @@ public class T4RealmTokenStore {
         try {
             List<T4Token> tokenList = new ArrayList<T4Token>();
             RealmQuery<RToken> query = realm.t(RToken.class);
-            query.b("username", ConfigStore.getUserLogged());
+            query.equalTo("username", ConfigStore.getUserLogged());
             // Equality condition on the protection group, built directly on the table query
             Integer boxedGroup = protectionGroup;
             w_2 queryRealm = query.a;
@@ -317,7 +317,7 @@ public class T4RealmTokenStore {
             x_2 groupValue = new x_2(boxedGroup == null ? new n_2() : new f_2(boxedGroup));
             query.b.c(keyPathMapping, "pinGroup", groupValue);
             // Holds only the logged user's tokens in the given protection group.
-            p0_2 userTokens = query.c();
+            p0_2 userTokens = query.findAll();
 
             T4Token token;
             q_2 iterator = new p_2(userTokens);

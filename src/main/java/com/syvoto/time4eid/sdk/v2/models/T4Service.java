@@ -132,7 +132,7 @@ public final class T4Service {
         this.serviceName = serviceName;
         this.ctxNode = ctxNode;
         Realm realm = T4ID.getRealm();
-        RealmResults results = realm.where(RService.class).b("serviceKey", getServiceKey()).c();
+        RealmResults results = realm.where(RService.class).equalTo("serviceKey", getServiceKey()).findAll();
         RService service;
         // In any other case service stays null and the constructor throws.
         if (!results.isEmpty() && results.z() <= 1) {
@@ -172,7 +172,7 @@ public final class T4Service {
      */
     public final void saveToRealm() {
         Realm realm = T4ID.getRealm();
-        RService service = realm.where(RService.class).b("serviceKey", getServiceKey()).d();
+        RService service = realm.where(RService.class).equalTo("serviceKey", getServiceKey()).findFirst();
         realm.e();
         realm.e.beginTransaction();
         if (service == null) {

@@ -386,8 +386,8 @@ public final class UserAuth {
 		Realm realm = T4ID.getRealm();
 		RealmQuery<RSecurePinCertificate> query = realm.where(RSecurePinCertificate.class);
 		// Stored certificates are looked up by ctxNode.
-		query.b("ctxNode", node);
-		RSecurePinCertificate rSecurePinCertificate = query.d();
+		query.equalTo("ctxNode", node);
+		RSecurePinCertificate rSecurePinCertificate = query.findFirst();
 		if (rSecurePinCertificate != null) {
 			// Read before closing the realm: a managed Realm object can't be accessed once its
 			// realm is closed.
