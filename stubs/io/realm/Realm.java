@@ -1,5 +1,6 @@
 package io.realm;
 
+import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 
@@ -7,13 +8,18 @@ import io.realm.internal.OsSharedRealm;
 import io.realm.internal.Table;
 import io.realm.internal.TableQuery;
 
+import java.util.HashMap;
+
 /**
  * Stand-in for Realm, the SDK's local database: an in-memory store that lasts as long as the
  * process. Each model class has a table of its objects (io.realm.internal.Table); queries read
  * their fields, and writes run in transactions that are undone when they fail. Every instance is
- * a w_2, a handle on the one store.
+ * a handle on the one store.
  */
-public abstract class Realm extends e_2 {
+public class Realm extends e_2 {
+    /** Lock the code takes around init. */
+    public static final Object k = new Object();
+
     /** This instance's write transaction. */
     public final OsSharedRealm e = new OsSharedRealm();
     public final RealmSchema j = new RealmSchema();
@@ -22,8 +28,33 @@ public abstract class Realm extends e_2 {
     Realm() {
     }
 
+    /**
+     * Keeps the application context; needed before any instance is opened. The store lives as
+     * long as its process: another application (a new process) starts with an empty store.
+     */
+    public static void init(Context context) {
+        if (context == null) {
+            throw new IllegalArgumentException("Non-null context required.");
+        }
+        if (g != null && g != context) {
+            Table.restoreAll(new HashMap<>());
+        }
+        g = context;
+    }
+
+    /** The in-memory store takes no setting from the configuration. */
+    public static void setDefaultConfiguration(g0_2 configuration) {
+        if (configuration == null) {
+            throw new IllegalArgumentException("A non-null configuration must be provided");
+        }
+    }
+
+    /** A new instance. */
     public static Realm getDefaultInstance() {
-        return w_2.q();
+        if (g == null) {
+            throw new IllegalStateException("Call Realm.init(Context) before opening a Realm.");
+        }
+        return new Realm();
     }
 
     /** Checks that this instance is still open. */
@@ -35,7 +66,7 @@ public abstract class Realm extends e_2 {
 
     public <E extends RealmObject> RealmQuery<E> where(Class<E> type) {
         e();
-        return new RealmQuery<>((w_2) this, type);
+        return new RealmQuery<>(this, type);
     }
 
     public <E extends RealmObject> E createObject(Class<E> type) {
@@ -88,7 +119,7 @@ public abstract class Realm extends e_2 {
     public void o(v_2 transaction) {
         beginTransaction();
         try {
-            transaction.i((w_2) this);
+            transaction.i(this);
         } catch (RuntimeException | Error failure) {
             if (e.isInTransaction()) {
                 e.cancelTransaction();
@@ -109,7 +140,7 @@ public abstract class Realm extends e_2 {
         e();
         Looper looper = Looper.myLooper();
         new Handler(looper != null ? looper : Looper.getMainLooper()).post(() -> {
-            w_2 realm = w_2.q();
+            Realm realm = getDefaultInstance();
             try {
                 realm.o(transaction);
             } catch (RuntimeException | Error failure) {
@@ -140,7 +171,7 @@ public abstract class Realm extends e_2 {
         void execute(Realm realm);
 
         @Override
-        default void i(w_2 realm) {
+        default void i(Realm realm) {
             execute(realm);
         }
 

@@ -9,12 +9,12 @@ import java.util.List;
 
 /** Stand-in for Realm's query on one model class: conditions, then an optional sort. */
 public final class RealmQuery<E extends RealmObject> {
-    public final w_2 a;
+    public final Realm a;
     public final TableQuery b;
     private final Table table;
     private Comparator<Object> order;
 
-    RealmQuery(w_2 realm, Class<E> type) {
+    RealmQuery(Realm realm, Class<E> type) {
         this.a = realm;
         this.table = Table.of(type);
         this.b = new TableQuery(table);

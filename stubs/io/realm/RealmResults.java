@@ -1,15 +1,36 @@
 package io.realm;
 
 import io.realm.internal.OsResults;
+import io.realm.internal.Table;
 
-/** Stand-in for Realm's query results (see p0_2). */
-public final class RealmResults<E> extends p0_2<E> {
+import java.util.AbstractList;
+
+/** Stand-in for Realm's ordered collection of query results: the objects found (c), in order. */
+public final class RealmResults<E> extends AbstractList<E> {
+    public final OsResults c;
 
     RealmResults(OsResults results) {
-        super(results);
+        this.c = results;
     }
 
+    @SuppressWarnings("unchecked")
+    @Override
+    public E get(int index) {
+        return (E) c.get(index);
+    }
+
+    @Override
+    public int size() {
+        return c.size();
+    }
+
+    /** Deletes those of these objects that are still stored. */
     public void deleteAllFromRealm() {
-        q();
+        for (E object : this) {
+            Table table = Table.forObject(object);
+            if (table != null) {
+                table.remove(object);
+            }
+        }
     }
 }

@@ -13,7 +13,7 @@ public final class f0_2 {
 
     public f0_2(Context context) {
         if (context == null) {
-            throw new IllegalStateException("Call w_2.r(Context) before creating a configuration.");
+            throw new IllegalStateException("Call Realm.init(Context) before creating a configuration.");
         }
     }
 

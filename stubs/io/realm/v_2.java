@@ -2,5 +2,5 @@ package io.realm;
 
 /** Stand-in for Realm's transaction callback: the work done inside one write transaction. */
 public interface v_2 {
-    void i(w_2 realm);
+    void i(Realm realm);
 }

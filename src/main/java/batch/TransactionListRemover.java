@@ -3,7 +3,7 @@ package batch;
 import com.syvoto.time4eid.sdk.v2.models.T4PushAuthentication;
 
 import io.realm.v_2;
-import io.realm.w_2;
+import io.realm.Realm;
 
 import java.util.List;
 
@@ -21,7 +21,7 @@ public final class TransactionListRemover implements v_2 {
     }
 
     @Override
-    public void i(w_2 realm) {
+    public void i(Realm realm) {
         for (Object item : list) {
             T4PushAuthentication.removeFromRealm(T4PushAuthentication.readTransactionId((T4PushAuthentication) item), realm);
         }

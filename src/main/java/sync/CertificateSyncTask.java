@@ -18,7 +18,7 @@ import com.syvoto.time4eid.sdk.v2.models.ServiceResponse;
 import com.syvoto.time4eid.sdk.v2.models.T4Token;
 
 import io.realm.v_2;
-import io.realm.w_2;
+import io.realm.Realm;
 
 import java.util.List;
 
@@ -91,7 +91,7 @@ public final class CertificateSyncTask implements ResponseCallback, v_2 {
     }
 
     @Override
-    public final void i(w_2 realm) {
+    public final void i(Realm realm) {
         for (Object id : (List) token) {
             realm.where(RCertificates.class).equalTo("certificateName", (String) id).findAll().deleteAllFromRealm();
         }

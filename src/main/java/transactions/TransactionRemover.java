@@ -3,7 +3,7 @@ package transactions;
 import com.syvoto.time4eid.sdk.v2.models.T4PushAuthentication;
 
 import io.realm.v_2;
-import io.realm.w_2;
+import io.realm.Realm;
 
 /**
  * Realm write that removes the stored row of one push authentication.
@@ -16,7 +16,7 @@ public final class TransactionRemover implements v_2 {
     }
 
     @Override
-    public void i(w_2 realm) {
+    public void i(Realm realm) {
         T4PushAuthentication.removeFromRealm(transactionId, realm);
     }
 }

@@ -5,7 +5,7 @@ import app.listeners.ResponseDispatcher;
 import com.syvoto.time4eid.sdk.v2.models.T4PushAuthentication;
 
 import io.realm.v_2;
-import io.realm.w_2;
+import io.realm.Realm;
 
 /**
  * The local write after a push transaction was deleted on the server (kind 22): the transaction
@@ -21,7 +21,7 @@ public final class ActionDispatcher implements v_2 {
     }
 
     @Override
-    public final void i(w_2 realm) {
+    public final void i(Realm realm) {
         T4PushAuthentication.removeFromRealm((String) dispatcher.target, realm);
     }
 }

@@ -182,7 +182,7 @@ public final class ResponseCallbacks implements ResponseCallback, io.realm.t_2, 
     }
 
     @Override
-    public void i(io.realm.w_2 realm) {
+    public void i(io.realm.Realm realm) {
         // Mode 9 stores the push authentication. Any other mode deletes the secure PIN certificate
         // stored for the enrolment's ctxNode.
         switch (mode) {

@@ -29,7 +29,7 @@ import com.syvoto.time4eid.sdk.v2.models.T4TokenId;
 
 import io.realm.u_2;
 import io.realm.v_2;
-import io.realm.w_2;
+import io.realm.Realm;
 
 import java.util.ArrayList;
 
@@ -74,7 +74,7 @@ public final class ResponseDispatcher implements ResultCallback, ResponseCallbac
     }
 
     @Override
-    public final void i(w_2 transaction) {
+    public final void i(Realm transaction) {
         switch (kind) {
             // Flag 2 is Base64.NO_WRAP, so the encoded bytes carry no line breaks.
             case 4 -> x8_2.h((String) ((TokenResponseHandler) target).state, Base64.encodeToString((byte[]) payload, 2), transaction);

@@ -41,7 +41,7 @@ import ui.wizard.PinEntryFragment;
 import io.realm.t_2;
 import io.realm.u_2;
 import io.realm.v_2;
-import io.realm.w_2;
+import io.realm.Realm;
 
 import java.io.ByteArrayOutputStream;
 import java.text.MessageFormat;
@@ -150,7 +150,7 @@ public final class ResultDispatcher implements callbacks.ResponseCallback, Refre
      * authentication, and any other kind the TaskRunner's tertiary object.
      */
     @Override
-    public void i(w_2 realm) {
+    public void i(Realm realm) {
         switch(kind){
             case 12:
                 T4PushAuthentication.saveToRealm((T4PushAuthentication)target, realm);

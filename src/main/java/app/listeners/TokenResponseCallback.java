@@ -17,10 +17,10 @@ import com.syvoto.time4eid.sdk.v2.models.T4Token;
 import java.util.ArrayList;
 import java.util.Iterator;
 
-import io.realm.p0_2;
+import io.realm.RealmResults;
 import io.realm.u_2;
 import io.realm.v_2;
-import io.realm.w_2;
+import io.realm.Realm;
 
 import callbacks.OtpCallback;
 import callbacks.ResponseCallback;
@@ -56,7 +56,7 @@ public final class TokenResponseCallback implements OtpCallback, ResultCallback,
     }
 
     @Override
-    public final void i(w_2 realm) {
+    public final void i(Realm realm) {
         // Kind 3 stores the payload T4PushAuthentication through the given realm. Every other kind
         // calls q() on the payload.
         int i = this.kind;
@@ -66,7 +66,7 @@ public final class TokenResponseCallback implements OtpCallback, ResultCallback,
                 T4PushAuthentication.saveToRealm((T4PushAuthentication) obj, realm);
                 return;
             default:
-                ((p0_2) obj).q();
+                ((RealmResults) obj).deleteAllFromRealm();
                 return;
         }
     }

@@ -74,11 +74,11 @@ public final class TokenResponseHandler implements ResultCallback, ResponseCallb
      * state.
      */
     @Override
-    public final void i(io.realm.w_2 realm) {
+    public final void i(io.realm.Realm realm) {
         switch (this.mode) {
             case 5:
                 {
-                    RealmQuery query = realm.t(RPushAuthentication.class);
+                    RealmQuery query = realm.where(RPushAuthentication.class);
                     // Only push authentications in NEW or RETRY status are selected, then narrowed
                     // to the current user id.
                     query.in("status", new Integer[]{T4PushAuthStatus.NEW.toInt(), T4PushAuthStatus.RETRY.toInt()});
@@ -88,11 +88,11 @@ public final class TokenResponseHandler implements ResultCallback, ResponseCallb
                         new Integer(loginType).intValue();
                     }
                     query.equalTo("userId", userId);
-                    io.realm.p0_2 results = query.findAll();
+                    io.realm.RealmResults results = query.findAll();
                     // The selected results are acted on only when at least one matched. The
                     // payload list is then saved within the same realm call.
-                    if (results.z() > 0) {
-                        results.q();
+                    if (results.size() > 0) {
+                        results.deleteAllFromRealm();
                     }
                     for (T4PushAuthentication pushAuthentication : (ArrayList<T4PushAuthentication>) this.payload) {
                         T4PushAuthentication.saveToRealm(pushAuthentication, realm);
@@ -135,7 +135,7 @@ public final class TokenResponseHandler implements ResultCallback, ResponseCallb
                             if (certificate != null) {
                                 // Only a certificate that decodes to bytes reaches the realm step.
                                 // Those bytes go both to the write and to the follow-up task.
-                                T4ID.getRealm().p(new ResponseDispatcher(this, 4, certificate), new TaskRunner(this, serviceResponse, certificate, 6), new app.auth.flow.ResponseCallback(this, 19));
+                                T4ID.getRealm().executeTransactionAsync(new ResponseDispatcher(this, 4, certificate), new TaskRunner(this, serviceResponse, certificate, 6), new app.auth.flow.ResponseCallback(this, 19));
                             } else {
                                 Log.e("com.syvoto.time4eid.sdk.v2.models.T4PushAuthentication", "Error malformed certificate");
                                 ((ResultCallback) this.payload).onResult(new ServiceResponse(-51, "Error malformed certificate"), null);

@@ -33,7 +33,7 @@ import com.syvoto.time4eid.sdk.v2.models.T4TokenId;
 
 import io.realm.t_2;
 import io.realm.v_2;
-import io.realm.w_2;
+import io.realm.Realm;
 
 import java.text.MessageFormat;
 import java.util.ArrayList;
@@ -180,7 +180,7 @@ public final class TaskCallbacks implements FunctionAdapter, TaskFunction, OnFai
     }
 
     @Override
-    public final void i(w_2 realm) {
+    public final void i(Realm realm) {
         // Kind 9 deletes an RConfig. Any other kind saves target as a T4PushAuthentication into
         // the given realm.
         switch (kind) {

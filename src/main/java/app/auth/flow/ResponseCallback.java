@@ -53,7 +53,7 @@ import app.common.CaptureRequestBuilder;
 
 import io.realm.t_2;
 import io.realm.v_2;
-import io.realm.w_2;
+import io.realm.Realm;
 
 import java.text.MessageFormat;
 import java.util.List;
@@ -129,10 +129,10 @@ public class ResponseCallback implements FunctionAdapter, OnFailureListener, OnC
 
     /**
      * Removes the push authentication whose id is held by the PushAuthDeleteRequest target, using
-     * the w_2 passed in.
+     * the Realm passed in.
      */
     @Override
-    public void i(final w_2 result) {
+    public void i(final Realm result) {
         T4PushAuthentication.removeFromRealm((String) ((PushAuthDeleteRequest) target).pushId, result);
     }
 
@@ -421,7 +421,7 @@ public class ResponseCallback implements FunctionAdapter, OnFailureListener, OnC
                 // nothing is reported yet; anything else goes straight to the enroll callback.
                 if (serviceResponse.isError() && serviceResponse.statusCode == 1028 &&
                         ((CertificateEnrollCallback) target).kind > 0) {
-                    T4ID.getRealm().p(
+                    T4ID.getRealm().executeTransactionAsync(
                             new ResponseCallbacks(this, 14),
                             new ResultDispatcher(this, 17),
                             new app.tasks.TaskCallbacks(this, 15));

@@ -32,9 +32,9 @@ import a0.FileNameBuilder;
 import io.realm.f0_2;
 import io.realm.g0_2;
 import io.realm.internal.q_2;
-import io.realm.p0_2;
+import io.realm.RealmResults;
 import io.realm.p_2;
-import io.realm.w_2;
+import io.realm.Realm;
 
 import java.io.ByteArrayInputStream;
 import java.io.InputStream;
@@ -74,7 +74,7 @@ public abstract class T4ID {
     public static String[] providerNames;
     public static Object tokenStore;
     public static g0_2 realmConfiguration;
-    public static w_2 realm;
+    public static Realm realm;
     public static String defaultSalt;
     // the app name that Time4eIDApp sets at start (ClientCredentials reads the same string)
     public static String appName;
@@ -123,19 +123,19 @@ public abstract class T4ID {
 
     /**
      * On the main thread one instance is cached under the class lock and returned on every call.
-     * On any other thread each call goes to w_2.q() again and nothing is cached.
+     * On any other thread each call goes to Realm.getDefaultInstance() again and nothing is cached.
      */
-    public static w_2 getRealm() {
+    public static Realm getRealm() {
         boolean flag = Looper.getMainLooper().getThread() == Thread.currentThread();
         if (flag) {
             synchronized(T4ID.class) {
                 if (realm == null)
-                    realm = w_2.q();
+                    realm = Realm.getDefaultInstance();
                 return realm;
             }
         }
         else
-            return w_2.q();
+            return Realm.getDefaultInstance();
     }
 
 
@@ -153,9 +153,9 @@ public abstract class T4ID {
         // appContext was assigned just above, so with a non-null context the body runs only while
         // sdkSession is null. Since sdkSession is set below, later calls only replace appContext.
         if (appContext == null || sdkSession == null) {
-            Object realmLock = w_2.k;
-            synchronized(w_2.class) {
-                w_2.r(context);
+            Object realmLock = Realm.k;
+            synchronized(Realm.class) {
+                Realm.init(context);
             }
             // The configuration is built once and reused on later initialisations.
             if (realmConfiguration == null) {
@@ -165,7 +165,7 @@ public abstract class T4ID {
                 realmBuilder.k = true;
                 realmConfiguration = realmBuilder.a();
             }
-            w_2.s(realmConfiguration);
+            Realm.setDefaultConfiguration(realmConfiguration);
 
             sdkSession = credentials;
             String accessToken = credentials.accessToken;
@@ -549,11 +549,11 @@ public abstract class T4ID {
         final JSONObject jsonParams;
         try {
             jsonParams = T4Command.buildSessionParams(false);
-            w_2 realm = getRealm();
-            p0_2<RCertificates> certList = realm.t(RCertificates.class).findAll();
+            Realm realm = getRealm();
+            RealmResults<RCertificates> certList = realm.where(RCertificates.class).findAll();
             // certificateIds is sent only when certificates are stored locally. With none stored,
             // the key is omitted.
-            if(certList.z() > 0) { //list not empty!
+            if(certList.size() > 0) { //list not empty!
                 JSONArray jsonList = new JSONArray();
                 q_2 certIterator = new p_2(certList);
                 while (certIterator.hasNext()) {

@@ -67,7 +67,7 @@ import app.camera.AnalysisConfigBuilder
 import w0.e_2
 import x0.g_2
 
-import io.realm.w_2
+import io.realm.Realm
 
 import java.nio.Buffer
 import java.security.cert.CertificateException
@@ -416,8 +416,8 @@ class T4CameraActivity : TokenBaseActivity() {
                                         // The Realm instance is closed on every branch below. When
                                         // the id is unknown it is closed before the certificate is
                                         // fetched, and otherwise once parsing ends.
-                                        val realm = w_2.q()
-                                        val rCertificate = realm.t(RCertificates::class.java).equalTo(
+                                        val realm = Realm.getDefaultInstance()
+                                        val rCertificate = realm.where(RCertificates::class.java).equalTo(
                                             "certificateName",
                                             certificateId
                                         ).findFirst() as RCertificates?

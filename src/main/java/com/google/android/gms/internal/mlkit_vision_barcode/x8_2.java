@@ -18,7 +18,7 @@ import org.json.JSONObject;
 import callbacks.ResultCallback;
 import io.realm.RealmQuery;
 import io.realm.com_syvoto_time4eid_sdk_v2_database_RSecurePinCertificateRealmProxy;
-import io.realm.w_2;
+import io.realm.Realm;
 
 /**
  * The app's OAuth2 and secure-PIN helpers: the PKCE verifier of the running authorization, the
@@ -61,12 +61,12 @@ public final class x8_2 {
     }
 
     /** Stores (or replaces) the Base64 secure-PIN certificate of a ctxNode, inside a transaction. */
-    public static void h(String ctxNode, String certificateB64, w_2 realm) {
-        RealmQuery<RSecurePinCertificate> query = realm.t(RSecurePinCertificate.class);
+    public static void h(String ctxNode, String certificateB64, Realm realm) {
+        RealmQuery<RSecurePinCertificate> query = realm.where(RSecurePinCertificate.class);
         query.equalTo("ctxNode", ctxNode);
         RSecurePinCertificate stored = query.findFirst();
         if (stored == null) {
-            stored = realm.m(RSecurePinCertificate.class);
+            stored = realm.createObject(RSecurePinCertificate.class);
             ((com_syvoto_time4eid_sdk_v2_database_RSecurePinCertificateRealmProxy) stored).ctxNode = ctxNode;
         }
         stored.setCertValue(certificateB64);

@@ -42,7 +42,7 @@ public final class EnrollInfo {
         RealmResults elements = realm.where(REnrollInfo.class)
                 .findAll();
         realm.beginTransaction();
-        elements.q();
+        elements.deleteAllFromRealm();
         realm.commitTransaction();
 
         T4ID.closeRealm(realm);
@@ -66,8 +66,8 @@ public final class EnrollInfo {
         RealmResults elements = realm.where(REnrollInfo.class).equalTo("username", username).findAll();
         // The old record must go first: username is the primary key given to createObject, and
         // Realm rejects a duplicate primary key.
-        if(elements.z() > 0)
-            elements.q();
+        if(elements.size() > 0)
+            elements.deleteAllFromRealm();
         REnrollInfo current = (REnrollInfo) realm.createObject(REnrollInfo.class, username);
         // every field is written through the generated proxy's column keys
         String deviceIdValue = deviceId;

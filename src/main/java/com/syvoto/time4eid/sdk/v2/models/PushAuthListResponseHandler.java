@@ -43,7 +43,7 @@ public final class PushAuthListResponseHandler implements ResponseCallback {
                         JSONObject obj = new JSONObject(response.body);
                         T4PushAuthentication pushAuthentication = new T4PushAuthentication(obj);
 
-                        T4ID.getRealm().p(new TokenResponseCallback(this, 3, pushAuthentication), new TaskRunner(this, response, pushAuthentication, 7), new app.auth.flow.ResponseCallback(this, 20));
+                        T4ID.getRealm().executeTransactionAsync(new TokenResponseCallback(this, 3, pushAuthentication), new TaskRunner(this, response, pushAuthentication, 7), new app.auth.flow.ResponseCallback(this, 20));
                     } else {
                         Log.e("com.syvoto.time4eid.sdk.v2.models.T4PushAuthentication", "getTransaction request error: " + response.message);
                         callback.onResult(response, null);
@@ -71,7 +71,7 @@ public final class PushAuthListResponseHandler implements ResponseCallback {
                             pushAuthentications.add(pushAuthentication);
                         }
 
-                        T4ID.getRealm().p(new TokenResponseHandler(this, 5, pushAuthentications), new TaskRunner(this, response, pushAuthentications, 9), new app.auth.flow.ResponseCallback(this, 21));
+                        T4ID.getRealm().executeTransactionAsync(new TokenResponseHandler(this, 5, pushAuthentications), new TaskRunner(this, response, pushAuthentications, 9), new app.auth.flow.ResponseCallback(this, 21));
                     }
                 } catch (JSONException | IllegalArgumentException e) {
                     Log.e("com.syvoto.time4eid.sdk.v2.models.T4PushAuthentication", "getOOB request error: " + e.getMessage(), e);

@@ -95,7 +95,7 @@ public final class PushAuthResponseHandler implements ResponseCallback {
                 }
             }
 
-            T4ID.getRealm().p(
+            T4ID.getRealm().executeTransactionAsync(
                     new ResultDispatcher(this, 11),
                     new TokenResponseCallback(this, 2, response),
                     new TaskCallbacks(this, 10));

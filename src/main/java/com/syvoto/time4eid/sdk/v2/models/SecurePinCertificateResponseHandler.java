@@ -50,7 +50,7 @@ public final class SecurePinCertificateResponseHandler implements ResponseCallba
                                 byte[] certificate = T4Crypto.decodeCertificate(rootObj.getString("securePinCertificate"), false);
                                 // A null from decoding is reported as -51, malformed certificate.
                                 if (certificate != null)
-                                    T4ID.getRealm().p(new TokenResponseHandler(this, 7, certificate), new TaskRunner(this, response, certificate, 10), new app.auth.flow.ResponseCallback(this, 23));
+                                    T4ID.getRealm().executeTransactionAsync(new TokenResponseHandler(this, 7, certificate), new TaskRunner(this, response, certificate, 10), new app.auth.flow.ResponseCallback(this, 23));
                                 else {
                                     Log.e("T4SecurePinCertificate", "Error malformed certificate");
                                     callback.onResult(new ServiceResponse(-51, "Error malformed certificate"), null);

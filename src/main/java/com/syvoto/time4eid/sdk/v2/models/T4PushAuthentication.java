@@ -44,7 +44,7 @@ import io.realm.Sort;
 import io.realm.internal.objectstore.OsKeyPathMapping;
 import io.realm.l0_2;
 import io.realm.n_2;
-import io.realm.p0_2;
+import io.realm.RealmResults;
 
 import java.io.ByteArrayInputStream;
 import java.io.IOException;
@@ -405,7 +405,7 @@ public class T4PushAuthentication implements Serializable {
      */
     public void setStatus(T4PushAuthStatus status) {
         this.status = status;
-        T4ID.getRealm().p(new TaskCallbacks(this, 11), null, null);
+        T4ID.getRealm().executeTransactionAsync(new TaskCallbacks(this, 11), null, null);
     }
 
     public T4PAFailureCode getFailureCode() {
@@ -916,8 +916,8 @@ public class T4PushAuthentication implements Serializable {
             // For APP tokens the context node comes from the token when one is given, and from the
             // transaction otherwise. Other token types always use the transaction's ctxNode.
             String ctx = this.tokenType == T4PushAuthTokenType.APP ? (token != null ? token.getCtxNode() : this.ctxNode) : this.ctxNode;
-            io.realm.w_2 realm = T4ID.getRealm();
-            RealmQuery query = realm.t(RSecurePinCertificate.class);
+            io.realm.Realm realm = T4ID.getRealm();
+            RealmQuery query = realm.where(RSecurePinCertificate.class);
             query.equalTo("ctxNode", ctx);
             RSecurePinCertificate certificate = (RSecurePinCertificate) query.findFirst();
             String certB64 = certificate != null ? certificate.readCertificate() : null;
@@ -961,7 +961,7 @@ public class T4PushAuthentication implements Serializable {
                         pa.verifyAndSubmit(null, null, false, null, true, true, activity, new ResponseDispatcher(callback,trxId,6));
                     } else {
                         final TransactionDeleteCallback realmCallback = new TransactionDeleteCallback(callback, trxId);
-                        T4ID.getRealm().p(new TransactionRemover(trxId), new HalfKeyResponseHandler(0, callback), realmCallback);
+                        T4ID.getRealm().executeTransactionAsync(new TransactionRemover(trxId), new HalfKeyResponseHandler(0, callback), realmCallback);
                     }
                 }
             } catch (JSONException e) {
@@ -974,7 +974,7 @@ public class T4PushAuthentication implements Serializable {
      * The same callback type handles both the success path and the error path.
      */
     public static void deleteTransaction(List<T4PushAuthentication> list, final ResponseCallback callback) {
-        T4ID.getRealm().p(new TransactionListRemover(list, 15), new TransactionListDeleteCallback(callback), new TransactionListDeleteCallback(callback));
+        T4ID.getRealm().executeTransactionAsync(new TransactionListRemover(list, 15), new TransactionListDeleteCallback(callback), new TransactionListDeleteCallback(callback));
     }
 
     /**
@@ -1029,22 +1029,22 @@ public class T4PushAuthentication implements Serializable {
         String fieldName[] = {"time"};
         Sort sort[] = {Sort.DESCENDING};
 
-        io.realm.w_2 realm = T4ID.getRealm();
-        RealmQuery query = realm.t(RPushAuthentication.class);
+        io.realm.Realm realm = T4ID.getRealm();
+        RealmQuery query = realm.where(RPushAuthentication.class);
         Integer statusValue = status.toInt();
         // Filter on the status value
-        io.realm.w_2 queryRealm = query.a;
+        io.realm.Realm queryRealm = query.a;
         queryRealm.e();
         OsKeyPathMapping keyPathMapping = (OsKeyPathMapping) queryRealm.j.e;
         io.realm.x_2 statusFilter = new io.realm.x_2(statusValue == null ? new n_2() : new io.realm.f_2(statusValue));
         query.b.c(keyPathMapping, "status", statusFilter);
         query.equalTo("userId", userId);
         query.sort(fieldName, sort);
-        p0_2 results = query.findAll();
+        RealmResults results = query.findAll();
 
         if (!results.isEmpty()) {
-            for (int i = 0; i < results.z(); i++) {
-                RPushAuthentication rResult = (RPushAuthentication) results.r(i);
+            for (int i = 0; i < results.size(); i++) {
+                RPushAuthentication rResult = (RPushAuthentication) results.get(i);
 
                 if (rResult != null) {
                     T4PushAuthentication pushAuth = new T4PushAuthentication(rResult);
@@ -1074,8 +1074,8 @@ public class T4PushAuthentication implements Serializable {
             return null;
         }
 
-        io.realm.w_2 realm = T4ID.getRealm();
-        RealmQuery query = realm.t(RPushAuthentication.class);
+        io.realm.Realm realm = T4ID.getRealm();
+        RealmQuery query = realm.where(RPushAuthentication.class);
         query.equalTo("transactionId", trxId);
         query.equalTo("userId", userId);
         RPushAuthentication found = (RPushAuthentication) query.findFirst();
@@ -1103,13 +1103,13 @@ public class T4PushAuthentication implements Serializable {
         }
 
         ArrayList<T4PushAuthentication> result = new ArrayList<>();
-        p0_2 pendingResults = null;
-        p0_2 completedResults = null;
+        RealmResults pendingResults = null;
+        RealmResults completedResults = null;
 
         String fieldName[] = {"time","title"};
         Sort sort[] = {Sort.DESCENDING,Sort.DESCENDING};
 
-        io.realm.w_2 realm = T4ID.getRealm();
+        io.realm.Realm realm = T4ID.getRealm();
 
         switch (searchType) {
             case PENDING:
@@ -1132,8 +1132,8 @@ public class T4PushAuthentication implements Serializable {
         boolean emptyComplete = completedResults == null || completedResults.isEmpty();
         if (!(emptyPending && emptyComplete)) {
             if (!emptyPending) {
-                for (int i = 0; i < pendingResults.z(); i++) {
-                    RPushAuthentication rPushAuthentication = (RPushAuthentication) pendingResults.r(i);
+                for (int i = 0; i < pendingResults.size(); i++) {
+                    RPushAuthentication rPushAuthentication = (RPushAuthentication) pendingResults.get(i);
                     T4PushAuthentication pushAuth = new T4PushAuthentication(rPushAuthentication);
                     // refresh authentication status (expiry check)
                     pushAuth.refreshStatus();
@@ -1158,8 +1158,8 @@ public class T4PushAuthentication implements Serializable {
     /**
      * This matches NEW or RETRY transactions of the given user.
      */
-    public static p0_2 queryPending(String userId, String[] fieldName, Sort[] sort,io.realm.w_2 realm) {
-        RealmQuery query = realm.t(RPushAuthentication.class);
+    public static RealmResults queryPending(String userId, String[] fieldName, Sort[] sort,io.realm.Realm realm) {
+        RealmQuery query = realm.where(RPushAuthentication.class);
         query.in("status", new Integer[]{T4PushAuthStatus.NEW.toInt(), T4PushAuthStatus.RETRY.toInt()});
         query.equalTo("userId", userId);
         query.sort(fieldName, sort);
@@ -1167,8 +1167,8 @@ public class T4PushAuthentication implements Serializable {
     }
 
     // Transactions whose status is neither NEW nor RETRY
-    public static p0_2 queryPendingSorted(String userId, String[] fieldName, Sort[] sort,io.realm.w_2 realm) {
-        RealmQuery query = realm.t(RPushAuthentication.class);
+    public static RealmResults queryPendingSorted(String userId, String[] fieldName, Sort[] sort,io.realm.Realm realm) {
+        RealmQuery query = realm.where(RPushAuthentication.class);
         query.a.e();
         query.b.f();
         query.in("status", new Integer[]{T4PushAuthStatus.NEW.toInt(), T4PushAuthStatus.RETRY.toInt()});
@@ -1178,8 +1178,8 @@ public class T4PushAuthentication implements Serializable {
     }
 
     // Deletes the stored transaction with the given id
-    public static void removeFromRealm(String transactionId, io.realm.w_2 realm) {
-        RealmQuery query = realm.t(RPushAuthentication.class);
+    public static void removeFromRealm(String transactionId, io.realm.Realm realm) {
+        RealmQuery query = realm.where(RPushAuthentication.class);
         query.equalTo("transactionId", transactionId);
         l0_2 obj = (RPushAuthentication) query.findFirst();
 
@@ -1190,13 +1190,13 @@ public class T4PushAuthentication implements Serializable {
 
 
     // Creates or updates the stored copy of the given authentication
-    public static void saveToRealm(T4PushAuthentication authentication, io.realm.w_2 realm) {
-        RealmQuery query = realm.t(RPushAuthentication.class);
+    public static void saveToRealm(T4PushAuthentication authentication, io.realm.Realm realm) {
+        RealmQuery query = realm.where(RPushAuthentication.class);
         query.equalTo("transactionId", authentication.transactionId);
         query.equalTo("userId", authentication.userId);
         RPushAuthentication pushAuth = (RPushAuthentication) query.findFirst();
         if (pushAuth == null) {
-            pushAuth = (RPushAuthentication) realm.m(RPushAuthentication.class);
+            pushAuth = (RPushAuthentication) realm.createObject(RPushAuthentication.class);
             pushAuth.setTransactionId(authentication.transactionId);
             pushAuth.setUserId(authentication.userId);
         }
@@ -1473,9 +1473,9 @@ public class T4PushAuthentication implements Serializable {
                 status = T4PushAuthStatus.EXPIRED;
                 // Persist the expired status: asynchronously on the main thread, synchronously otherwise
                 if (Looper.getMainLooper().getThread() == Thread.currentThread()) {
-                    T4ID.getRealm().p(new ResponseCallbacks(this, 9), null, null);
+                    T4ID.getRealm().executeTransactionAsync(new ResponseCallbacks(this, 9), null, null);
                 } else {
-                    io.realm.w_2 realm = io.realm.w_2.q();
+                    io.realm.Realm realm = io.realm.Realm.getDefaultInstance();
                     realm.o(new ResultDispatcher(this, 12));
                     realm.close();
                 }

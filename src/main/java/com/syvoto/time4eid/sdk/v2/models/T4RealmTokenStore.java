@@ -14,9 +14,9 @@ import io.realm.internal.TableQuery;
 import io.realm.internal.objectstore.OsKeyPathMapping;
 import io.realm.internal.q_2;
 import io.realm.n_2;
-import io.realm.p0_2;
+import io.realm.RealmResults;
 import io.realm.p_2;
-import io.realm.w_2;
+import io.realm.Realm;
 import io.realm.x_2;
 
 import java.util.ArrayList;
@@ -45,13 +45,13 @@ public class T4RealmTokenStore {
      * Queries the tokens registered for the logged user
      * @return The results, or null if no user is logged
      */
-    public static p0_2 queryUserTokens(w_2 realm) {
+    public static RealmResults queryUserTokens(Realm realm) {
         // When there is no logged user, callers get null instead of results. deleteAllTokens then
         // does nothing, and getTokenList returns an empty list.
         if (y0_2.o(ConfigStore.getUserLogged())) {
             return null;
         }
-        RealmQuery<RToken> query = realm.t(RToken.class);
+        RealmQuery<RToken> query = realm.where(RToken.class);
         // Only rows whose username equals the logged user are returned.
         query.equalTo("username", ConfigStore.getUserLogged());
         return query.findAll();
@@ -62,14 +62,14 @@ public class T4RealmTokenStore {
      * @param id The id of the token
      * @return The token
      */
-    public static RToken findTokenById(T4TokenId id, w_2 realm) {
+    public static RToken findTokenById(T4TokenId id, Realm realm) {
         //create queries
-        RealmQuery<RToken> query = realm.t(RToken.class);
+        RealmQuery<RToken> query = realm.where(RToken.class);
         // The username filter comes first, then the grouped condition, then the uniqueTokenId
         // equality; all of them apply to the same query.
         query.equalTo("username", ConfigStore.getUserLogged());
         // Grouped condition on the unique token id, built directly on the table query
-        w_2 queryRealm = query.a;
+        Realm queryRealm = query.a;
         queryRealm.e();
         TableQuery tableQuery = query.b;
         tableQuery.a();
@@ -95,8 +95,8 @@ public class T4RealmTokenStore {
      * Deletes all tokens of the logged user
      */
     public boolean deleteAllTokens() {
-        w_2 realm = T4ID.getRealm();
-        p0_2 userTokens = queryUserTokens(realm);
+        Realm realm = T4ID.getRealm();
+        RealmResults userTokens = queryUserTokens(realm);
         if (userTokens != null) {
             // Transaction block
             realm.o(new TokenResponseCallback(this, 4, userTokens));
@@ -112,8 +112,8 @@ public class T4RealmTokenStore {
      * Deletes the config value stored under the given key
      */
     public boolean deleteConfigValue(String configKey) {
-        w_2 realm = T4ID.getRealm();
-        RealmQuery<RConfig> query = realm.t(RConfig.class);
+        Realm realm = T4ID.getRealm();
+        RealmQuery<RConfig> query = realm.where(RConfig.class);
         query.equalTo("key", configKey);
         RConfig config = query.findFirst();
         if (config != null) {
@@ -130,7 +130,7 @@ public class T4RealmTokenStore {
      * Deletes the stored token with the given id
      */
     public boolean deleteToken(T4TokenId id) {
-        w_2 realm = T4ID.getRealm();
+        Realm realm = T4ID.getRealm();
         RToken storedToken = findTokenById(id, realm);
 
         if (storedToken != null) {
@@ -145,8 +145,8 @@ public class T4RealmTokenStore {
      * Gets the config value stored under the given key
      */
     public String getConfigValue(String configKey) {
-        w_2 realm = T4ID.getRealm();
-        RealmQuery<RConfig> query = realm.t(RConfig.class);
+        Realm realm = T4ID.getRealm();
+        RealmQuery<RConfig> query = realm.where(RConfig.class);
         query.equalTo("key", configKey);
         RConfig config = query.findFirst();
 
@@ -163,7 +163,7 @@ public class T4RealmTokenStore {
      */
     public T4Token getToken(T4TokenId id) {
 
-        w_2 realm = T4ID.getRealm();
+        Realm realm = T4ID.getRealm();
         try {
             T4Token result = null;
             RToken resultToken = findTokenById(id, realm);
@@ -190,12 +190,12 @@ public class T4RealmTokenStore {
      * Gets the list of all tokens of the logged user
      */
     public List<T4Token> getTokenList() {
-        w_2 realm = T4ID.getRealm();
+        Realm realm = T4ID.getRealm();
         try {
             // The list is empty when no user is logged in or nothing is stored. The method returns
             // null only if a stored token fails to parse.
             List<T4Token> tokenList = new ArrayList<T4Token>();
-            p0_2 userTokens = queryUserTokens(realm);
+            RealmResults userTokens = queryUserTokens(realm);
             T4Token token;
             if (userTokens != null) {
                 q_2 iterator = new p_2(userTokens);
@@ -221,7 +221,7 @@ public class T4RealmTokenStore {
     public boolean insertToken(T4Token token) {
         try {
             RToken resultToken = null;
-            w_2 realm = T4ID.getRealm();
+            Realm realm = T4ID.getRealm();
 
             // When user is logged in, assume that there could already be
             // existing tokens registered with his/hers username.
@@ -252,8 +252,8 @@ public class T4RealmTokenStore {
      * Stores the config value under the given key
      */
     public void setConfigValue(String configKey, String configValue) {
-        w_2 realm = T4ID.getRealm();
-        RealmQuery<RConfig> query = realm.t(RConfig.class);
+        Realm realm = T4ID.getRealm();
+        RealmQuery<RConfig> query = realm.where(RConfig.class);
         query.equalTo("key", configKey);
         RConfig config = query.findFirst();
         // Transaction block
@@ -304,20 +304,20 @@ public class T4RealmTokenStore {
      * @return The list
      */
     public List<T4Token> getTokenList(int protectionGroup) {
-        w_2 realm = T4ID.getRealm();
+        Realm realm = T4ID.getRealm();
         try {
             List<T4Token> tokenList = new ArrayList<T4Token>();
-            RealmQuery<RToken> query = realm.t(RToken.class);
+            RealmQuery<RToken> query = realm.where(RToken.class);
             query.equalTo("username", ConfigStore.getUserLogged());
             // Equality condition on the protection group, built directly on the table query
             Integer boxedGroup = protectionGroup;
-            w_2 queryRealm = query.a;
+            Realm queryRealm = query.a;
             queryRealm.e();
             OsKeyPathMapping keyPathMapping = (OsKeyPathMapping) queryRealm.j.e;
             x_2 groupValue = new x_2(boxedGroup == null ? new n_2() : new f_2(boxedGroup));
             query.b.c(keyPathMapping, "pinGroup", groupValue);
             // Holds only the logged user's tokens in the given protection group.
-            p0_2 userTokens = query.findAll();
+            RealmResults userTokens = query.findAll();
 
             T4Token token;
             q_2 iterator = new p_2(userTokens);

@@ -135,7 +135,7 @@ public final class T4Service {
         RealmResults results = realm.where(RService.class).equalTo("serviceKey", getServiceKey()).findAll();
         RService service;
         // In any other case service stays null and the constructor throws.
-        if (!results.isEmpty() && results.z() <= 1) {
+        if (!results.isEmpty() && results.size() <= 1) {
             service = (RService) results.c.a();
         } else {
             service = null;
