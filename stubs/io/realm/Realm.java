@@ -115,11 +115,11 @@ public class Realm extends e_2 {
         e.cancelTransaction();
     }
 
-    /** executeTransaction: runs the transaction, committed when it returns and undone if it throws. */
-    public void o(v_2 transaction) {
+    /** Runs the transaction, committed when it returns and undone if it throws. */
+    public void executeTransaction(Transaction transaction) {
         beginTransaction();
         try {
-            transaction.i(this);
+            transaction.execute(this);
         } catch (RuntimeException | Error failure) {
             if (e.isInTransaction()) {
                 e.cancelTransaction();
@@ -136,13 +136,13 @@ public class Realm extends e_2 {
      * one), in its own instance; then calls onSuccess, or onError with the failure. Either may be
      * null; a failure with no onError is thrown.
      */
-    public void executeTransactionAsync(v_2 transaction, u_2 onSuccess, t_2 onError) {
+    public void executeTransactionAsync(Transaction transaction, Transaction.OnSuccess onSuccess, Transaction.OnError onError) {
         e();
         Looper looper = Looper.myLooper();
         new Handler(looper != null ? looper : Looper.getMainLooper()).post(() -> {
             Realm realm = getDefaultInstance();
             try {
-                realm.o(transaction);
+                realm.executeTransaction(transaction);
             } catch (RuntimeException | Error failure) {
                 if (onError == null) {
                     throw failure;
@@ -153,7 +153,7 @@ public class Realm extends e_2 {
                 realm.close();
             }
             if (onSuccess != null) {
-                onSuccess.b();
+                onSuccess.onSuccess();
             }
         });
     }
@@ -167,22 +167,17 @@ public class Realm extends e_2 {
     }
 
     /** A write transaction: execute runs inside it with the Realm it writes to. */
-    public interface Transaction extends v_2 {
+    public interface Transaction {
         void execute(Realm realm);
 
-        @Override
-        default void i(Realm realm) {
-            execute(realm);
+        /** Called on the caller's thread when the transaction has been committed. */
+        interface OnSuccess {
+            void onSuccess();
         }
 
-        /** Called when the transaction has been committed. */
-        interface OnSuccess extends u_2 {
-            void onSuccess();
-
-            @Override
-            default void b() {
-                onSuccess();
-            }
+        /** Called on the caller's thread with the failure of the transaction. */
+        interface OnError {
+            void onError(Throwable error);
         }
     }
 }

@@ -2,7 +2,6 @@ package batch;
 
 import com.syvoto.time4eid.sdk.v2.models.T4PushAuthentication;
 
-import io.realm.v_2;
 import io.realm.Realm;
 
 import java.util.List;
@@ -11,7 +10,7 @@ import java.util.List;
  * Realm write that removes the stored rows of a list of push authentications (kind 15: clearing
  * the history).
  */
-public final class TransactionListRemover implements v_2 {
+public final class TransactionListRemover implements Realm.Transaction {
     public final List list;
     public final int kind;
 
@@ -21,7 +20,7 @@ public final class TransactionListRemover implements v_2 {
     }
 
     @Override
-    public void i(Realm realm) {
+    public void execute(Realm realm) {
         for (Object item : list) {
             T4PushAuthentication.removeFromRealm(T4PushAuthentication.readTransactionId((T4PushAuthentication) item), realm);
         }

@@ -17,7 +17,6 @@ import com.syvoto.time4eid.sdk.v2.models.EnrollInfo;
 import com.syvoto.time4eid.sdk.v2.models.ServiceResponse;
 import com.syvoto.time4eid.sdk.v2.models.T4Token;
 
-import io.realm.v_2;
 import io.realm.Realm;
 
 import java.util.List;
@@ -31,7 +30,7 @@ import org.json.JSONException;
  * kind 26, the write that brings the stored QR certificates up to date: the revoked ones go, the
  * new ones are stored under their ids.
  */
-public final class CertificateSyncTask implements ResponseCallback, v_2 {
+public final class CertificateSyncTask implements ResponseCallback, Realm.Transaction {
     public final Object activity;
     public final Object token;
     public final Object challenge;
@@ -91,7 +90,7 @@ public final class CertificateSyncTask implements ResponseCallback, v_2 {
     }
 
     @Override
-    public final void i(Realm realm) {
+    public final void execute(Realm realm) {
         for (Object id : (List) token) {
             realm.where(RCertificates.class).equalTo("certificateName", (String) id).findAll().deleteAllFromRealm();
         }

@@ -2,13 +2,12 @@ package transactions;
 
 import com.syvoto.time4eid.sdk.v2.models.T4PushAuthentication;
 
-import io.realm.v_2;
 import io.realm.Realm;
 
 /**
  * Realm write that removes the stored row of one push authentication.
  */
-public final class TransactionRemover implements v_2 {
+public final class TransactionRemover implements Realm.Transaction {
     public final String transactionId;
 
     public TransactionRemover(String transactionId) {
@@ -16,7 +15,7 @@ public final class TransactionRemover implements v_2 {
     }
 
     @Override
-    public void i(Realm realm) {
+    public void execute(Realm realm) {
         T4PushAuthentication.removeFromRealm(transactionId, realm);
     }
 }

@@ -4,14 +4,13 @@ import app.listeners.ResponseDispatcher;
 
 import com.syvoto.time4eid.sdk.v2.models.T4PushAuthentication;
 
-import io.realm.v_2;
 import io.realm.Realm;
 
 /**
  * The local write after a push transaction was deleted on the server (kind 22): the transaction
  * whose id the dispatcher holds is removed from the store.
  */
-public final class ActionDispatcher implements v_2 {
+public final class ActionDispatcher implements Realm.Transaction {
     public final ResponseDispatcher dispatcher;
     public final int kind;
 
@@ -21,7 +20,7 @@ public final class ActionDispatcher implements v_2 {
     }
 
     @Override
-    public final void i(Realm realm) {
+    public final void execute(Realm realm) {
         T4PushAuthentication.removeFromRealm((String) dispatcher.target, realm);
     }
 }

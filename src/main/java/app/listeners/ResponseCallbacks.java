@@ -35,7 +35,7 @@ import app.ui.AppUtils;
  * concrete type "owner" is cast to, so a mismatched owner throws ClassCastException when the
  * callback fires.
  */
-public final class ResponseCallbacks implements ResponseCallback, io.realm.t_2, ResultCallback, io.realm.v_2, io.realm.u_2 {
+public final class ResponseCallbacks implements ResponseCallback, Realm.Transaction.OnError, ResultCallback, Realm.Transaction, Realm.Transaction.OnSuccess {
     public final int mode;
     public final Object owner;
 
@@ -177,12 +177,12 @@ public final class ResponseCallbacks implements ResponseCallback, io.realm.t_2, 
      * Forwards a new ServiceResponse built from 0 to the payload callback.
      */
     @Override
-    public void b() {
+    public void onSuccess() {
         ((ResponseCallback) ((ResponseDispatcher) owner).payload).onResponseReceived(new ServiceResponse(Integer.valueOf(0)));
     }
 
     @Override
-    public void i(io.realm.Realm realm) {
+    public void execute(io.realm.Realm realm) {
         // Mode 9 stores the push authentication. Any other mode deletes the secure PIN certificate
         // stored for the enrolment's ctxNode.
         switch (mode) {

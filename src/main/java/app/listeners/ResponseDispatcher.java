@@ -27,8 +27,6 @@ import com.syvoto.time4eid.sdk.v2.models.T4Service;
 import com.syvoto.time4eid.sdk.v2.models.T4Token;
 import com.syvoto.time4eid.sdk.v2.models.T4TokenId;
 
-import io.realm.u_2;
-import io.realm.v_2;
 import io.realm.Realm;
 
 import java.util.ArrayList;
@@ -41,7 +39,7 @@ import org.json.JSONObject;
  * differently in each, so a kind must be paired with the objects its branch expects or a
  * ClassCastException follows.
  */
-public final class ResponseDispatcher implements ResultCallback, ResponseCallback, u_2, v_2 {
+public final class ResponseDispatcher implements ResultCallback, ResponseCallback, Realm.Transaction.OnSuccess, Realm.Transaction {
 
     public final Object target;
     public final Object payload;
@@ -64,7 +62,7 @@ public final class ResponseDispatcher implements ResultCallback, ResponseCallbac
     }
 
     @Override
-    public final void b() {
+    public final void onSuccess() {
         switch (kind) {
             // kind 3 forwards payload to the callback held by target. Every other kind treats
             // target as a TaskRunner and forwards to its primary.
@@ -74,7 +72,7 @@ public final class ResponseDispatcher implements ResultCallback, ResponseCallbac
     }
 
     @Override
-    public final void i(Realm transaction) {
+    public final void execute(Realm transaction) {
         switch (kind) {
             // Flag 2 is Base64.NO_WRAP, so the encoded bytes carry no line breaks.
             case 4 -> x8_2.h((String) ((TokenResponseHandler) target).state, Base64.encodeToString((byte[]) payload, 2), transaction);

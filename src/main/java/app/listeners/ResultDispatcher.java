@@ -38,9 +38,6 @@ import com.syvoto.time4eid.sdk.v2.models.TokenSaveCallback;
 import com.syvoto.time4eid.sdk.v2.models.UserAuth;
 import ui.wizard.PinEntryFragment;
 
-import io.realm.t_2;
-import io.realm.u_2;
-import io.realm.v_2;
 import io.realm.Realm;
 
 import java.io.ByteArrayOutputStream;
@@ -56,7 +53,7 @@ import refresh.RefreshCallback;
  * The field kind selects each method's behaviour, and target holds the object that branch casts
  * to. A kind paired with the wrong target type fails with ClassCastException.
  */
-public final class ResultDispatcher implements callbacks.ResponseCallback, RefreshCallback, ResultCallback, OtpCallback2, v_2, t_2, u_2 {
+public final class ResultDispatcher implements callbacks.ResponseCallback, RefreshCallback, ResultCallback, OtpCallback2, Realm.Transaction, Realm.Transaction.OnError, Realm.Transaction.OnSuccess {
     public int kind;
     public final Object target;
 
@@ -136,7 +133,7 @@ public final class ResultDispatcher implements callbacks.ResponseCallback, Refre
      * Transaction success (kind 17): the stored certificate was deleted, so it is requested again.
      */
     @Override
-    public void b() {
+    public void onSuccess() {
         retryRequest();
     }
 
@@ -150,7 +147,7 @@ public final class ResultDispatcher implements callbacks.ResponseCallback, Refre
      * authentication, and any other kind the TaskRunner's tertiary object.
      */
     @Override
-    public void i(Realm realm) {
+    public void execute(Realm realm) {
         switch(kind){
             case 12:
                 T4PushAuthentication.saveToRealm((T4PushAuthentication)target, realm);

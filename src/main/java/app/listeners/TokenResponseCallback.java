@@ -18,8 +18,6 @@ import java.util.ArrayList;
 import java.util.Iterator;
 
 import io.realm.RealmResults;
-import io.realm.u_2;
-import io.realm.v_2;
 import io.realm.Realm;
 
 import callbacks.OtpCallback;
@@ -34,7 +32,7 @@ import app.ui.AppUtils;
  * One class serves several callback interfaces. Kind, owner and payload decide which casts apply,
  * so each constructor call must pair a kind with matching owner and payload types.
  */
-public final class TokenResponseCallback implements OtpCallback, ResultCallback, u_2, v_2, ResponseCallback {
+public final class TokenResponseCallback implements OtpCallback, ResultCallback, Realm.Transaction.OnSuccess, Realm.Transaction, ResponseCallback {
     // Selects which callback behaviour this instance performs
     public final int kind;
     public final Object owner;
@@ -51,12 +49,12 @@ public final class TokenResponseCallback implements OtpCallback, ResultCallback,
      * Kind is not checked here.
      */
     @Override
-    public final void b() {
+    public final void onSuccess() {
         ((PushAuthResponseHandler) this.owner).callback.onResponseReceived((ServiceResponse) this.payload);
     }
 
     @Override
-    public final void i(Realm realm) {
+    public final void execute(Realm realm) {
         // Kind 3 stores the payload T4PushAuthentication through the given realm. Every other kind
         // calls q() on the payload.
         int i = this.kind;

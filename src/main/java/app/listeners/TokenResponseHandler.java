@@ -1,5 +1,7 @@
 package app.listeners;
 
+import io.realm.Realm;
+
 import android.content.Intent;
 import android.graphics.BitmapFactory;
 import android.util.Base64;
@@ -54,7 +56,7 @@ import org.json.JSONObject;
  * per mode, and each branch casts them to what its constructor call passed in. A mismatch fails
  * only when that branch runs.
  */
-public final class TokenResponseHandler implements ResultCallback, ResponseCallback, io.realm.v_2, android.widget.PopupMenu.OnMenuItemClickListener {
+public final class TokenResponseHandler implements ResultCallback, ResponseCallback, Realm.Transaction, android.widget.PopupMenu.OnMenuItemClickListener {
     public final int mode;
     public Object payload;
     public Object state;
@@ -74,7 +76,7 @@ public final class TokenResponseHandler implements ResultCallback, ResponseCallb
      * state.
      */
     @Override
-    public final void i(io.realm.Realm realm) {
+    public final void execute(io.realm.Realm realm) {
         switch (this.mode) {
             case 5:
                 {

@@ -31,8 +31,6 @@ import com.syvoto.time4eid.sdk.v2.models.T4PushAuthentication;
 import com.syvoto.time4eid.sdk.v2.models.T4Token;
 import com.syvoto.time4eid.sdk.v2.models.T4TokenId;
 
-import io.realm.t_2;
-import io.realm.v_2;
 import io.realm.Realm;
 
 import java.text.MessageFormat;
@@ -59,7 +57,7 @@ import ui.wizard.PinEntryFragment;
  * each method casts it unchecked, so a kind paired with the wrong target throws
  * ClassCastException.
  */
-public final class TaskCallbacks implements FunctionAdapter, TaskFunction, OnFailureListener, OnCanceledListener, ResponseCallback, OtpCallback, v_2, t_2 {
+public final class TaskCallbacks implements FunctionAdapter, TaskFunction, OnFailureListener, OnCanceledListener, ResponseCallback, OtpCallback, Realm.Transaction, Realm.Transaction.OnError {
     public final int kind;
     public final Object target;
 
@@ -180,7 +178,7 @@ public final class TaskCallbacks implements FunctionAdapter, TaskFunction, OnFai
     }
 
     @Override
-    public final void i(Realm realm) {
+    public final void execute(Realm realm) {
         // Kind 9 deletes an RConfig. Any other kind saves target as a T4PushAuthentication into
         // the given realm.
         switch (kind) {

@@ -51,8 +51,6 @@ import ui.wizard.PinEntryFragment;
 
 import app.common.CaptureRequestBuilder;
 
-import io.realm.t_2;
-import io.realm.v_2;
 import io.realm.Realm;
 
 import java.text.MessageFormat;
@@ -80,7 +78,7 @@ import app.ui.AppUtils;
 
 // One callback object for many request types: kind selects the behaviour, target holds its state.
 public class ResponseCallback implements FunctionAdapter, OnFailureListener, OnCanceledListener,
-    ResultCallback, callbacks.ResponseCallback, OtpCallback, t_2, v_2 {
+    ResultCallback, callbacks.ResponseCallback, OtpCallback, Realm.Transaction.OnError, Realm.Transaction {
 
     /**
      * kind picks the branch in every callback method, and target must have the type that branch
@@ -132,7 +130,7 @@ public class ResponseCallback implements FunctionAdapter, OnFailureListener, OnC
      * the Realm passed in.
      */
     @Override
-    public void i(final Realm result) {
+    public void execute(final Realm result) {
         T4PushAuthentication.removeFromRealm((String) ((PushAuthDeleteRequest) target).pushId, result);
     }
 

@@ -1,15 +1,16 @@
 package app.remote.callbacks;
 
+import io.realm.Realm;
+
 import com.syvoto.time4eid.sdk.v2.models.ServiceResponse;
 import com.syvoto.time4eid.sdk.v2.models.ConfigStore;
 
-import io.realm.t_2;
 
 import callbacks.ResponseCallback;
 
 import push.PushCallback;
 
-public final class TransactionDeleteCallback implements ResponseCallback, t_2 {
+public final class TransactionDeleteCallback implements ResponseCallback, Realm.Transaction.OnError {
     public final ResponseCallback callback;
     public final String transactionId;
 

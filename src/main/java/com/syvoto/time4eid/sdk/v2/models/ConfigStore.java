@@ -48,7 +48,7 @@ public abstract class ConfigStore {
         RConfig config = (RConfig) realm.where(RConfig.class).equalTo("key", key).findFirst();
         // config is still null here when the key is not stored yet; it is passed to the task as
         // is.
-        realm.o(new TaskRunner(config, key, value, 0x5));
+        realm.executeTransaction(new TaskRunner(config, key, value, 0x5));
 
         T4ID.closeRealm(realm);
     }
@@ -158,7 +158,7 @@ public abstract class ConfigStore {
 
         // A missing key is a no-op.
         if (config != null) {
-            realm.o(new TaskCallbacks(config, 0x9));
+            realm.executeTransaction(new TaskCallbacks(config, 0x9));
         }
 
         T4ID.closeRealm(realm);

@@ -1,5 +1,7 @@
 package com.syvoto.time4eid.sdk.v2.models;
 
+import io.realm.Realm;
+
 import android.util.Base64;
 import android.util.Log;
 
@@ -19,7 +21,7 @@ import app.remote.callbacks.T4ID;
  * In the default mode this stores the server half key and moves tokens from the content resolver
  * into the token store. Mode 1 only forwards the reply.
  */
-public final class HalfKeyResponseHandler implements io.realm.u_2, ResponseCallback {
+public final class HalfKeyResponseHandler implements Realm.Transaction.OnSuccess, ResponseCallback {
     public final ResponseCallback callback;
     public final int mode;
 
@@ -29,7 +31,7 @@ public final class HalfKeyResponseHandler implements io.realm.u_2, ResponseCallb
     }
 
     @Override
-    public final void b() {
+    public final void onSuccess() {
         ServiceResponse response = new ServiceResponse(0);
         callback.onResponseReceived(response);
     }

@@ -1476,7 +1476,7 @@ public class T4PushAuthentication implements Serializable {
                     T4ID.getRealm().executeTransactionAsync(new ResponseCallbacks(this, 9), null, null);
                 } else {
                     io.realm.Realm realm = io.realm.Realm.getDefaultInstance();
-                    realm.o(new ResultDispatcher(this, 12));
+                    realm.executeTransaction(new ResultDispatcher(this, 12));
                     realm.close();
                 }
                 // The new status is returned when it changed, and the status read on entry

@@ -99,7 +99,7 @@ public class T4RealmTokenStore {
         RealmResults userTokens = queryUserTokens(realm);
         if (userTokens != null) {
             // Transaction block
-            realm.o(new TokenResponseCallback(this, 4, userTokens));
+            realm.executeTransaction(new TokenResponseCallback(this, 4, userTokens));
         }
         // The realm is closed after the transaction call returns, so objects read from it are not
         // usable afterwards.
@@ -118,7 +118,7 @@ public class T4RealmTokenStore {
         RConfig config = query.findFirst();
         if (config != null) {
             // Transaction block
-            realm.o(new ResponseDispatcher(this, 7, config));
+            realm.executeTransaction(new ResponseDispatcher(this, 7, config));
         }
         T4ID.closeRealm(realm);
 
@@ -135,7 +135,7 @@ public class T4RealmTokenStore {
 
         if (storedToken != null) {
             // Transaction block
-            realm.o(new TokenResponseHandler(this, 6, storedToken));
+            realm.executeTransaction(new TokenResponseHandler(this, 6, storedToken));
         }
         T4ID.closeRealm(realm);
         return true;
@@ -236,7 +236,7 @@ public class T4RealmTokenStore {
             String tokenJson = token.toJson().toString();
 
             // Transaction block
-            realm.o(new TokenSaveCallback(this, resultToken, token, tokenJson));
+            realm.executeTransaction(new TokenSaveCallback(this, resultToken, token, tokenJson));
 
             T4ID.closeRealm(realm);
 
@@ -257,7 +257,7 @@ public class T4RealmTokenStore {
         query.equalTo("key", configKey);
         RConfig config = query.findFirst();
         // Transaction block
-        realm.o(new TokenSaveCallback(this, config, configKey, configValue));
+        realm.executeTransaction(new TokenSaveCallback(this, config, configKey, configValue));
         T4ID.closeRealm(realm);
     }
 

@@ -1,15 +1,15 @@
 package com.syvoto.time4eid.sdk.v2.models;
 
+import io.realm.Realm;
+
 import app.function.BinaryFunction;
 import callbacks.ResponseCallback;
-import io.realm.t_2;
-import io.realm.u_2;
 
 /**
  * Turns Realm transaction outcomes into ServiceResponse codes: 0 from b(), 0x300 (768) from
  * onError, and -4003 from invoke.
  */
-public final class TransactionCallback implements u_2, t_2, BinaryFunction {
+public final class TransactionCallback implements Realm.Transaction.OnSuccess, Realm.Transaction.OnError, BinaryFunction {
     public final ResponseCallback callback;
     public TransactionCallback(ResponseCallback callback) {
         this.callback = callback;
@@ -25,7 +25,7 @@ public final class TransactionCallback implements u_2, t_2, BinaryFunction {
     }
 
     @Override
-    public void b() {
+    public void onSuccess() {
         callback.onResponseReceived(new ServiceResponse(0));
     }
 

@@ -1,12 +1,14 @@
 package com.syvoto.time4eid.sdk.v2.models;
 
+import io.realm.Realm;
+
 import callbacks.ResponseCallback;
 
 /**
  * Reports the end of a realm write that deleted push authentications: success as status 0, a
  * failure as status 768.
  */
-public final class TransactionListDeleteCallback implements io.realm.u_2, io.realm.t_2 {
+public final class TransactionListDeleteCallback implements Realm.Transaction.OnSuccess, Realm.Transaction.OnError {
     public final ResponseCallback callback;
 
     public TransactionListDeleteCallback(ResponseCallback callback) {
@@ -14,7 +16,7 @@ public final class TransactionListDeleteCallback implements io.realm.u_2, io.rea
     }
 
     @Override
-    public void b() {
+    public void onSuccess() {
         callback.onResponseReceived(new ServiceResponse(0));
     }
 
