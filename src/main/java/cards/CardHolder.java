@@ -9,7 +9,7 @@ import app.ui.AppUtils;
 
 import callbacks.ResponseCallback;
 
-import com.google.android.gms.internal.mlkit_vision_barcode.w0_2;
+import com.google.android.gms.internal.mlkit_vision_barcode.ErrorMessageHelper;
 import com.syvoto.time4eid.app.activity.DeviceInsertCodeActivity;
 import com.syvoto.time4eid.app.activity.MainActivity;
 import com.syvoto.time4eid.app.activity.OobActivity;
@@ -56,7 +56,7 @@ public final class CardHolder implements ResponseCallback {
                         (DeviceInsertCodeActivity) ((app.auth.flow.ResponseCallback) callback).target;
                 activity.dismissProgress();
                 if (response.isError()) {
-                    AppUtils.showCustomToast(activity, w0_2.g(response.statusCode, activity, response.message));
+                    AppUtils.showCustomToast(activity, ErrorMessageHelper.getErrorMessage(response.statusCode, activity, response.message));
                     return;
                 }
                 Intent data = new Intent();
@@ -68,7 +68,7 @@ public final class CardHolder implements ResponseCallback {
             case 27: {
                 MainActivity activity = (MainActivity) callback;
                 if (response.isError()) {
-                    AppUtils.showCustomToastWithoutGravity(activity, w0_2.g(response.statusCode, activity, response.message));
+                    AppUtils.showCustomToastWithoutGravity(activity, ErrorMessageHelper.getErrorMessage(response.statusCode, activity, response.message));
                     return;
                 }
                 T4PushAuthentication pushAuth = T4PushAuthentication.findByTransactionId((String) extra);

@@ -4,7 +4,7 @@ import android.content.Intent;
 
 import callbacks.ResponseCallback;
 
-import com.google.android.gms.internal.mlkit_vision_barcode.w0_2;
+import com.google.android.gms.internal.mlkit_vision_barcode.ErrorMessageHelper;
 import com.syvoto.time4eid.app.activity.MainActivity;
 import com.syvoto.time4eid.app.activity.RegSchemaT4idActivity;
 import com.syvoto.time4eid.sdk.v2.models.ServiceResponse;
@@ -26,7 +26,7 @@ public final class Callback implements ResponseCallback {
     public void onResponseReceived(ServiceResponse response) {
         activity.dismissProgress();
         if (response.isError()) {
-            activity.finishToHome(w0_2.g(response.statusCode, activity, response.message));
+            activity.finishToHome(ErrorMessageHelper.getErrorMessage(response.statusCode, activity, response.message));
         } else {
             activity.startActivity(new Intent(activity, MainActivity.class));
             activity.finish();

@@ -9,7 +9,7 @@ import app.ui.AppUtils;
 
 import callbacks.ResponseCallback;
 
-import com.google.android.gms.internal.mlkit_vision_barcode.w0_2;
+import com.google.android.gms.internal.mlkit_vision_barcode.ErrorMessageHelper;
 import com.syvoto.time4eid.app.activity.RegInsertPinActivity;
 import com.syvoto.time4eid.sdk.v2.database.RCertificates;
 import com.syvoto.time4eid.sdk.v2.enums.T4CredentialProtection;
@@ -61,7 +61,7 @@ public final class CertificateSyncTask implements ResponseCallback, Realm.Transa
         TokenBaseActivity screen = (TokenBaseActivity) activity;
         if (response.isError()) {
             screen.dismissProgress();
-            AppUtils.showCustomToastWithoutGravity(screen, w0_2.g(response.statusCode, screen, response.message));
+            AppUtils.showCustomToastWithoutGravity(screen, ErrorMessageHelper.getErrorMessage(response.statusCode, screen, response.message));
             return;
         }
         T4Token verified = (T4Token) token;
@@ -83,7 +83,7 @@ public final class CertificateSyncTask implements ResponseCallback, Realm.Transa
             tokenId = verified.getTokenId().toJson().toString();
         } catch (JSONException e) {
             Log.e("CertificateSyncTask", e.getMessage(), e);
-            AppUtils.showCustomToast(screen, w0_2.g(-102, screen, e.getMessage()));
+            AppUtils.showCustomToast(screen, ErrorMessageHelper.getErrorMessage(-102, screen, e.getMessage()));
             return;
         }
         verified.generateOtp(verified.getCachedPin(), screen, new TokenResponseCallback(this, 0, tokenId));

@@ -60,7 +60,7 @@ import com.google.android.datatransport.runtime.firebase.transport.LogEventDropp
 import com.google.android.gms.internal.mlkit_common.p_2;
 import com.google.android.gms.internal.mlkit_vision_barcode.ea;
 import com.google.android.gms.internal.mlkit_vision_barcode.s9_2;
-import com.google.android.gms.internal.mlkit_vision_barcode.w0_2;
+import com.google.android.gms.internal.mlkit_vision_barcode.ErrorMessageHelper;
 import com.google.android.gms.internal.mlkit_vision_common.v_2;
 import com.google.firebase.remoteconfig.FirebaseRemoteConfigFetchThrottledException;
 import com.syvoto.time4eid.app.R;
@@ -414,7 +414,7 @@ public final class DispatchingCallback
       // Error -32000 falls through to the same path as success: the flag is saved and the user is
       // logged out. Any other error shows a toast and stops.
       if (statusCode.intValue() != -32000) {
-        AppUtils.showCustomToast(activity, w0_2.g(statusCode, activity, response.message));
+        AppUtils.showCustomToast(activity, ErrorMessageHelper.getErrorMessage(statusCode, activity, response.message));
         return;
       }
     }

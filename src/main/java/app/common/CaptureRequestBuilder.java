@@ -11,7 +11,7 @@ import app.ui.AppUtils;
 import callbacks.ResponseCallback;
 import callbacks.ResultCallback;
 
-import com.google.android.gms.internal.mlkit_vision_barcode.w0_2;
+import com.google.android.gms.internal.mlkit_vision_barcode.ErrorMessageHelper;
 import com.syvoto.time4eid.app.R;
 import com.syvoto.time4eid.app.Time4eIDApp;
 import com.syvoto.time4eid.app.activity.ActivateUserActivity;
@@ -46,7 +46,7 @@ public final class CaptureRequestBuilder implements ResponseCallback, ResultCall
                 ActivateUserActivity activity = (ActivateUserActivity) listener;
                 activity.dismissProgress();
                 if (response.isError()) {
-                    AppUtils.showCustomToastWithoutGravity(activity, w0_2.g(response.statusCode, activity, response.message));
+                    AppUtils.showCustomToastWithoutGravity(activity, ErrorMessageHelper.getErrorMessage(response.statusCode, activity, response.message));
                     return;
                 }
                 Time4eIDApp.registerPushToken();
@@ -64,7 +64,7 @@ public final class CaptureRequestBuilder implements ResponseCallback, ResultCall
             case 27: {
                 ExternalOtpActivity activity = (ExternalOtpActivity) listener;
                 if (response.isError()) {
-                    Toast.makeText(activity, w0_2.g(response.statusCode, activity, response.message), Toast.LENGTH_SHORT).show();
+                    Toast.makeText(activity, ErrorMessageHelper.getErrorMessage(response.statusCode, activity, response.message), Toast.LENGTH_SHORT).show();
                 } else {
                     Toast.makeText(activity, activity.getString(R.string.new_service_resend_code_msg), Toast.LENGTH_SHORT).show();
                 }
@@ -85,7 +85,7 @@ public final class CaptureRequestBuilder implements ResponseCallback, ResultCall
         MainActivity activity = (MainActivity) ((DevicesDialogClickListener) listener).owner;
         if (response.isError()) {
             activity.dismissProgress();
-            AppUtils.showCustomToast(activity, w0_2.g(response.statusCode, activity, response.message));
+            AppUtils.showCustomToast(activity, ErrorMessageHelper.getErrorMessage(response.statusCode, activity, response.message));
             return;
         }
         DevicesActivity.fetchMultiSeed(activity, null, (List) result, new app.auth.flow.ResponseCallback(this, 6));

@@ -7,7 +7,7 @@ import app.ui.AppUtils;
 
 import callbacks.ResponseCallback;
 
-import com.google.android.gms.internal.mlkit_vision_barcode.w0_2;
+import com.google.android.gms.internal.mlkit_vision_barcode.ErrorMessageHelper;
 import com.syvoto.time4eid.app.R;
 import com.syvoto.time4eid.app.activity.HistoryActivity;
 import com.syvoto.time4eid.sdk.v2.models.ServiceResponse;
@@ -31,12 +31,12 @@ public final class ActivityCallbacks implements ResponseCallback {
         if (kind == 9) {
             activity.dismissProgress();
             if (response.isError()) {
-                AppUtils.showCustomToastWithoutGravity(activity, w0_2.g(response.statusCode, activity, response.message));
+                AppUtils.showCustomToastWithoutGravity(activity, ErrorMessageHelper.getErrorMessage(response.statusCode, activity, response.message));
             } else {
                 ((HistoryActivity) activity).loadTransactions(false);
             }
         } else if (response.isError()) {
-            AppUtils.showCustomToast(activity, w0_2.g(response.statusCode, activity, response.message));
+            AppUtils.showCustomToast(activity, ErrorMessageHelper.getErrorMessage(response.statusCode, activity, response.message));
         } else {
             Toast.makeText(activity, activity.getString(R.string.new_service_resend_code_msg), Toast.LENGTH_SHORT).show();
         }

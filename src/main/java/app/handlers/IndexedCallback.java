@@ -6,7 +6,7 @@ import android.widget.Toast;
 
 import callbacks.ResultCallback;
 
-import com.google.android.gms.internal.mlkit_vision_barcode.w0_2;
+import com.google.android.gms.internal.mlkit_vision_barcode.ErrorMessageHelper;
 import com.syvoto.time4eid.app.activity.DevicesActivity;
 import com.syvoto.time4eid.app.activity.SettingsActivity;
 import com.syvoto.time4eid.sdk.v2.models.ServiceResponse;
@@ -32,7 +32,7 @@ public final class IndexedCallback implements ResultCallback {
             activity.progressDialog = null;
         }
         if (response.isError()) {
-            Toast.makeText(activity, w0_2.g(response.statusCode, activity, response.message), Toast.LENGTH_LONG).show();
+            Toast.makeText(activity, ErrorMessageHelper.getErrorMessage(response.statusCode, activity, response.message), Toast.LENGTH_LONG).show();
             return;
         }
         Intent intent = new Intent(activity, DevicesActivity.class);

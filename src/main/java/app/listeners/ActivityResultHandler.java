@@ -5,7 +5,7 @@ import android.content.Intent;
 import callbacks.ResponseCallback;
 import app.ui.AppUtils;
 
-import com.google.android.gms.internal.mlkit_vision_barcode.w0_2;
+import com.google.android.gms.internal.mlkit_vision_barcode.ErrorMessageHelper;
 import com.syvoto.time4eid.app.R;
 import com.syvoto.time4eid.app.activity.MainActivity;
 import com.syvoto.time4eid.sdk.v2.models.EnrollInfo;
@@ -29,7 +29,7 @@ public final class ActivityResultHandler implements ResponseCallback {
                 activity.dismissProgress();
                 if (serviceResponse.isError()) {
                     AppUtils.showCustomToast(
-                            activity, w0_2.g(serviceResponse.statusCode, activity, serviceResponse.message));
+                            activity, ErrorMessageHelper.getErrorMessage(serviceResponse.statusCode, activity, serviceResponse.message));
                 } else {
                     // Pending enrollment data is deleted before returning to MainActivity. This
                     // activity is finished, so Back does not return here.
@@ -48,7 +48,7 @@ public final class ActivityResultHandler implements ResponseCallback {
                 if (serviceResponse.isError()) {
                     activity.dismissProgress();
                     AppUtils.showCustomToast(
-                            activity, w0_2.g(serviceResponse.statusCode, activity, serviceResponse.message));
+                            activity, ErrorMessageHelper.getErrorMessage(serviceResponse.statusCode, activity, serviceResponse.message));
                 } else {
                     activity.continueEnrollment();
                 }
@@ -57,7 +57,7 @@ public final class ActivityResultHandler implements ResponseCallback {
                 activity.dismissProgress();
                 if (serviceResponse.isError()) {
                     AppUtils.showCustomToast(
-                            activity, w0_2.g(serviceResponse.statusCode, activity, serviceResponse.message));
+                            activity, ErrorMessageHelper.getErrorMessage(serviceResponse.statusCode, activity, serviceResponse.message));
                 } else {
                     AppUtils.showCustomToast(activity, activity.getString(R.string.resync_succes));
                     // The token list is refreshed only when the host is MainActivity.

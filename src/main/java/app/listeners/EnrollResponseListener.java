@@ -2,7 +2,7 @@ package app.listeners;
 
 import android.content.Intent;
 
-import com.google.android.gms.internal.mlkit_vision_barcode.w0_2;
+import com.google.android.gms.internal.mlkit_vision_barcode.ErrorMessageHelper;
 import com.syvoto.time4eid.app.activity.HistoryActivity;
 import com.syvoto.time4eid.sdk.v2.models.EnrollInfo;
 import com.syvoto.time4eid.sdk.v2.models.ServiceResponse;
@@ -29,7 +29,7 @@ public final class EnrollResponseListener implements ResultCallback, ResponseCal
         TokenBaseActivity tokenBaseActivity = this.owner;
         tokenBaseActivity.dismissProgress();
         if (serviceResponse.isError()) {
-            AppUtils.showCustomToastWithoutGravity(tokenBaseActivity, w0_2.g(serviceResponse.statusCode, tokenBaseActivity, serviceResponse.message));
+            AppUtils.showCustomToastWithoutGravity(tokenBaseActivity, ErrorMessageHelper.getErrorMessage(serviceResponse.statusCode, tokenBaseActivity, serviceResponse.message));
             return;
         }
         // Stored EnrollInfo records are deleted before opening history. On error they are kept and
@@ -45,7 +45,7 @@ public final class EnrollResponseListener implements ResultCallback, ResponseCal
         if (serviceResponse.isError()) {
             TokenBaseActivity tokenBaseActivity = this.owner;
             tokenBaseActivity.dismissProgress();
-            AppUtils.showCustomToastWithoutGravity(tokenBaseActivity, w0_2.g(serviceResponse.statusCode, tokenBaseActivity, serviceResponse.message));
+            AppUtils.showCustomToastWithoutGravity(tokenBaseActivity, ErrorMessageHelper.getErrorMessage(serviceResponse.statusCode, tokenBaseActivity, serviceResponse.message));
             tokenBaseActivity.finish();
             return;
         }

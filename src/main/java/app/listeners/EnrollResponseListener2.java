@@ -5,7 +5,7 @@ import android.content.Intent;
 import callbacks.ResponseCallback;
 import app.ui.AppUtils;
 
-import com.google.android.gms.internal.mlkit_vision_barcode.w0_2;
+import com.google.android.gms.internal.mlkit_vision_barcode.ErrorMessageHelper;
 import com.syvoto.time4eid.app.activity.EnrollInsertCodeActivity;
 import com.syvoto.time4eid.app.activity.HistoryActivity;
 import com.syvoto.time4eid.app.activity.OobActivity;
@@ -30,7 +30,7 @@ public final class EnrollResponseListener2 implements ResponseCallback {
             case 0:
                 this.activity.dismissProgress();
                 if (response.isError()) {
-                    AppUtils.showCustomToastWithoutGravity(this.activity, w0_2.g(response.statusCode, this.activity, response.message));
+                    AppUtils.showCustomToastWithoutGravity(this.activity, ErrorMessageHelper.getErrorMessage(response.statusCode, this.activity, response.message));
                 } else {
                     // Kind 0 continues enrolment on the code entry screen; other kinds go to
                     // HistoryActivity.
@@ -40,7 +40,7 @@ public final class EnrollResponseListener2 implements ResponseCallback {
             default:
                 this.activity.dismissProgress();
                 if (response.isError()) {
-                    AppUtils.showCustomToastWithoutGravity(this.activity, w0_2.g(response.statusCode, this.activity, response.message));
+                    AppUtils.showCustomToastWithoutGravity(this.activity, ErrorMessageHelper.getErrorMessage(response.statusCode, this.activity, response.message));
                 } else {
                     this.activity.startActivity(new Intent(this.activity, HistoryActivity.class));
                 }

@@ -4,7 +4,7 @@ import callbacks.ResponseCallback;
 import callbacks.ResultCallback;
 import app.ui.AppUtils;
 
-import com.google.android.gms.internal.mlkit_vision_barcode.w0_2;
+import com.google.android.gms.internal.mlkit_vision_barcode.ErrorMessageHelper;
 import com.syvoto.time4eid.app.activity.HistoryActivity;
 import com.syvoto.time4eid.sdk.v2.enums.T4PushAuthSearchFilters;
 import com.syvoto.time4eid.sdk.v2.models.T4PushAuthentication;
@@ -49,7 +49,7 @@ public final class HistoryResponseListener implements ResponseCallback, ResultCa
         // An error is shown but still counts down, so the list refreshes once every load has
         // finished.
         if (response.isError())
-            AppUtils.showCustomToastWithoutGravity(this.activity, w0_2.g(response.statusCode, this.activity, response.message));
+            AppUtils.showCustomToastWithoutGravity(this.activity, ErrorMessageHelper.getErrorMessage(response.statusCode, this.activity, response.message));
 
         synchronized (this)
         {

@@ -2,7 +2,7 @@ package app.listeners;
 
 import android.content.Intent;
 
-import com.google.android.gms.internal.mlkit_vision_barcode.w0_2;
+import com.google.android.gms.internal.mlkit_vision_barcode.ErrorMessageHelper;
 import com.syvoto.time4eid.app.Time4eIDApp;
 import com.syvoto.time4eid.app.activity.LoginActivity;
 import com.syvoto.time4eid.app.activity.MainActivity;
@@ -36,7 +36,7 @@ public final class LoginResponseListener implements ResultCallback, ResponseCall
             // The button is re-enabled on error so the user can try again.
             activity.enableLoginButton();
 
-            String errorMessage = w0_2.g(response.statusCode, activity, response.message);
+            String errorMessage = ErrorMessageHelper.getErrorMessage(response.statusCode, activity, response.message);
             AppUtils.showCustomToast(activity, errorMessage);
         }
         else

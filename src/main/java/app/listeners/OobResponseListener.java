@@ -5,7 +5,7 @@ import android.content.Intent;
 import callbacks.ResponseCallback;
 import app.ui.AppUtils;
 
-import com.google.android.gms.internal.mlkit_vision_barcode.w0_2;
+import com.google.android.gms.internal.mlkit_vision_barcode.ErrorMessageHelper;
 import com.syvoto.time4eid.app.activity.HistoryActivity;
 import com.syvoto.time4eid.app.activity.OobActivity;
 import com.syvoto.time4eid.sdk.v2.models.ServiceResponse;
@@ -30,7 +30,7 @@ public final class OobResponseListener implements ResponseCallback {
                 // Progress is dismissed before branching, so it closes on both error and success.
                 this.activity.dismissProgress();
                 if (response.isError()) {
-                    AppUtils.showCustomToastWithoutGravity(this.activity, w0_2.g(response.statusCode, this.activity, response.message));
+                    AppUtils.showCustomToastWithoutGravity(this.activity, ErrorMessageHelper.getErrorMessage(response.statusCode, this.activity, response.message));
                 } else {
                     // Only a non-error response moves on to HistoryActivity. On error the user
                     // stays on this screen and sees a toast.
@@ -40,7 +40,7 @@ public final class OobResponseListener implements ResponseCallback {
             default:
                 this.activity.dismissProgress();
                 if (response.isError()) {
-                    AppUtils.showCustomToastWithoutGravity(this.activity, w0_2.g(response.statusCode, this.activity, response.message));
+                    AppUtils.showCustomToastWithoutGravity(this.activity, ErrorMessageHelper.getErrorMessage(response.statusCode, this.activity, response.message));
                 } else {
                     this.activity.startActivity(new Intent(this.activity, HistoryActivity.class));
                 }

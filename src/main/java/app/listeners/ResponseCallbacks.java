@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.util.Log;
 
-import com.google.android.gms.internal.mlkit_vision_barcode.w0_2;
+import com.google.android.gms.internal.mlkit_vision_barcode.ErrorMessageHelper;
 import com.syvoto.time4eid.app.activity.HistoryActivity;
 import com.syvoto.time4eid.app.activity.OobActivity;
 import com.syvoto.time4eid.app.activity.UploadOathTokensActivity;
@@ -61,7 +61,7 @@ public final class ResponseCallbacks implements ResponseCallback, Realm.Transact
                 if (response.isError()) {
                     OobActivity oobActivity = ((OobClickListener) owner).activity;
                     AppUtils.showCustomToastWithoutGravity(
-                            oobActivity, w0_2.g(response.statusCode, oobActivity, response.message));
+                            oobActivity, ErrorMessageHelper.getErrorMessage(response.statusCode, oobActivity, response.message));
                 } else {
                     OobActivity oobActivity = ((OobClickListener) owner).activity;
                     oobActivity.startActivity(new Intent(oobActivity, HistoryActivity.class));
@@ -75,7 +75,7 @@ public final class ResponseCallbacks implements ResponseCallback, Realm.Transact
                 activity.dismissProgress();
                 if (response.isError()) {
                     AppUtils.showCustomToastWithoutGravity(
-                            activity, w0_2.g(response.statusCode, activity, response.message));
+                            activity, ErrorMessageHelper.getErrorMessage(response.statusCode, activity, response.message));
                 } else {
                     activity.startActivity(new Intent(activity, HistoryActivity.class));
                 }
@@ -86,7 +86,7 @@ public final class ResponseCallbacks implements ResponseCallback, Realm.Transact
                 // the dialog still up.
                 if (response.isError()) {
                     ((RegReviewClickListener) ((EvaluateJsCallback) cardHolder.callback).target).activity.dismissProgress();
-                    final String msg = w0_2.g(
+                    final String msg = ErrorMessageHelper.getErrorMessage(
                             response.statusCode, ((RegReviewClickListener) ((EvaluateJsCallback) cardHolder.callback).target).activity, response.message);
                     AppUtils.showCustomToast(((RegReviewClickListener) ((EvaluateJsCallback) cardHolder.callback).target).activity, msg);
                 } else {
@@ -121,7 +121,7 @@ public final class ResponseCallbacks implements ResponseCallback, Realm.Transact
                 activity3.dismissProgress();
                 if (response.isError()) {
                     AppUtils.showCustomToastWithoutGravity(
-                            activity3, w0_2.g(response.statusCode, activity3, response.message));
+                            activity3, ErrorMessageHelper.getErrorMessage(response.statusCode, activity3, response.message));
                 } else {
                     activity3.startActivity(new Intent(activity3, HistoryActivity.class));
                 }

@@ -14,7 +14,7 @@ import app.remote.callbacks.T4ID;
 import app.request.TaskRunner;
 import app.ui.AppUtils;
 
-import com.google.android.gms.internal.mlkit_vision_barcode.w0_2;
+import com.google.android.gms.internal.mlkit_vision_barcode.ErrorMessageHelper;
 import com.google.android.gms.internal.mlkit_vision_barcode.x8_2;
 import com.google.android.gms.internal.mlkit_vision_barcode.y0_2;
 import com.syvoto.time4eid.app.activity.RegReviewActivity;
@@ -90,7 +90,7 @@ public final class ResponseDispatcher implements ResultCallback, ResponseCallbac
                 activity.dismissProgress();
                 T4CredentialProtection protection;
                 if (response.isError()) {
-                    activity.finishToHome(w0_2.g(response.statusCode, activity, response.message));
+                    activity.finishToHome(ErrorMessageHelper.getErrorMessage(response.statusCode, activity, response.message));
                 } else {
                     String registrationXLST;
                     try {
@@ -121,7 +121,7 @@ public final class ResponseDispatcher implements ResultCallback, ResponseCallbac
                 // only show a toast.
                 if (response.isError() && !response.statusCode.equals(822)) {
                     TokenBaseActivity activity = (TokenBaseActivity) target;
-                    AppUtils.showCustomToastWithoutGravity(activity, w0_2.g(response.statusCode, activity, response.message));
+                    AppUtils.showCustomToastWithoutGravity(activity, ErrorMessageHelper.getErrorMessage(response.statusCode, activity, response.message));
                     return;
                 }
                 T4Token token = (T4Token) payload;
@@ -211,7 +211,7 @@ public final class ResponseDispatcher implements ResultCallback, ResponseCallbac
                 T4Token token = (T4Token) payload;
                 if (response.isError() && (response.statusCode != 17664)) {
                     AppUtils.showCustomToastWithoutGravity((TokenBaseActivity) dispatcher.target,
-                            w0_2.g(response.statusCode, (TokenBaseActivity) dispatcher.target, response.message));
+                            ErrorMessageHelper.getErrorMessage(response.statusCode, (TokenBaseActivity) dispatcher.target, response.message));
                 } else {
                     TokenBaseActivity.startEnrollDetails((TokenBaseActivity) dispatcher.target, token);
                 }

@@ -10,7 +10,7 @@ import android.widget.Toast;
 import callbacks.OtpCallback2;
 import callbacks.ResultCallback;
 
-import com.google.android.gms.internal.mlkit_vision_barcode.w0_2;
+import com.google.android.gms.internal.mlkit_vision_barcode.ErrorMessageHelper;
 import com.syvoto.time4eid.app.R;
 import com.syvoto.time4eid.app.activity.EnrollDetailsActivity;
 import com.syvoto.time4eid.app.activity.EnrollInsertCodeActivity;
@@ -94,7 +94,7 @@ public final class ResultDispatcher implements callbacks.ResponseCallback, Refre
                     }
                     else {
                         AppUtils.showCustomToast(fragment.getActivity(),
-                                w0_2.g(errorCode, fragment.getActivity(), errorDescription));
+                                ErrorMessageHelper.getErrorMessage(errorCode, fragment.getActivity(), errorDescription));
                     }
 
                     // The PIN field is cleared after every error, whatever the code.
@@ -190,8 +190,8 @@ public final class ResultDispatcher implements callbacks.ResponseCallback, Refre
                 // Status -32601 is handled like success: enrollment info is cleared and the OTP
                 // screen is shown.
                 if (serviceResponse.isError() && serviceResponse.statusCode.intValue() != -32601) {
-                    AppUtils.showCustomToastWithoutGravity((EnrollDetailsActivity) callbacks.target, w0_2
-                            .g(serviceResponse.statusCode, (EnrollDetailsActivity) callbacks.target, serviceResponse.message));
+                    AppUtils.showCustomToastWithoutGravity((EnrollDetailsActivity) callbacks.target, ErrorMessageHelper
+                            .getErrorMessage(serviceResponse.statusCode, (EnrollDetailsActivity) callbacks.target, serviceResponse.message));
                 } else {
                     EnrollInfo.deleteAll();
                     activity = (EnrollDetailsActivity) callbacks.target;
@@ -202,7 +202,7 @@ public final class ResultDispatcher implements callbacks.ResponseCallback, Refre
             case 1:
                 if (serviceResponse.isError()) {
                     OtpSendClickListener callbackData = (OtpSendClickListener) target;
-                    Toast.makeText(callbackData.activity, w0_2.g(serviceResponse.statusCode, callbackData.activity, serviceResponse.message), 0).show();
+                    Toast.makeText(callbackData.activity, ErrorMessageHelper.getErrorMessage(serviceResponse.statusCode, callbackData.activity, serviceResponse.message), 0).show();
                     // Resets the resend state so the user can send again. resendTimer must be
                     // non-null when this runs.
                     callbackData.activity.resendTimer.cancel();
@@ -218,8 +218,8 @@ public final class ResultDispatcher implements callbacks.ResponseCallback, Refre
                 TokenResponseHandler handler = (TokenResponseHandler) target;
                 ((TokenBaseActivity) ((TokenResponseCallback) handler.state).owner).dismissProgress();
                 if (serviceResponse.isError()) {
-                    AppUtils.showCustomToastWithoutGravity((TokenBaseActivity) ((TokenResponseCallback) handler.state).owner, w0_2
-                            .g(serviceResponse.statusCode, (TokenBaseActivity) ((TokenResponseCallback) handler.state).owner, serviceResponse.message));
+                    AppUtils.showCustomToastWithoutGravity((TokenBaseActivity) ((TokenResponseCallback) handler.state).owner, ErrorMessageHelper
+                            .getErrorMessage(serviceResponse.statusCode, (TokenBaseActivity) ((TokenResponseCallback) handler.state).owner, serviceResponse.message));
                 } else {
                     try {
                         // A JSONException while serializing the token id is reported with error
@@ -230,7 +230,7 @@ public final class ResultDispatcher implements callbacks.ResponseCallback, Refre
                     } catch (JSONException e) {
                         Log.e("u7.g1", e.getMessage(), e);
                         TokenBaseActivity owner = (TokenBaseActivity) ((TokenResponseCallback) handler.state).owner;
-                        AppUtils.showCustomToast(owner, w0_2.g(-102, owner, e.getMessage()));
+                        AppUtils.showCustomToast(owner, ErrorMessageHelper.getErrorMessage(-102, owner, e.getMessage()));
                     }
                 }
                 return;
@@ -275,7 +275,7 @@ public final class ResultDispatcher implements callbacks.ResponseCallback, Refre
                 TokenBaseActivity activity = (WizardActivity) target;
                 activity.dismissProgress();
                 if (serviceResponse.isError()) {
-                    AppUtils.showCustomToastWithoutGravity(activity, w0_2.g(serviceResponse.statusCode, activity, serviceResponse.message));
+                    AppUtils.showCustomToastWithoutGravity(activity, ErrorMessageHelper.getErrorMessage(serviceResponse.statusCode, activity, serviceResponse.message));
                 } else {
                     activity.startActivity(new Intent(activity, HistoryActivity.class));
                 }
@@ -299,7 +299,7 @@ public final class ResultDispatcher implements callbacks.ResponseCallback, Refre
                 TokenBaseActivity activity = (MainActivity) target;
                 activity.dismissProgress();
                 if (response.isError()) {
-                    AppUtils.showCustomToastWithoutGravity(activity, w0_2.g(response.statusCode, activity, response.message));
+                    AppUtils.showCustomToastWithoutGravity(activity, ErrorMessageHelper.getErrorMessage(response.statusCode, activity, response.message));
                 } else {
                     T4PushAuthentication pushAuthentication = (T4PushAuthentication) extra;
                     Intent oobIntent = new Intent(activity, OobActivity.class);
@@ -346,7 +346,7 @@ public final class ResultDispatcher implements callbacks.ResponseCallback, Refre
                 if (response.isError()) {
                     TokenBaseActivity activity2 = (TokenBaseActivity) target;
                     activity2.dismissProgress();
-                    AppUtils.showCustomToastWithoutGravity(activity2, w0_2.g(response.statusCode, activity2, response.message));
+                    AppUtils.showCustomToastWithoutGravity(activity2, ErrorMessageHelper.getErrorMessage(response.statusCode, activity2, response.message));
                 } else {
                     // extra must be a list of T4Token; only the first element is used.
                     ArrayList tokenList = (ArrayList) extra;
@@ -360,7 +360,7 @@ public final class ResultDispatcher implements callbacks.ResponseCallback, Refre
                         if (token.save() != 0) {
                             TokenBaseActivity activity2 = (TokenBaseActivity) target;
                             activity2.dismissProgress();
-                            AppUtils.showCustomToast(activity2, w0_2.g(768, activity2, null));
+                            AppUtils.showCustomToast(activity2, ErrorMessageHelper.getErrorMessage(768, activity2, null));
                         } else if (token.getServiceName() == null || token.getServiceName().length() == 0) {
                             TokenBaseActivity.startEnrollDetails((TokenBaseActivity) target, token);
                         } else {

@@ -4,7 +4,7 @@ import app.ui.AppUtils;
 
 import callbacks.ResponseCallback;
 
-import com.google.android.gms.internal.mlkit_vision_barcode.w0_2;
+import com.google.android.gms.internal.mlkit_vision_barcode.ErrorMessageHelper;
 import com.syvoto.time4eid.sdk.v2.models.ServiceResponse;
 import com.syvoto.time4eid.sdk.v2.models.T4Token;
 
@@ -34,7 +34,7 @@ public final class SeedResponseHandler implements ResponseCallback {
             activity.dismissProgress();
         }
         if (response.isError()) {
-            AppUtils.showCustomToastWithoutGravity(activity, w0_2.g(response.statusCode, activity, response.message));
+            AppUtils.showCustomToastWithoutGravity(activity, ErrorMessageHelper.getErrorMessage(response.statusCode, activity, response.message));
             return;
         }
         token.activate(pin, activity, new ResponseDispatcher(activity, 2, token));

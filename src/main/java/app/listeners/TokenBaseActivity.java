@@ -92,7 +92,7 @@ public abstract class TokenBaseActivity extends MonitoredActivity {
         if (enrollInfo == null) {
             tokenBaseActivity.dismissProgress();
             AppUtils.showCustomToastWithoutGravity(tokenBaseActivity,
-                    com.google.android.gms.internal.mlkit_vision_barcode.w0_2.g(-102, tokenBaseActivity,
+                    com.google.android.gms.internal.mlkit_vision_barcode.ErrorMessageHelper.getErrorMessage(-102, tokenBaseActivity,
                     tokenBaseActivity.getString(R.string.enrollment_invalid_info)));
             return;
         }

@@ -2,7 +2,7 @@ package app.listeners;
 
 import android.content.Intent;
 
-import com.google.android.gms.internal.mlkit_vision_barcode.w0_2;
+import com.google.android.gms.internal.mlkit_vision_barcode.ErrorMessageHelper;
 import com.syvoto.time4eid.app.R;
 import com.syvoto.time4eid.app.activity.OtpActivity;
 import com.syvoto.time4eid.sdk.v2.enums.T4TokenStatus;
@@ -145,7 +145,7 @@ public final class TokenResponseCallback implements OtpCallback, ResultCallback,
         if (isError) {
             TokenBaseActivity tokenBaseActivity = (TokenBaseActivity) owner;
             tokenBaseActivity.dismissProgress();
-            tokenBaseActivity.finishToHome(w0_2.g(serviceResponse.statusCode, (TokenBaseActivity) owner, serviceResponse.message));
+            tokenBaseActivity.finishToHome(ErrorMessageHelper.getErrorMessage(serviceResponse.statusCode, (TokenBaseActivity) owner, serviceResponse.message));
             return;
         }
         ArrayList arrayList = (ArrayList) obj;
@@ -177,7 +177,7 @@ public final class TokenResponseCallback implements OtpCallback, ResultCallback,
             return;
         } else if (t4Token.save() != 0) {
             activity.dismissProgress();
-            activity.finishToHome(w0_2.g(768, (TokenBaseActivity) owner, null));
+            activity.finishToHome(ErrorMessageHelper.getErrorMessage(768, (TokenBaseActivity) owner, null));
             return;
         } else {
             String serviceName = t4Token.getServiceName();

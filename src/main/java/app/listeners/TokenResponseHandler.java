@@ -8,7 +8,7 @@ import android.util.Base64;
 import android.util.Log;
 
 import com.syvoto.time4eid.sdk.v2.utils.T4Crypto;
-import com.google.android.gms.internal.mlkit_vision_barcode.w0_2;
+import com.google.android.gms.internal.mlkit_vision_barcode.ErrorMessageHelper;
 import com.google.android.gms.internal.mlkit_vision_barcode.x8_2;
 import com.google.android.gms.internal.mlkit_vision_barcode.y0_2;
 import com.syvoto.time4eid.app.R;
@@ -309,7 +309,7 @@ public final class TokenResponseHandler implements ResultCallback, ResponseCallb
                     }
                     ((EnrollResponseListener) this.state).owner.startActivity(new Intent(((EnrollResponseListener) this.state).owner, EnrollDetailsActivity.class));
                 } else {
-                    AppUtils.showCustomToastWithoutGravity(((EnrollResponseListener) this.state).owner, w0_2.g(serviceResponse.statusCode, ((EnrollResponseListener) this.state).owner, serviceResponse.message));
+                    AppUtils.showCustomToastWithoutGravity(((EnrollResponseListener) this.state).owner, ErrorMessageHelper.getErrorMessage(serviceResponse.statusCode, ((EnrollResponseListener) this.state).owner, serviceResponse.message));
                     ((EnrollResponseListener) this.state).owner.finish();
                 }
                 return;
@@ -356,7 +356,7 @@ public final class TokenResponseHandler implements ResultCallback, ResponseCallb
                         return;
                     }
                 } else {
-                    ((TokenBaseActivity) ((TokenResponseCallback) this.state).owner).finishToHome(w0_2.g(serviceResponse.statusCode, (TokenBaseActivity) ((TokenResponseCallback) this.state).owner, serviceResponse.message));
+                    ((TokenBaseActivity) ((TokenResponseCallback) this.state).owner).finishToHome(ErrorMessageHelper.getErrorMessage(serviceResponse.statusCode, (TokenBaseActivity) ((TokenResponseCallback) this.state).owner, serviceResponse.message));
                     return;
                 }
         }

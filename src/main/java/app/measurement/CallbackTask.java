@@ -5,7 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 
-import com.google.android.gms.internal.mlkit_vision_barcode.w0_2;
+import com.google.android.gms.internal.mlkit_vision_barcode.ErrorMessageHelper;
 import com.syvoto.time4eid.app.activity.MainActivity;
 import com.syvoto.time4eid.sdk.v2.models.ServiceResponse;
 import com.syvoto.time4eid.sdk.v2.models.T4Otp;
@@ -174,7 +174,7 @@ public final class CallbackTask implements ResponseCallback, OtpCallback {
         // Errors show a message and return early. On success, newLabel is removed before the OTP
         // for the hash in key is shown.
         if(response.isError()){
-            AppUtils.showCustomToastWithoutGravity((TokenBaseActivity) this.owner, w0_2.g(response.statusCode, (TokenBaseActivity) this.owner, response.message));
+            AppUtils.showCustomToastWithoutGravity((TokenBaseActivity) this.owner, ErrorMessageHelper.getErrorMessage(response.statusCode, (TokenBaseActivity) this.owner, response.message));
             return;
         }
         ((T4Token) listener).removeAppData("newLabel");

@@ -16,7 +16,7 @@ import app.ui.AppUtils;
 import callbacks.ResponseCallback;
 import callbacks.ResultCallback;
 
-import com.google.android.gms.internal.mlkit_vision_barcode.w0_2;
+import com.google.android.gms.internal.mlkit_vision_barcode.ErrorMessageHelper;
 import com.syvoto.time4eid.app.R;
 import com.syvoto.time4eid.app.activity.DeviceInsertCodeActivity;
 import com.syvoto.time4eid.app.activity.DevicesActivity;
@@ -50,7 +50,7 @@ public final class TaggedWrapper implements ResponseCallback, ResultCallback {
         DeviceInsertCodeActivity activity = ((DeviceInsertCodeClickListener) value).activity;
         activity.dismissProgress();
         if (response.isError()) {
-            AppUtils.showCustomToast(activity, w0_2.g(response.statusCode, activity, response.message));
+            AppUtils.showCustomToast(activity, ErrorMessageHelper.getErrorMessage(response.statusCode, activity, response.message));
         } else {
             Toast.makeText(activity, activity.getString(R.string.new_service_resend_code_msg), Toast.LENGTH_SHORT).show();
         }
@@ -64,7 +64,7 @@ public final class TaggedWrapper implements ResponseCallback, ResultCallback {
         DevicesActivity activity = (DevicesActivity) ((k3_2) ((DevicesDialogClickListener) value).owner).b;
         activity.dismissProgress();
         if (response.isError()) {
-            AppUtils.showCustomToast(activity, w0_2.g(response.statusCode, activity, response.message));
+            AppUtils.showCustomToast(activity, ErrorMessageHelper.getErrorMessage(response.statusCode, activity, response.message));
             return;
         }
         activity.startActivityForResult(new Intent(activity, DeviceInsertCodeActivity.class), 1);

@@ -6,7 +6,7 @@ import app.ui.AppUtils;
 
 import callbacks.ResponseCallback;
 
-import com.google.android.gms.internal.mlkit_vision_barcode.w0_2;
+import com.google.android.gms.internal.mlkit_vision_barcode.ErrorMessageHelper;
 import com.syvoto.time4eid.app.activity.ConfigurePinActivity;
 import com.syvoto.time4eid.sdk.v2.models.ServiceResponse;
 
@@ -28,7 +28,7 @@ public final class ProtectionCallback implements ResponseCallback {
     public final void onResponseReceived(ServiceResponse response) {
         if (response.isError()) {
             if (response.statusCode != -47) {
-                AppUtils.showCustomToastWithoutGravity(activity, w0_2.g(response.statusCode, activity, response.message));
+                AppUtils.showCustomToastWithoutGravity(activity, ErrorMessageHelper.getErrorMessage(response.statusCode, activity, response.message));
             }
             return;
         }

@@ -6,8 +6,9 @@ import android.widget.Toast;
 
 import androidx.fragment.app.Fragment;
 
+import com.google.android.gms.internal.mlkit_vision_barcode.ErrorMessageHelper;
 import com.google.android.gms.internal.mlkit_vision_barcode.w0_2;
-import com.google.android.gms.internal.mlkit_vision_barcode.y0_2;
+import com.google.android.gms.internal.mlkit_vision_barcode.TaskFactory;
 import com.syvoto.time4eid.app.R;
 import com.syvoto.time4eid.app.activity.EnrollDetailsActivity;
 import com.syvoto.time4eid.app.activity.ExternalOtpActivity;
@@ -174,7 +175,7 @@ public final class TaskCallbacks implements FunctionAdapter, TaskFunction, OnFai
         // changes to it don't reach the new list.
         ArrayList arrayList = new ArrayList();
         arrayList.addAll((Collection) target);
-        return y0_2.h(arrayList);
+        return TaskFactory.forResult(arrayList);
     }
 
     @Override
@@ -229,11 +230,11 @@ public final class TaskCallbacks implements FunctionAdapter, TaskFunction, OnFai
     public final void onError(int statusCode, String statusMessage) {
         Object obj = target;
         // -1001 shows the max-wrong-PIN message, -1000 the wrong-PIN message with counts, and any
-        // other code the text from w0_2.g. The PIN field is cleared in every case.
+        // other code the text from ErrorMessageHelper.getErrorMessage. The PIN field is cleared in every case.
         if (statusCode != -1001) {
             if (statusCode != -1000) {
                 Fragment f = (PinEntryFragment) obj;
-                AppUtils.showCustomToast(f.getActivity(), w0_2.g(statusCode, f.getActivity(), statusMessage));
+                AppUtils.showCustomToast(f.getActivity(), ErrorMessageHelper.getErrorMessage(statusCode, f.getActivity(), statusMessage));
             } else {
                 PinEntryFragment p = (PinEntryFragment) obj;
                 // With 2 wrong tries of 5 this appends " (2/5)". MessageFormat groups large
@@ -260,7 +261,7 @@ public final class TaskCallbacks implements FunctionAdapter, TaskFunction, OnFai
                 // the resend label again, enabled, so the user can retry.
                 if (serviceResponse.isError()) {
                     ExternalOtpActivity externalOtpActivity = ((OtpSendClickListener) obj).activity;
-                    Toast.makeText(externalOtpActivity, w0_2.g(serviceResponse.statusCode, externalOtpActivity, serviceResponse.message), 0).show();
+                    Toast.makeText(externalOtpActivity, ErrorMessageHelper.getErrorMessage(serviceResponse.statusCode, externalOtpActivity, serviceResponse.message), 0).show();
                     ((OtpSendClickListener) this.target).activity.resendTimer.cancel();
                     ExternalOtpActivity externalOtpActivity2 = ((OtpSendClickListener) this.target).activity;
                     externalOtpActivity2.resendTimer = null;
@@ -277,7 +278,7 @@ public final class TaskCallbacks implements FunctionAdapter, TaskFunction, OnFai
                     ((HistoryActivity) obj).loadTransactions(false);
                     return;
                 }
-                AppUtils.showCustomToastWithoutGravity((HistoryActivity) obj, w0_2.g(serviceResponse.statusCode, (HistoryActivity) obj, serviceResponse.message));
+                AppUtils.showCustomToastWithoutGravity((HistoryActivity) obj, ErrorMessageHelper.getErrorMessage(serviceResponse.statusCode, (HistoryActivity) obj, serviceResponse.message));
                 return;
             case 3:
                 ((MainDialogClickListener) obj).activity.dismissProgress();
@@ -312,7 +313,7 @@ public final class TaskCallbacks implements FunctionAdapter, TaskFunction, OnFai
                     ((MainDialogClickListener) this.target).activity.startActivity(intent2);
                     ((MainDialogClickListener) this.target).activity.finish();
                 } else {
-                    AppUtils.showCustomToast(((MainDialogClickListener) obj).activity, w0_2.g(serviceResponse.statusCode, ((MainDialogClickListener) obj).activity, serviceResponse.message));
+                    AppUtils.showCustomToast(((MainDialogClickListener) obj).activity, ErrorMessageHelper.getErrorMessage(serviceResponse.statusCode, ((MainDialogClickListener) obj).activity, serviceResponse.message));
                 }
                 return;
             case 4:
@@ -322,7 +323,7 @@ public final class TaskCallbacks implements FunctionAdapter, TaskFunction, OnFai
                     return;
                 }
                 RegistrationClickListener registrationClickListener = (RegistrationClickListener) obj;
-                AppUtils.showCustomToast(registrationClickListener.activity, w0_2.g(serviceResponse.statusCode, registrationClickListener.activity, serviceResponse.message));
+                AppUtils.showCustomToast(registrationClickListener.activity, ErrorMessageHelper.getErrorMessage(serviceResponse.statusCode, registrationClickListener.activity, serviceResponse.message));
                 return;
             case 5:
                 // Success uploads the token at tokenIndex and chains to a kind-7 ResultDispatcher.
@@ -337,7 +338,7 @@ public final class TaskCallbacks implements FunctionAdapter, TaskFunction, OnFai
                 // Progress is dismissed first; success opens the history screen.
                 if (serviceResponse.isError()) {
                     WizardActivity p = (WizardActivity) obj;
-                    AppUtils.showCustomToastWithoutGravity(p, w0_2.g(serviceResponse.statusCode, p, serviceResponse.message));
+                    AppUtils.showCustomToastWithoutGravity(p, ErrorMessageHelper.getErrorMessage(serviceResponse.statusCode, p, serviceResponse.message));
                 } else {
                     WizardActivity p = (WizardActivity) obj;
                     p.startActivity(new Intent(p, HistoryActivity.class));
@@ -354,7 +355,7 @@ public final class TaskCallbacks implements FunctionAdapter, TaskFunction, OnFai
                     MainActivity p = ((TokenAdapter) ((androidx.appcompat.widget.c_2) obj).c).activity;
                     // The response message is only logged. The toast uses the fixed code -11001
                     // with the activate-token string.
-                    AppUtils.showCustomToast(p, w0_2.g(-11001, p, p.getString(R.string.error_enrollment_activate_token)));
+                    AppUtils.showCustomToast(p, ErrorMessageHelper.getErrorMessage(-11001, p, p.getString(R.string.error_enrollment_activate_token)));
                 }
                 return;
             case 13:

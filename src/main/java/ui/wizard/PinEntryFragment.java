@@ -26,7 +26,7 @@ import app.auth.flow.ResponseCallback;
 import app.tasks.TaskCallbacks;
 import app.ui.AppUtils;
 
-import com.google.android.gms.internal.mlkit_vision_barcode.w0_2;
+import com.google.android.gms.internal.mlkit_vision_barcode.ErrorMessageHelper;
 import com.google.android.gms.internal.mlkit_vision_barcode.y0_2;
 import com.syvoto.time4eid.app.R;
 import com.syvoto.time4eid.app.activity.EditActivity;
@@ -119,7 +119,7 @@ public class PinEntryFragment extends Fragment
 
 			// Any operation not listed above only gets an error toast.
 			default:
-				AppUtils.showCustomToast(getActivity(), w0_2.g(-102, getActivity(), null));
+				AppUtils.showCustomToast(getActivity(), ErrorMessageHelper.getErrorMessage(-102, getActivity(), null));
 				break;
 		}
 	}
@@ -177,7 +177,7 @@ public class PinEntryFragment extends Fragment
 		catch (JSONException e)
 		{
 			Log.e("y7.c", e.getMessage(), e);
-			AppUtils.showCustomToast(getActivity(), w0_2.g(-102, getActivity(), null));
+			AppUtils.showCustomToast(getActivity(), ErrorMessageHelper.getErrorMessage(-102, getActivity(), null));
 			((TokenBaseActivity) getActivity()).popFragment();
 		}
 	}

@@ -11,6 +11,7 @@ import cards.CardHolder;
 import callbacks.OtpCallback;
 import callbacks.ResultCallback;
 
+import com.google.android.gms.internal.mlkit_vision_barcode.ErrorMessageHelper;
 import com.google.android.gms.internal.mlkit_vision_barcode.w0_2;
 import com.syvoto.time4eid.app.R;
 import com.syvoto.time4eid.app.activity.DeviceInsertCodeActivity;
@@ -197,7 +198,7 @@ public class ResponseCallback implements FunctionAdapter, OnFailureListener, OnC
                 if (serviceResponse.isError()) {
                     AppUtils.showCustomToastWithoutGravity(
                             activity,
-                            w0_2.g(serviceResponse.statusCode, activity, serviceResponse.message));
+                            ErrorMessageHelper.getErrorMessage(serviceResponse.statusCode, activity, serviceResponse.message));
                 } else {
                     AppUtils.hideSoftKeyboard(activity, activity.labelField);
                     // The menu item can be null here, so it is checked before being hidden.
@@ -215,7 +216,7 @@ public class ResponseCallback implements FunctionAdapter, OnFailureListener, OnC
                 if (serviceResponse.isError() && (serviceResponse.statusCode != -32601)) {
                     AppUtils.showCustomToastWithoutGravity(
                             activity,
-                            w0_2.g(serviceResponse.statusCode, activity, serviceResponse.message));
+                            ErrorMessageHelper.getErrorMessage(serviceResponse.statusCode, activity, serviceResponse.message));
                 } else {
                     EnrollInfo.deleteAll();
                     activity.showOtp(activity.t4Token, null, null, null);
@@ -225,7 +226,7 @@ public class ResponseCallback implements FunctionAdapter, OnFailureListener, OnC
             case 5: {
                 OtpSendClickListener listener = (OtpSendClickListener) target;
                 if (serviceResponse.isError()) {
-                    final String message = w0_2.g(serviceResponse.statusCode, listener.activity, serviceResponse.message);
+                    final String message = ErrorMessageHelper.getErrorMessage(serviceResponse.statusCode, listener.activity, serviceResponse.message);
                     Toast.makeText(listener.activity, message, Toast.LENGTH_SHORT).show();
 
                     // pendingTimer must be non-null on this path; cancelling it and re-enabling
@@ -250,7 +251,7 @@ public class ResponseCallback implements FunctionAdapter, OnFailureListener, OnC
                 a.dismissProgress();
                 if (serviceResponse.isError()) {
                     // Unlike the other kinds, the raw message is shown without being mapped
-                    // through w0_2.g.
+                    // through ErrorMessageHelper.getErrorMessage.
                     Toast.makeText((MainActivity) m.owner, serviceResponse.message, Toast.LENGTH_LONG)
                             .show();
                 } else {
@@ -287,7 +288,7 @@ public class ResponseCallback implements FunctionAdapter, OnFailureListener, OnC
                 if (serviceResponse.isError()) {
                     AppUtils.showCustomToastWithoutGravity(
                             activity,
-                            w0_2.g(serviceResponse.statusCode, activity, serviceResponse.message));
+                            ErrorMessageHelper.getErrorMessage(serviceResponse.statusCode, activity, serviceResponse.message));
                 } else {
                     Intent enrollIntent = new Intent(activity, EnrollInsertCodeActivity.class);
                     activity.startActivity(enrollIntent);
@@ -303,7 +304,7 @@ public class ResponseCallback implements FunctionAdapter, OnFailureListener, OnC
                     if (serviceResponse.statusCode != -47) {
                         AppUtils.showCustomToastWithoutGravity(
                                 activity,
-                                w0_2.g(serviceResponse.statusCode, activity, serviceResponse.message));
+                                ErrorMessageHelper.getErrorMessage(serviceResponse.statusCode, activity, serviceResponse.message));
                     }
                 } else {
                     // The "UpdateMainTokens" broadcast is sent before this screen finishes so
@@ -319,7 +320,7 @@ public class ResponseCallback implements FunctionAdapter, OnFailureListener, OnC
                 activity.dismissProgress();
                 if (serviceResponse.isError()) {
                     AppUtils.showCustomToastWithoutGravity(
-                            activity, w0_2.g(serviceResponse.statusCode, activity,
+                            activity, ErrorMessageHelper.getErrorMessage(serviceResponse.statusCode, activity,
                                     serviceResponse.message));
                 } else {
                     Intent i = new Intent(activity, HistoryActivity.class);
@@ -335,7 +336,7 @@ public class ResponseCallback implements FunctionAdapter, OnFailureListener, OnC
                 if (serviceResponse.isError()) {
                     AppUtils.showCustomToastWithoutGravity(
                             activity,
-                            w0_2.g(serviceResponse.statusCode, activity, serviceResponse.message));
+                            ErrorMessageHelper.getErrorMessage(serviceResponse.statusCode, activity, serviceResponse.message));
                 } else {
                     activity.finish();
                 }
@@ -357,7 +358,7 @@ public class ResponseCallback implements FunctionAdapter, OnFailureListener, OnC
                 wizardActivity.dismissProgress();
                 if (serviceResponse.isError()) {
                     AppUtils.showCustomToastWithoutGravity(
-                            wizardActivity, w0_2.g(serviceResponse.statusCode, wizardActivity, serviceResponse.message));
+                            wizardActivity, ErrorMessageHelper.getErrorMessage(serviceResponse.statusCode, wizardActivity, serviceResponse.message));
                 } else {
                     Intent historyActivityIntent = new Intent(wizardActivity, HistoryActivity.class);
                     wizardActivity.startActivity(historyActivityIntent);
@@ -371,7 +372,7 @@ public class ResponseCallback implements FunctionAdapter, OnFailureListener, OnC
                 if (serviceResponse.isError()) {
                     AppUtils.showCustomToastWithoutGravity(
                             frag.getActivity(),
-                            w0_2.g(serviceResponse.statusCode, frag.getActivity(), serviceResponse.message));
+                            ErrorMessageHelper.getErrorMessage(serviceResponse.statusCode, frag.getActivity(), serviceResponse.message));
                     // After an error the entered PIN is cleared so the next try starts empty.
                     frag.pinField.setText("");
                 } else {
@@ -437,7 +438,7 @@ public class ResponseCallback implements FunctionAdapter, OnFailureListener, OnC
                 if (serviceResponse.isError()) {
                     DeviceInsertCodeActivity activity = (DeviceInsertCodeActivity) target;
                     activity.dismissProgress();
-                    final String message = w0_2.g(
+                    final String message = ErrorMessageHelper.getErrorMessage(
                             serviceResponse.statusCode, activity, serviceResponse.message);
                     Toast.makeText(activity, message, Toast.LENGTH_LONG).show();
                 } else {
@@ -490,7 +491,7 @@ public class ResponseCallback implements FunctionAdapter, OnFailureListener, OnC
                         MainActivity activity = taskState.adapter.activity;
                         AppUtils.showCustomToast(
                                 activity,
-                                w0_2.g(-102, activity, ex.getMessage()));
+                                ErrorMessageHelper.getErrorMessage(-102, activity, ex.getMessage()));
                     }
                 }
 
@@ -512,7 +513,7 @@ public class ResponseCallback implements FunctionAdapter, OnFailureListener, OnC
 
     /**
      * -1001 and -1000 get fixed messages, the latter with wrong and maximum tries, e.g. "(2/5)"
-     * after two wrong PINs of five; other codes go through w0_2.g.
+     * after two wrong PINs of five; other codes go through ErrorMessageHelper.getErrorMessage.
      */
     @Override
     public void onError(int code, String message) {
@@ -533,7 +534,7 @@ public class ResponseCallback implements FunctionAdapter, OnFailureListener, OnC
                 break;
             default:
                 AppUtils.showCustomToast(
-                    activity, w0_2.g(code, activity, message));
+                    activity, ErrorMessageHelper.getErrorMessage(code, activity, message));
         }
         ((TokenPinActivity) target).pinInput.setText("");
     }

@@ -15,7 +15,7 @@ import androidx.appcompat.widget.SwitchCompat;
 
 import app.ui.AppUtils;
 
-import com.google.android.gms.internal.mlkit_vision_barcode.w0_2;
+import com.google.android.gms.internal.mlkit_vision_barcode.ErrorMessageHelper;
 import com.syvoto.time4eid.app.R;
 import com.syvoto.time4eid.sdk.v2.enums.T4ProtectionType;
 import com.syvoto.time4eid.sdk.v2.enums.T4TokenProviderType;
@@ -78,7 +78,7 @@ public class ConfigurePinActivity extends TokenBaseActivity {
             this.token = T4Token.find(T4TokenId.fromJson(json_t4TokenId));
         } catch (JSONException e) {
             Log.e(LOGGER_NAME, e.getMessage(), e);
-            CharSequence defaultErrorMessage = w0_2.g(-102, this, null);
+            CharSequence defaultErrorMessage = ErrorMessageHelper.getErrorMessage(-102, this, null);
             AppUtils.showCustomToast(ConfigurePinActivity.this, defaultErrorMessage);
             finish();
         }

@@ -20,7 +20,7 @@ import androidx.fragment.app.Fragment;
 import app.listeners.TokenBaseActivity;
 
 import com.google.android.gms.internal.auth.j_2;
-import com.google.android.gms.internal.mlkit_vision_barcode.w0_2;
+import com.google.android.gms.internal.mlkit_vision_barcode.ErrorMessageHelper;
 import com.google.android.gms.internal.mlkit_vision_barcode.y0_2;
 import com.syvoto.time4eid.app.R;
 import com.syvoto.time4eid.app.enums.PinOperationType;
@@ -77,7 +77,7 @@ public class EditActivity extends TokenBaseActivity {
 
         } catch (JSONException e) {
             Log.e(TAG, e.getMessage(), e);
-            AppUtils.showCustomToast(this, w0_2.g(-102, this, null));
+            AppUtils.showCustomToast(this, ErrorMessageHelper.getErrorMessage(-102, this, null));
             finish();
         }
 
@@ -318,7 +318,7 @@ public class EditActivity extends TokenBaseActivity {
 
             } catch (JSONException e) {
                 Log.e(TAG, e.getMessage(), e);
-                AppUtils.showCustomToast(this, w0_2.g(-102, this, e.getMessage()));
+                AppUtils.showCustomToast(this, ErrorMessageHelper.getErrorMessage(-102, this, e.getMessage()));
             }
         }
         else {

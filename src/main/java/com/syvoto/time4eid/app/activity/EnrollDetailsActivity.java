@@ -18,7 +18,7 @@ import app.listeners.TokenBaseActivity;
 
 import clicks.ConfirmClickListener;
 
-import com.google.android.gms.internal.mlkit_vision_barcode.w0_2;
+import com.google.android.gms.internal.mlkit_vision_barcode.ErrorMessageHelper;
 import com.google.android.gms.internal.mlkit_vision_barcode.y0_2;
 import com.syvoto.time4eid.app.R;
 import com.syvoto.time4eid.sdk.v2.enums.T4ProtectionType;
@@ -82,7 +82,7 @@ public class EnrollDetailsActivity extends TokenBaseActivity {
 
         if (t4Token == null) {
 
-            AppUtils.showCustomToast(this, w0_2.g(-102, this, null));
+            AppUtils.showCustomToast(this, ErrorMessageHelper.getErrorMessage(-102, this, null));
             finish();
         }
         else {

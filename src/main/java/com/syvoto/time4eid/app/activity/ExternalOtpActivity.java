@@ -22,7 +22,7 @@ import androidx.appcompat.widget.j3_2;
 
 import app.ui.AppUtils;
 
-import com.google.android.gms.internal.mlkit_vision_barcode.w0_2;
+import com.google.android.gms.internal.mlkit_vision_barcode.ErrorMessageHelper;
 import com.google.android.gms.internal.mlkit_vision_barcode.y0_2;
 import com.syvoto.time4eid.app.R;
 import com.syvoto.time4eid.sdk.v2.enums.T4OtpDeliveryMode;
@@ -100,7 +100,7 @@ public class ExternalOtpActivity extends Activity {
 			this.keyboardType = getIntent().getIntExtra("keyboardType", 0); 
 		} catch (JSONException e) {
 			Log.e(ExternalOtpActivity.class.getName(), e.getMessage(), e);
-			AppUtils.showCustomToast(this, w0_2.g(-102, this, null));
+			AppUtils.showCustomToast(this, ErrorMessageHelper.getErrorMessage(-102, this, null));
 		}
 
 		setContentView(R.layout.external_otp_layout);

@@ -20,7 +20,7 @@ import androidx.activity.d_2;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.google.android.gms.internal.mlkit_vision_barcode.w0_2;
+import com.google.android.gms.internal.mlkit_vision_barcode.ErrorMessageHelper;
 import com.google.android.gms.internal.mlkit_vision_barcode.y0_2;
 import com.syvoto.time4eid.app.R;
 import com.syvoto.time4eid.app.widget.AutoResizeTextView;
@@ -101,7 +101,7 @@ public class OtpActivity extends TokenBaseActivity {
 			// On a parse error only a toast is shown; the layout setup below still runs.
 			AppUtils.showCustomToast(
 					this,
-					w0_2.g(-102, OtpActivity.this, null));
+					ErrorMessageHelper.getErrorMessage(-102, OtpActivity.this, null));
 		}
 
 		//set layout

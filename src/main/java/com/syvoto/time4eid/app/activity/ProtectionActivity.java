@@ -19,7 +19,7 @@ import android.widget.TextView;
 import app.auth.flow.ResponseCallback;
 
 import com.google.android.gms.internal.mlkit_common.p_2;
-import com.google.android.gms.internal.mlkit_vision_barcode.w0_2;
+import com.google.android.gms.internal.mlkit_vision_barcode.ErrorMessageHelper;
 import com.google.android.gms.internal.mlkit_vision_barcode.y0_2;
 import com.syvoto.time4eid.app.R;
 import com.syvoto.time4eid.sdk.v2.enums.T4ProtectionType;
@@ -68,7 +68,7 @@ public class ProtectionActivity extends TokenBaseActivity {
 			token = T4Token.find(tid);
 		} catch (JSONException e) {
 			Log.e(ProtectionActivity.class.getName(),e.getMessage(),e);
-			AppUtils.showCustomToast(this, w0_2.g(-102, this, null));
+			AppUtils.showCustomToast(this, ErrorMessageHelper.getErrorMessage(-102, this, null));
 			finish();
 		}
 	}
@@ -337,7 +337,7 @@ public class ProtectionActivity extends TokenBaseActivity {
 			}
 		} catch (JSONException e) {
 			Log.e(ProtectionActivity.class.getName(),e.getMessage(),e);
-			AppUtils.showCustomToast(activity, w0_2.g(-102, activity, null));
+			AppUtils.showCustomToast(activity, ErrorMessageHelper.getErrorMessage(-102, activity, null));
 		}
 	}
 

@@ -20,7 +20,7 @@ import app.monitor.CredentialClickAction;
 
 import androidx.appcompat.widget.j3_2;
 
-import com.google.android.gms.internal.mlkit_vision_barcode.w0_2;
+import com.google.android.gms.internal.mlkit_vision_barcode.ErrorMessageHelper;
 import com.google.android.gms.internal.mlkit_vision_barcode.y0_2;
 import com.syvoto.time4eid.app.R;
 import com.syvoto.time4eid.sdk.v2.models.EnrollInfo;
@@ -67,7 +67,7 @@ public class RegInsertPinActivity extends TokenBaseActivity {
 			token = T4Token.find(new T4TokenId(enrollInfo.description));	
 		} catch (JSONException e) {
 			Log.e(RegInsertPinActivity.class.getName(),e.getMessage(),e);
-			AppUtils.showCustomToast(this, w0_2.g(-102, this, null));
+			AppUtils.showCustomToast(this, ErrorMessageHelper.getErrorMessage(-102, this, null));
 			finish();
 		}
 		setContentView(R.layout.reg_insertpin_layout);

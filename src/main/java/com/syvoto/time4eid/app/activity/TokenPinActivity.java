@@ -16,7 +16,7 @@ import android.widget.TextView;
 import androidx.appcompat.widget.f3_2;
 import androidx.appcompat.widget.j3_2;
 
-import com.google.android.gms.internal.mlkit_vision_barcode.w0_2;
+import com.google.android.gms.internal.mlkit_vision_barcode.ErrorMessageHelper;
 import com.google.android.gms.internal.mlkit_vision_barcode.y0_2;
 import com.syvoto.time4eid.app.R;
 import com.syvoto.time4eid.sdk.v2.models.T4Bitmap;
@@ -54,7 +54,7 @@ public class TokenPinActivity extends TokenBaseActivity {
 			token = T4Token.find(tokenId);
 		} catch (JSONException ex) {
 			Log.e(getClass ().getName(), ex.getMessage(), ex);
-			String message = w0_2.g(-102, this, null);
+			String message = ErrorMessageHelper.getErrorMessage(-102, this, null);
 			AppUtils.showCustomToast(TokenPinActivity.this, message);
 		}
 		setContentView(R.layout.pin_layout);

@@ -28,7 +28,7 @@ import com.google.android.gms.internal.mlkit_vision_barcode.bf
 import com.google.android.gms.internal.mlkit_vision_barcode.ea
 import com.google.android.gms.internal.mlkit_vision_barcode.ie
 import com.google.android.gms.internal.mlkit_vision_barcode.le
-import com.google.android.gms.internal.mlkit_vision_barcode.w0_2
+import com.google.android.gms.internal.mlkit_vision_barcode.ErrorMessageHelper
 import com.google.android.gms.internal.mlkit_vision_common.j7_2
 import com.google.android.gms.internal.mlkit_vision_common.j_2
 import com.google.android.gms.internal.mlkit_vision_common.la
@@ -293,7 +293,7 @@ class T4CameraActivity : TokenBaseActivity() {
                                     } else {
                                         dismissProgress()
                                         AppUtils.showCustomToast(
-                                            this, w0_2.g(
+                                            this, ErrorMessageHelper.getErrorMessage(
                                                 -11114,
                                                 this,
                                                 "QRCode is invalid"

@@ -1,6 +1,6 @@
 package com.google.android.gms.internal.auth;
 
-import com.google.android.gms.internal.mlkit_vision_barcode.w0_2;
+import com.google.android.gms.internal.mlkit_vision_barcode.ErrorMessageHelper;
 import com.syvoto.time4eid.app.R;
 import com.syvoto.time4eid.app.activity.OobActivity;
 import com.syvoto.time4eid.sdk.v2.models.ServiceResponse;
@@ -31,7 +31,7 @@ public final class ApiResponse implements ResultCallback {
     public void onResult(ServiceResponse response, Object result) {
         if (response.isError()) {
             activity.dismissProgress();
-            AppUtils.showCustomToastWithoutGravity(activity, w0_2.g(response.statusCode, activity, response.message));
+            AppUtils.showCustomToastWithoutGravity(activity, ErrorMessageHelper.getErrorMessage(response.statusCode, activity, response.message));
             return;
         }
         T4Token found = null;
@@ -46,7 +46,7 @@ public final class ApiResponse implements ResultCallback {
             AppUtils.showCustomToastWithoutGravity(activity, activity.getString(R.string.new_service_not_found));
         } else if (found.save() != 0) {
             activity.dismissProgress();
-            AppUtils.showCustomToastWithoutGravity(activity, w0_2.g(768, activity, null));
+            AppUtils.showCustomToastWithoutGravity(activity, ErrorMessageHelper.getErrorMessage(768, activity, null));
         } else {
             activity.dismissProgress();
             activity.handleRequest(true);

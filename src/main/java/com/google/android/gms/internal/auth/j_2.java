@@ -2,7 +2,7 @@ package com.google.android.gms.internal.auth;
 
 import android.content.Intent;
 
-import com.google.android.gms.internal.mlkit_vision_barcode.w0_2;
+import com.google.android.gms.internal.mlkit_vision_barcode.ErrorMessageHelper;
 import com.syvoto.time4eid.app.R;
 import com.syvoto.time4eid.app.activity.EditActivity;
 import com.syvoto.time4eid.app.activity.MainActivity;
@@ -73,7 +73,7 @@ public final class j_2 implements ResponseCallback, ResultCallback {
     public void onResponseReceived(ServiceResponse response) {
         EditActivity activity = (EditActivity) a;
         if (response.isError()) {
-            AppUtils.showCustomToast(activity, w0_2.g(response.statusCode, activity, response.message));
+            AppUtils.showCustomToast(activity, ErrorMessageHelper.getErrorMessage(response.statusCode, activity, response.message));
             return;
         }
         try {
@@ -82,7 +82,7 @@ public final class j_2 implements ResponseCallback, ResultCallback {
             intent.putExtra("pin", (String) c);
             activity.startActivity(intent);
         } catch (JSONException e) {
-            AppUtils.showCustomToast(activity, w0_2.g(-102, activity, e.getMessage()));
+            AppUtils.showCustomToast(activity, ErrorMessageHelper.getErrorMessage(-102, activity, e.getMessage()));
         }
     }
 
@@ -91,7 +91,7 @@ public final class j_2 implements ResponseCallback, ResultCallback {
         MainActivity activity = (MainActivity) a;
         activity.dismissProgress();
         if (response.isError()) {
-            AppUtils.showCustomToastWithoutGravity(activity, w0_2.g(response.statusCode, activity, response.message));
+            AppUtils.showCustomToastWithoutGravity(activity, ErrorMessageHelper.getErrorMessage(response.statusCode, activity, response.message));
             return;
         }
         T4Token token = T4Token.find((T4TokenId) result);

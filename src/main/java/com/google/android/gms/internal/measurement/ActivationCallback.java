@@ -1,6 +1,6 @@
 package com.google.android.gms.internal.measurement;
 
-import com.google.android.gms.internal.mlkit_vision_barcode.w0_2;
+import com.google.android.gms.internal.mlkit_vision_barcode.ErrorMessageHelper;
 import com.syvoto.time4eid.app.activity.OobActivity;
 import com.syvoto.time4eid.sdk.v2.models.ServiceResponse;
 import com.syvoto.time4eid.sdk.v2.models.T4Token;
@@ -27,7 +27,7 @@ public final class ActivationCallback implements ResponseCallback {
     public void onResponseReceived(ServiceResponse response) {
         activity.dismissProgress();
         if (response.isError()) {
-            AppUtils.showCustomToastWithoutGravity(activity, w0_2.g(response.statusCode, activity, response.message));
+            AppUtils.showCustomToastWithoutGravity(activity, ErrorMessageHelper.getErrorMessage(response.statusCode, activity, response.message));
         } else {
             activity.handleRequest(true);
         }

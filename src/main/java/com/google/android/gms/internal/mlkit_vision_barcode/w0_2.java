@@ -1,7 +1,5 @@
 package com.google.android.gms.internal.mlkit_vision_barcode;
 
-import android.content.Context;
-
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -9,15 +7,10 @@ import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
 
 /**
- * The app's helpers under their short name: the message for a status code, and objects to and from
- * bytes (Java serialization).
+ * The app's helpers under their short name: objects to and from bytes (Java serialization).
  */
 public final class w0_2 {
     private w0_2() {
-    }
-
-    public static String g(int code, Context context, String message) {
-        return ErrorMessageHelper.getErrorMessage(code, context, message);
     }
 
     /** The object written in bytes, or null when they hold none. */

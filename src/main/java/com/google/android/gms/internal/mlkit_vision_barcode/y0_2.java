@@ -8,7 +8,6 @@ import com.syvoto.time4eid.app.R;
 import com.syvoto.time4eid.sdk.v2.interfaces.biometric.BiometricAuthManager;
 import com.syvoto.time4eid.sdk.v2.models.TransactionCallback;
 
-import java.util.List;
 import java.util.concurrent.Callable;
 import java.util.concurrent.Executor;
 
@@ -95,10 +94,5 @@ public final class y0_2 {
             }
         });
         return task;
-    }
-
-    /** A task already done with the given list. */
-    public static TaskImpl h(List list) {
-        return TaskFactory.forResult(list);
     }
 }

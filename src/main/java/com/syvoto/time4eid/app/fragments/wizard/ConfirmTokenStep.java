@@ -15,7 +15,7 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
-import com.google.android.gms.internal.mlkit_vision_barcode.w0_2;
+import com.google.android.gms.internal.mlkit_vision_barcode.ErrorMessageHelper;
 import com.google.android.gms.internal.mlkit_vision_barcode.y0_2;
 import com.syvoto.time4eid.app.R;
 import com.syvoto.time4eid.app.activity.HistoryActivity;
@@ -107,7 +107,7 @@ public class ConfirmTokenStep extends Fragment {
             t4Token = T4Token.find(T4TokenId.fromJson(json));
         } catch (JSONException e) {
             Log.e(TAG, e.getMessage(), e);
-            AppUtils.showCustomToast(getActivity(), w0_2.g(-102, getActivity(), null));
+            AppUtils.showCustomToast(getActivity(), ErrorMessageHelper.getErrorMessage(-102, getActivity(), null));
             ((TokenBaseActivity) getActivity()).popFragment();
             return;
         }
@@ -166,7 +166,7 @@ public class ConfirmTokenStep extends Fragment {
                         ((TokenBaseActivity) getActivity()).dismissProgress();
                         if (response.isError()) {
                             AppUtils.showCustomToastWithoutGravity(getActivity(),
-                                    w0_2.g(response.statusCode, getActivity(), response.message));
+                                    ErrorMessageHelper.getErrorMessage(response.statusCode, getActivity(), response.message));
                         } else {
                             Intent i = new Intent(getActivity(), HistoryActivity.class);
                             startActivity(i);

@@ -14,7 +14,7 @@ import androidx.recyclerview.widget.j0_2;
 
 import callbacks.OtpCallback;
 
-import com.google.android.gms.internal.mlkit_vision_barcode.w0_2;
+import com.google.android.gms.internal.mlkit_vision_barcode.ErrorMessageHelper;
 import com.syvoto.time4eid.app.R;
 import com.syvoto.time4eid.app.activity.ExternalOtpActivity;
 import com.syvoto.time4eid.app.activity.TokenPinActivity;
@@ -139,12 +139,12 @@ public class CredentialListStep extends WizardStep /* extends Fragment */ {
                         // A missing tokenId and a token not stored on this device show the same
                         // error; nothing is launched, so the user can pick again.
                         if (credential.tokenId == null) {
-                            AppUtils.showCustomToast(getActivity(), w0_2.g(-4002, getActivity(), null));
+                            AppUtils.showCustomToast(getActivity(), ErrorMessageHelper.getErrorMessage(-4002, getActivity(), null));
 
                         } else {
                             T4Token token = T4Token.find(credential.tokenId);
                             if (token == null) {
-                                AppUtils.showCustomToast(getActivity(), w0_2.g(-4002, getActivity(), null));
+                                AppUtils.showCustomToast(getActivity(), ErrorMessageHelper.getErrorMessage(-4002, getActivity(), null));
 
                             } else {
                                 // PIN-protected tokens generate their OTP only after
@@ -212,8 +212,8 @@ public class CredentialListStep extends WizardStep /* extends Fragment */ {
 
                                             @Override
                                             public void onError(int code, String message) {
-                                                AppUtils.showCustomToast(getActivity(), w0_2
-                                                        .g(code, getActivity(), message));
+                                                AppUtils.showCustomToast(getActivity(), ErrorMessageHelper
+                                                        .getErrorMessage(code, getActivity(), message));
                                             }
 
                                         });
@@ -261,8 +261,8 @@ public class CredentialListStep extends WizardStep /* extends Fragment */ {
 
                                             @Override
                                             public void onError(int code, String message) {
-                                                AppUtils.showCustomToast(getActivity(), w0_2
-                                                        .g(code, getActivity(), message));
+                                                AppUtils.showCustomToast(getActivity(), ErrorMessageHelper
+                                                        .getErrorMessage(code, getActivity(), message));
                                             }
 
                                         });
@@ -301,7 +301,7 @@ public class CredentialListStep extends WizardStep /* extends Fragment */ {
                     String pin = obj != null ? obj.toString() : null;
                     // A result without a "pin" extra shows an error and generates no OTP.
                     if (pin == null) {
-                        AppUtils.showCustomToast(getActivity(), w0_2.g(-5, getActivity(), null));
+                        AppUtils.showCustomToast(getActivity(), ErrorMessageHelper.getErrorMessage(-5, getActivity(), null));
                         return;
                     }
 
@@ -337,8 +337,8 @@ public class CredentialListStep extends WizardStep /* extends Fragment */ {
 
                         @Override
                         public void onError(int code, String message) {
-                            AppUtils.showCustomToast(getActivity(), w0_2
-                                    .g(code, getActivity(), message));
+                            AppUtils.showCustomToast(getActivity(), ErrorMessageHelper
+                                    .getErrorMessage(code, getActivity(), message));
                         }
 
                     });
