@@ -22,7 +22,7 @@ import app.tasks.TaskCallback;
 
 import com.google.android.gms.auth.api.signin.internal.SignInHubActivity;
 import com.google.android.gms.internal.mlkit_vision_barcode.d2;
-import com.google.android.gms.internal.mlkit_vision_barcode.y0_2;
+import app.ui.AppHelpers;
 import com.syvoto.time4eid.sdk.v2.models.ConfigStore;
 import com.syvoto.time4eid.sdk.v2.models.ServiceResponse;
 
@@ -156,7 +156,7 @@ public class ImageReaderAdapter implements ImageReaderProxy, FutureCallback, Obs
             JSONObject jSONObject = new JSONObject(serviceResponse.body);
             String string = jSONObject.isNull("sessionKey") ? null : jSONObject.getString("sessionKey");
             // A missing or blank session key fails with -103 before any config is written.
-            if (y0_2.o(string)) {
+            if (AppHelpers.isBlank(string)) {
                 ((ResponseCallback) this.target).onResponseReceived(new ServiceResponse((Integer) (-103), "SubmitLogin error"));
                 return;
             }

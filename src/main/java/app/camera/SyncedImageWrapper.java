@@ -26,7 +26,7 @@ import a0.FileNameBuilder;
 import options.ValueSet;
 
 import com.syvoto.time4eid.sdk.v2.utils.T4Crypto;
-import com.google.android.gms.internal.mlkit_vision_barcode.y0_2;
+import app.ui.AppHelpers;
 import com.syvoto.time4eid.sdk.v2.enums.T4ProtectionType;
 import com.syvoto.time4eid.sdk.v2.enums.T4TokenStatus;
 import com.syvoto.time4eid.sdk.v2.exceptions.T4DecipherException;
@@ -331,7 +331,7 @@ public final class SyncedImageWrapper implements ImageReaderProxy, ResponseCallb
                         String string = jSONArray.getString(i2);
                         // Processing stops at the first bad seed. Tokens before it are already
                         // saved, and the callback gets an error with a null list.
-                        if (y0_2.o(string)) {
+                        if (AppHelpers.isBlank(string)) {
                             ((ResultCallback) this.lock).onResult(new ServiceResponse((Integer) (-103), "getSeed: cipheredSeed is blank!"), null);
                             return;
                         }

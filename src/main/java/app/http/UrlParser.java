@@ -309,7 +309,7 @@ import com.google.android.gms.internal.mlkit_vision_barcode.x8_2;
 import com.google.android.gms.internal.mlkit_vision_barcode.x9;
 import com.google.android.gms.internal.mlkit_vision_barcode.xc;
 import com.google.android.gms.internal.mlkit_vision_barcode.xd;
-import com.google.android.gms.internal.mlkit_vision_barcode.y0_2;
+import app.ui.AppHelpers;
 import com.google.android.gms.internal.mlkit_vision_barcode.y1_2;
 import com.google.android.gms.internal.mlkit_vision_barcode.y2_2;
 import com.google.android.gms.internal.mlkit_vision_barcode.y3_2;
@@ -1176,7 +1176,7 @@ public class UrlParser implements ImageBufferControl, ComponentFactory, VersionS
         encoderConfig.registerEncoder(f2_2.class, q3_2.a);
         encoderConfig.registerEncoder(ga.class, h5_2.a);
         encoderConfig.registerEncoder(q9_2.class, o4_2.a);
-        encoderConfig.registerEncoder(y0_2.class, i2_2.a);
+        encoderConfig.registerEncoder(AppHelpers.class, i2_2.a);
         encoderConfig.registerEncoder(x0_2.class, j2_2.a);
         encoderConfig.registerEncoder(v9.class, u4_2.a);
         encoderConfig.registerEncoder(a1_2.class, k2_2.a);

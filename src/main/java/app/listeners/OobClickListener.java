@@ -8,7 +8,7 @@ import android.util.Base64;
 import android.util.Log;
 import android.view.View;
 
-import com.google.android.gms.internal.mlkit_vision_barcode.y0_2;
+import app.ui.AppHelpers;
 import com.syvoto.time4eid.app.activity.OobActivity;
 import com.syvoto.time4eid.app.activity.RejectionReasonActivity;
 import com.syvoto.time4eid.app.utils.T4IDAppFileProvider;
@@ -95,7 +95,7 @@ public final class OobClickListener implements View.OnClickListener {
             String transactionID = activity.authentication.getTransactionId();
             File pdfFile;
             // If any of these checks fails, no file is written and no viewer is started.
-            if (y0_2.o(".pdf") || y0_2.o(transactionID) || authenticationContentByteArray == null) {
+            if (AppHelpers.isBlank(".pdf") || AppHelpers.isBlank(transactionID) || authenticationContentByteArray == null) {
                 Log.e("com.syvoto.time4eid.sdk.v2.utils.T4ByteUtils", "File Creation FAILED: fileName, extension and fileBytes cannot be NULL");
                 pdfFile = null;
             } else {

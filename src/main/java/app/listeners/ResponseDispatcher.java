@@ -16,7 +16,7 @@ import app.ui.AppUtils;
 
 import com.google.android.gms.internal.mlkit_vision_barcode.ErrorMessageHelper;
 import com.google.android.gms.internal.mlkit_vision_barcode.x8_2;
-import com.google.android.gms.internal.mlkit_vision_barcode.y0_2;
+import app.ui.AppHelpers;
 import com.syvoto.time4eid.app.activity.RegReviewActivity;
 import com.syvoto.time4eid.sdk.v2.database.RConfig;
 import com.syvoto.time4eid.sdk.v2.enums.T4CredentialProtection;
@@ -176,8 +176,8 @@ public final class ResponseDispatcher implements ResultCallback, ResponseCallbac
                             // When both checks pass, service info is fetched first and the result
                             // is reported through TaskRunner kind 13. Otherwise the token id is
                             // reported at once.
-                            if (y0_2.p(token.getCtxNode())
-                                    && y0_2.p(token.getServiceName())) {
+                            if (AppHelpers.isNotBlank(token.getCtxNode())
+                                    && AppHelpers.isNotBlank(token.getServiceName())) {
                                 String destinationName = token.getServiceName();
                                 String destinationAddress = token.getCtxNode();
                                 T4Service.fetchCompanyServiceInfo(new TaskRunner(this, token, response, 13), destinationName, destinationAddress);

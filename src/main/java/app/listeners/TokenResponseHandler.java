@@ -10,7 +10,7 @@ import android.util.Log;
 import com.syvoto.time4eid.sdk.v2.utils.T4Crypto;
 import com.google.android.gms.internal.mlkit_vision_barcode.ErrorMessageHelper;
 import com.google.android.gms.internal.mlkit_vision_barcode.x8_2;
-import com.google.android.gms.internal.mlkit_vision_barcode.y0_2;
+import app.ui.AppHelpers;
 import com.syvoto.time4eid.app.R;
 import com.syvoto.time4eid.app.activity.EnrollDetailsActivity;
 import com.syvoto.time4eid.app.activity.EnrollInsertPinActivity;
@@ -128,7 +128,7 @@ public final class TokenResponseHandler implements ResultCallback, ResponseCallb
                 try {
                     if (serviceResponse.isError()) {
                         ((ResultCallback) this.payload).onResult(serviceResponse, null);
-                    } else if (y0_2.p(serviceResponse.body)) {
+                    } else if (AppHelpers.isNotBlank(serviceResponse.body)) {
                         JSONObject responseObject = new JSONObject(serviceResponse.body);
                         // A null securePinCertificate passes on the original non-error response
                         // with a null result, so callers must check the result too.
@@ -216,10 +216,10 @@ public final class TokenResponseHandler implements ResultCallback, ResponseCallb
                                     T4Token.remove(token.getTokenId());
                                 } else if (currentStatus != T4TokenStatus.TOKEN_LOCKED || !token.isHasWrongPinEvidence() || newStatus != T4TokenStatus.TOKEN_ACTIVE) {
                                     String enabledCid = statusObject.isNull("enabledCid") ? null : statusObject.getString("enabledCid");
-                                    // If enabledCid fails the y0_2.p check or equals this
+                                    // If enabledCid fails the AppHelpers.isNotBlank check or equals this
                                     // installation's cid, the server status applies. Otherwise the
                                     // token becomes TOKEN_MIGRATED.
-                                    if (!y0_2.p(enabledCid) || enabledCid.equals(ConfigStore.getOrCreateCid())) {
+                                    if (!AppHelpers.isNotBlank(enabledCid) || enabledCid.equals(ConfigStore.getOrCreateCid())) {
                                         // An unchanged status skips the device update and the
                                         // save, and the token is not reported.
                                         if (T4Token.getStatusOf(token) == newStatus) {
@@ -230,7 +230,7 @@ public final class TokenResponseHandler implements ResultCallback, ResponseCallb
                                         T4Token.setStatusOf(token, T4TokenStatus.TOKEN_MIGRATED);
                                     }
                                     String enabledDevice = statusObject.isNull("enabledDevice") ? null : statusObject.getString("enabledDevice");
-                                    if (y0_2.p(enabledDevice)) {
+                                    if (AppHelpers.isNotBlank(enabledDevice)) {
                                         T4Token.getAppDataMap(token).put("enabledDevice", enabledDevice);
                                     }
                                     // A save() result of 0 counts as success, and only those
@@ -473,10 +473,10 @@ public final class TokenResponseHandler implements ResultCallback, ResponseCallb
                         }
                         for (String param : query.split("&")) {
                             if (param.startsWith("secret=")) {
-                                result.put("secret", y0_2.r(param, "secret="));
+                                result.put("secret", AppHelpers.substringAfter(param, "secret="));
                             }
                             if (param.startsWith("issuer=")) {
-                                String issuer = y0_2.r(param, "issuer=");
+                                String issuer = AppHelpers.substringAfter(param, "issuer=");
                                 // An issuer parameter that differs from the label prefix sets the
                                 // label to that prefix.
                                 if (!(labelIssuer == null || issuer.equals(labelIssuer))) {
@@ -485,16 +485,16 @@ public final class TokenResponseHandler implements ResultCallback, ResponseCallb
                                 result.put("issuer", issuer);
                             }
                             if (param.startsWith("algorithm=")) {
-                                result.put("algorithm", y0_2.r(param, "algorithm="));
+                                result.put("algorithm", AppHelpers.substringAfter(param, "algorithm="));
                             }
                             if (param.startsWith("digits=")) {
-                                result.put("digits", y0_2.r(param, "digits="));
+                                result.put("digits", AppHelpers.substringAfter(param, "digits="));
                             }
                             if (param.contains("counter=")) {
-                                result.put("counter", y0_2.r(param, "counter="));
+                                result.put("counter", AppHelpers.substringAfter(param, "counter="));
                             }
                             if (param.contains("period=")) {
-                                result.put("period", y0_2.r(param, "period="));
+                                result.put("period", AppHelpers.substringAfter(param, "period="));
                             }
                         }
                         return result;

@@ -13,7 +13,7 @@ import android.util.Log;
 
 import com.google.android.gms.auth.GoogleAuthException;
 import com.syvoto.time4eid.sdk.v2.utils.T4Crypto;
-import com.google.android.gms.internal.mlkit_vision_barcode.y0_2;
+import app.ui.AppHelpers;
 import com.google.firebase.perf.network.FirebasePerfUrlConnection;
 import com.syvoto.time4eid.app.R;
 import com.syvoto.time4eid.sdk.v2.enums.T4DeviceType;
@@ -121,7 +121,7 @@ public abstract class T4Command {
 
             if (!sr.isError()) {
                 // An empty or missing body is reported as -103 rather than parsed.
-                if (!y0_2.p(sr.body)) {
+                if (!AppHelpers.isNotBlank(sr.body)) {
                     return new ServiceResponse(-103, "Response is blank!");
                 }
                 JSONObject resultParams = new JSONObject(sr.body);
@@ -200,13 +200,13 @@ public abstract class T4Command {
                             return sr;
                         }
                         String user = ConfigStore.getUserLogged();
-                        if (y0_2.o(user)) {
+                        if (AppHelpers.isBlank(user)) {
                             return sr;
                         }
 
                         String sessionToken = ConfigStore.getConfig("sessionToken");
                         String userToken = ConfigStore.getConfig("userToken");
-                        boolean isTokenAuth = (y0_2.p(userToken) && y0_2.p(sessionToken));
+                        boolean isTokenAuth = (AppHelpers.isNotBlank(userToken) && AppHelpers.isNotBlank(sessionToken));
 
                         if (!isTokenAuth) {
                             return sr;
@@ -236,12 +236,12 @@ public abstract class T4Command {
                 // Reached only for 13057. This path needs both a logged user and a stored
                 // "googleScope".
                 String user = ConfigStore.getUserLogged();
-                if (y0_2.o(user)) {
+                if (AppHelpers.isBlank(user)) {
                     return sr;
                 }
 
                 String scope = ConfigStore.getConfig("googleScope");
-                if (y0_2.o(scope)) {
+                if (AppHelpers.isBlank(scope)) {
                     return sr;
                 }
 
@@ -270,7 +270,7 @@ public abstract class T4Command {
                     if (!loginResponse.isError()) {
                         JSONObject responseObj = new JSONObject(loginResponse.body);
                         sessionKey = responseObj.getString("sessionKey");
-                        if (y0_2.o(sessionKey)) {
+                        if (AppHelpers.isBlank(sessionKey)) {
                             return sr;
                         }
                         if (responseObj.isNull("tokenData")) {
@@ -347,7 +347,7 @@ public abstract class T4Command {
         inputParams.put("deviceInfo", deviceInfo);
 
         ClientCredentials session = T4ID.getSdkSession();
-        if (y0_2.p(session.nodeId)) inputParams.put("nodeId", session.nodeId);
+        if (AppHelpers.isNotBlank(session.nodeId)) inputParams.put("nodeId", session.nodeId);
 
         ServiceResponse sr =
                 sendCommand(serverUrl, "rememberMeLogin", inputParams, null, 60000, false);
@@ -358,7 +358,7 @@ public abstract class T4Command {
             JSONObject resultParams = new JSONObject(sr.body);
 
             final String sessionKeyObtained = resultParams.getString("sessionKey");
-            if (y0_2.o(sessionKeyObtained)) return sr;
+            if (AppHelpers.isBlank(sessionKeyObtained)) return sr;
 
             // Stored tokens and session key change only when the response has both a sessionKey
             // and a non-null tokenData.
@@ -387,7 +387,7 @@ public abstract class T4Command {
             String userId = ConfigStore.getUserLogged();
             // Answers at once, with no request, when no user is logged in, the half key is already
             // stored, or the feature is disabled.
-            if (y0_2.o(userId))
+            if (AppHelpers.isBlank(userId))
                 callback.onResponseReceived(new ServiceResponse(-7, "The user is not logged in"));
             else if (ConfigStore.hasServerHalfKey(userId) || !T4ID.getSdkSession().halfKeyEnabled) {
                 callback.onResponseReceived(new ServiceResponse(0));
@@ -466,7 +466,7 @@ public abstract class T4Command {
 
         try {
             variantName = T4ID.getSdkSession().variantName;
-            if (y0_2.o(variantName))
+            if (AppHelpers.isBlank(variantName))
                 variantName = "[UNKNOWN]";
 
             String appName = T4ID.getSdkSession().appName;
@@ -919,7 +919,7 @@ public abstract class T4Command {
             cookies = requestHeaders.get("Cookie");
         }
 
-        if (y0_2.o(cookies) || y0_2.o(cookieHeader))
+        if (AppHelpers.isBlank(cookies) || AppHelpers.isBlank(cookieHeader))
             return;
 
         Properties cookie = new Properties();
@@ -978,7 +978,7 @@ public abstract class T4Command {
                 }
             }
 
-            if (!y0_2.o("Cookie")) {
+            if (!AppHelpers.isBlank("Cookie")) {
                 synchronized (requestHeaders) {
                     requestHeaders.remove("Cookie");
                     if (allCookies != null)

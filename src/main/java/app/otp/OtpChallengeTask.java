@@ -5,7 +5,7 @@ import android.content.Context;
 import callbacks.OtpCallback;
 import callbacks.ResponseCallback;
 
-import com.google.android.gms.internal.mlkit_vision_barcode.y0_2;
+import app.ui.AppHelpers;
 import com.syvoto.time4eid.sdk.v2.enums.T4ProtectionType;
 import com.syvoto.time4eid.sdk.v2.exceptions.T4DecipherException;
 import com.syvoto.time4eid.sdk.v2.exceptions.T4OtpGenerationException;
@@ -44,10 +44,10 @@ public final class OtpChallengeTask implements ResponseCallback {
         if (protection == T4ProtectionType.T4_PROTECTION_BIOMETRIC && !biometricChecked) {
             // The check's own reply comes back here.
             biometricChecked = true;
-            y0_2.c(context, this);
+            AppHelpers.showBiometricPrompt(context, this);
             return;
         }
-        if (protection.isPinProtection() && !y0_2.p(pin)) {
+        if (protection.isPinProtection() && !AppHelpers.isNotBlank(pin)) {
             callback.onError(-5, "Pin is empty for PIN protected token");
             return;
         }

@@ -13,7 +13,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.recyclerview.widget.j0_2;
 import androidx.recyclerview.widget.j1_2;
 
-import com.google.android.gms.internal.mlkit_vision_barcode.y0_2;
+import app.ui.AppHelpers;
 import com.syvoto.time4eid.app.R;
 import com.syvoto.time4eid.sdk.v2.enums.T4OtpDeliveryMode;
 import com.syvoto.time4eid.sdk.v2.models.CredentialInfo;
@@ -68,15 +68,15 @@ public final class CredentialAdapter extends j0_2 {
         CredentialInfo entry = (CredentialInfo) this.credentials.get(pos);
         TokenBaseActivity host = this.host;
         TextView serviceName = holder.serviceName;
-        Typeface typeFace = y0_2.m(host);
+        Typeface typeFace = AppHelpers.mediumFont(host);
         serviceName.setTypeface(typeFace);
 
         TextView tokenLabel = holder.tokenLabel;
-        Typeface typeFace1 = y0_2.m(host);
+        Typeface typeFace1 = AppHelpers.mediumFont(host);
         tokenLabel.setTypeface(typeFace1);
 
         TextView credentialAlias = holder.credentialAlias;
-        Typeface typeFace2 = y0_2.m(host);
+        Typeface typeFace2 = AppHelpers.mediumFont(host);
         credentialAlias.setTypeface(typeFace2);
 
         String token = null;

@@ -27,7 +27,7 @@ import app.tasks.TaskCallbacks;
 import app.ui.AppUtils;
 
 import com.google.android.gms.internal.mlkit_vision_barcode.ErrorMessageHelper;
-import com.google.android.gms.internal.mlkit_vision_barcode.y0_2;
+import app.ui.AppHelpers;
 import com.syvoto.time4eid.app.R;
 import com.syvoto.time4eid.app.activity.EditActivity;
 import com.syvoto.time4eid.app.enums.PinOperationType;
@@ -199,9 +199,9 @@ public class PinEntryFragment extends Fragment
 		this.serviceLabelView = (TextView) rootView.findViewById(R.id.serviceLabel);
 		this.serviceIcon = (ImageView) rootView.findViewById(R.id.serviceIcon);
 
-		this.pinField.setTypeface(y0_2.l(getActivity()));
-		this.serviceNameView.setTypeface(y0_2.j(getActivity()));
-		this.serviceLabelView.setTypeface(y0_2.k(getActivity()));
+		this.pinField.setTypeface(AppHelpers.boldFont(getActivity()));
+		this.serviceNameView.setTypeface(AppHelpers.regularFont(getActivity()));
+		this.serviceLabelView.setTypeface(AppHelpers.lightFont(getActivity()));
 
 		this.pinField.setOnEditorActionListener(editorActionListener);
 		this.pinField.setOnFocusChangeListener(focusChangeListener);

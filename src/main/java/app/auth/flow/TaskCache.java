@@ -3,7 +3,7 @@ package app.auth.flow;
 import app.tasks.Task;
 import app.tasks.TaskImpl;
 
-import com.google.android.gms.internal.mlkit_vision_barcode.y0_2;
+import app.ui.AppHelpers;
 
 import configs.ConfigCallable;
 
@@ -87,7 +87,7 @@ public final class TaskCache {
         // A new task is started only when there is none, or it completed without success;
         // otherwise every caller shares the same task.
         if (null == cachedTask || (cachedTask.isComplete() && !cachedTask.isSuccessful())) {
-            cachedTask = y0_2.d(executor, new ConfigCallable(config, 1));
+            cachedTask = AppHelpers.call(executor, new ConfigCallable(config, 1));
         }
 
         return cachedTask;

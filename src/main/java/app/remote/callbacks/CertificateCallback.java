@@ -4,7 +4,7 @@ import android.util.Base64;
 import android.util.Log;
 
 import com.syvoto.time4eid.sdk.v2.utils.T4Crypto;
-import com.google.android.gms.internal.mlkit_vision_barcode.y0_2;
+import app.ui.AppHelpers;
 import com.syvoto.time4eid.sdk.v2.database.RCertificates;
 import com.syvoto.time4eid.sdk.v2.enums.T4LicenseType;
 import com.syvoto.time4eid.sdk.v2.models.ServiceResponse;
@@ -110,7 +110,7 @@ public final class CertificateCallback implements ResponseCallback {
                 }
                 break;
             default:
-                if (!response.isError() && y0_2.p(response.body))
+                if (!response.isError() && AppHelpers.isNotBlank(response.body))
                     try {
                         JSONObject json = new JSONObject(response.body);
 

@@ -7,7 +7,7 @@ import android.preference.PreferenceManager;
 import android.util.Base64;
 import android.util.Log;
 
-import com.google.android.gms.internal.mlkit_vision_barcode.y0_2;
+import app.ui.AppHelpers;
 import com.syvoto.time4eid.app.R;
 import com.syvoto.time4eid.app.Time4eIDApp;
 import com.syvoto.time4eid.sdk.v2.database.RCertificates;
@@ -171,11 +171,11 @@ public abstract class T4ID {
             String accessToken = credentials.accessToken;
             String accessTokenValue;
             String accessTokenName;
-            if (y0_2.p(accessToken)) {
+            if (AppHelpers.isNotBlank(accessToken)) {
                 // The header value is the token type and token joined by a space, or "Token " plus
                 // the token otherwise.
                 String accessTokenScheme = credentials.tokenType;
-                if (y0_2.p(accessTokenScheme)) {
+                if (AppHelpers.isNotBlank(accessTokenScheme)) {
                     accessTokenName = KeyValueFormatter.join(accessTokenScheme, " ", accessToken);
                 } else {
                     accessTokenName = FileNameBuilder.concat("Token ", accessToken);
@@ -183,7 +183,7 @@ public abstract class T4ID {
 
                 accessTokenValue = accessTokenName;
                 accessTokenName = "Authorization";
-                boolean flag = y0_2.o(accessTokenName);
+                boolean flag = AppHelpers.isBlank(accessTokenName);
                 if (flag) {
                     HashMap accessTokenNotEmpty = T4Command.requestHeaders;
                 } else {
@@ -238,7 +238,7 @@ public abstract class T4ID {
             String storageConfig = ConfigStore.getConfig("storageType");
             String defaultTokenSaveSalt2;
             int storageTypeValue;
-            if (y0_2.o(storageConfig)) {
+            if (AppHelpers.isBlank(storageConfig)) {
                 defaultTokenSaveSalt2 = "0";
             } else {
                 defaultTokenSaveSalt2 = storageConfig;
@@ -252,7 +252,7 @@ public abstract class T4ID {
             } else {
                 defaultTokenSaveSalt2 = ConfigStore.getConfig("storageType");
                 String defaultTokenSaveSalt5;
-                if (y0_2.o(defaultTokenSaveSalt2)) {
+                if (AppHelpers.isBlank(defaultTokenSaveSalt2)) {
                     defaultTokenSaveSalt5 = "0";
                 } else {
                     defaultTokenSaveSalt5 = defaultTokenSaveSalt2;
@@ -268,7 +268,7 @@ public abstract class T4ID {
                     String defaultTokenSaveSalt4;
                     // The provider's TokensSalt is preferred, and the static defaultSalt is the
                     // fallback.
-                    if (y0_2.o(defaultTokenSaveSalt2)) {
+                    if (AppHelpers.isBlank(defaultTokenSaveSalt2)) {
                         defaultTokenSaveSalt4 = defaultTokenSaveSalt;
                     } else {
                         defaultTokenSaveSalt4 = defaultTokenSaveSalt2;
@@ -315,7 +315,7 @@ public abstract class T4ID {
 
             String defaultTokenSaveSalt3;
             // Without a defaultSalt, 16 bytes from SecureRandom are hex-encoded as a fresh salt.
-            if (y0_2.o(defaultTokenSaveSalt)) {
+            if (AppHelpers.isBlank(defaultTokenSaveSalt)) {
                 SecureRandom secureRandom = new SecureRandom();
                 byte[] saltRandomGenerator10B = new byte[16];
                 secureRandom.nextBytes(saltRandomGenerator10B);
@@ -329,7 +329,7 @@ public abstract class T4ID {
             // replaced.
             if (tokenStore instanceof T4RealmTokenStore) {
                 storedTokenSaveSalt = ((T4RealmTokenStore)tokenStore).getConfigValue("TokensSalt");
-                if (y0_2.o(storedTokenSaveSalt)) {
+                if (AppHelpers.isBlank(storedTokenSaveSalt)) {
                     ((T4RealmTokenStore) tokenStore).setConfigValue("TokensSalt", defaultTokenSaveSalt3);
                 }
             } else {
@@ -339,7 +339,7 @@ public abstract class T4ID {
                 }
 
                 storedTokenSaveSalt = ((T4ContentResolver)tokenStore).getConfigValue("TokensSalt");
-                if (y0_2.o(storedTokenSaveSalt)) {
+                if (AppHelpers.isBlank(storedTokenSaveSalt)) {
                     ((T4ContentResolver)tokenStore).setConfigValue("TokensSalt", defaultTokenSaveSalt3);
                 }
             }

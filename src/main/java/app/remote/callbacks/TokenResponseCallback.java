@@ -2,7 +2,7 @@ package app.remote.callbacks;
 
 import android.util.Log;
 
-import com.google.android.gms.internal.mlkit_vision_barcode.y0_2;
+import app.ui.AppHelpers;
 import com.syvoto.time4eid.sdk.v2.models.ServiceResponse;
 import com.syvoto.time4eid.sdk.v2.models.T4Service;
 import com.syvoto.time4eid.sdk.v2.models.T4Token;
@@ -47,8 +47,8 @@ public final class TokenResponseCallback implements ResponseCallback {
                         if (token.save() != 0)
                             callback.onResult(new ServiceResponse(768,
                                     "Local token save failed!"), null);
-                        else if (y0_2.p(token.getCtxNode())
-                                && y0_2.p(token.getServiceName())) {
+                        else if (AppHelpers.isNotBlank(token.getCtxNode())
+                                && AppHelpers.isNotBlank(token.getServiceName())) {
                             // With both ctx node and service name present, the result is deferred:
                             // the runner gets this callback, the saved token and the original
                             // response while company service info is fetched.

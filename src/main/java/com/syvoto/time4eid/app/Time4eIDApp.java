@@ -20,7 +20,7 @@ import app.tasks.TaskCompletionSource;
 
 import com.google.android.gms.common.GooglePlayServicesNotAvailableException;
 import com.google.android.gms.common.GooglePlayServicesRepairableException;
-import com.google.android.gms.internal.mlkit_vision_barcode.y0_2;
+import app.ui.AppHelpers;
 import com.google.firebase.messaging.FirebaseMessaging;
 import com.syvoto.time4eid.sdk.v2.models.ConfigStore;
 import com.syvoto.time4eid.sdk.v2.models.T4Token;
@@ -97,9 +97,9 @@ public class Time4eIDApp extends BaseApplication {
             String bioMetDescription = getString(R.string.biometric_description);
             // The biometric prompt texts are taken from resources on every start, so they follow
             // the current language.
-            y0_2.a = bioMetTitle;
-            y0_2.b = bioMetSubtitle;
-            y0_2.c = bioMetDescription;
+            AppHelpers.biometricTitle = bioMetTitle;
+            AppHelpers.biometricSubtitle = bioMetSubtitle;
+            AppHelpers.biometricDescription = bioMetDescription;
 
             // Failing to install the security provider is only logged, and startup goes on.
             try {

@@ -18,7 +18,7 @@ import androidx.appcompat.widget.j3_2;
 
 import app.ui.AppUtils;
 
-import com.google.android.gms.internal.mlkit_vision_barcode.y0_2;
+import app.ui.AppHelpers;
 import com.syvoto.time4eid.app.R;
 import com.syvoto.time4eid.sdk.v2.models.EnrollInfo;
 import com.syvoto.time4eid.sdk.v2.models.UserAuth;
@@ -107,8 +107,8 @@ public class ActivateUserActivity extends TokenBaseActivity {
         Typeface fontBold = Typeface.createFromAsset(getAssets(), "fonts/RobotoCondensed-Bold.ttf");
         activateButton.setTypeface(fontBold);
 
-        passwordField.setTypeface(y0_2.l(this));
-        confirmPasswordField.setTypeface(y0_2.l(this));
+        passwordField.setTypeface(AppHelpers.boldFont(this));
+        confirmPasswordField.setTypeface(AppHelpers.boldFont(this));
 
         passwordField.setOnEditorActionListener(editorActionListener);
         confirmPasswordField.setOnEditorActionListener(editorActionListener);

@@ -18,7 +18,7 @@ import androidx.appcompat.widget.j3_2;
 
 import app.ui.AppUtils;
 
-import com.google.android.gms.internal.mlkit_vision_barcode.y0_2;
+import app.ui.AppHelpers;
 import com.syvoto.time4eid.app.R;
 import com.syvoto.time4eid.sdk.v2.enums.T4OtpDeliveryMode;
 import com.syvoto.time4eid.sdk.v2.models.T4Token;
@@ -62,8 +62,8 @@ public class DeviceInsertCodeActivity extends TokenBaseActivity {
         this.codeField = this.findViewById(R.id.verificationCode);
         this.resendButton = this.findViewById(R.id.resendButton);
         this.confirmButton = this.findViewById(R.id.confirmButton);
-        Typeface fontNormal = y0_2.j(this);
-        Typeface fontBold = y0_2.l(this);
+        Typeface fontNormal = AppHelpers.regularFont(this);
+        Typeface fontBold = AppHelpers.boldFont(this);
         this.descriptionText.setTypeface(fontNormal);
         this.errorLabel.setTypeface(fontBold);
         this.errorLabel.setVisibility(View.GONE);
@@ -72,7 +72,7 @@ public class DeviceInsertCodeActivity extends TokenBaseActivity {
         TypedArray drawings = this.getResources().obtainTypedArray(R.array.otpModeDrawings);
         // The icon is chosen by the mode's int index. The SMS int is the value used when that
         // index holds no resource.
-        Drawable modeDrawable = y0_2.e(this, drawings.getResourceId(this.deliveryMode.toInt(), T4OtpDeliveryMode.SMS.toInt()));
+        Drawable modeDrawable = AppHelpers.getDrawable(this, drawings.getResourceId(this.deliveryMode.toInt(), T4OtpDeliveryMode.SMS.toInt()));
         this.modeIcon.setImageDrawable(modeDrawable);
         drawings.recycle();
         // SMS gets the first instruction text, and every other mode gets the second.

@@ -21,7 +21,7 @@ import app.listeners.TokenBaseActivity;
 
 import com.google.android.gms.internal.auth.j_2;
 import com.google.android.gms.internal.mlkit_vision_barcode.ErrorMessageHelper;
-import com.google.android.gms.internal.mlkit_vision_barcode.y0_2;
+import app.ui.AppHelpers;
 import com.syvoto.time4eid.app.R;
 import com.syvoto.time4eid.app.enums.PinOperationType;
 import com.syvoto.time4eid.sdk.v2.enums.T4ProtectionType;
@@ -103,7 +103,7 @@ public class EditActivity extends TokenBaseActivity {
         // Defaults are set first, so any service field that is missing keeps them.
         serviceLogo.setImageBitmap(BitmapFactory.decodeResource(getResources(), R.drawable.default_service_logo));
 
-        serviceLabel.setTypeface(y0_2.m(this));
+        serviceLabel.setTypeface(AppHelpers.mediumFont(this));
         serviceLabel.setText(getString(R.string.unknown_service));
 
         description.setText(getString(R.string.new_service_description_missing));
@@ -171,7 +171,7 @@ public class EditActivity extends TokenBaseActivity {
             originalLabel = token.getLabel();
         }
         labelField.setText(token.getLabel());
-        serviceSite.setTypeface(y0_2.l(this));
+        serviceSite.setTypeface(AppHelpers.boldFont(this));
         serviceSite.setText(serviceUrl);
 
         // The listener is added after the label is filled in, so loading the stored label does not

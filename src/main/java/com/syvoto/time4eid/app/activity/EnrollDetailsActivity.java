@@ -19,7 +19,7 @@ import app.listeners.TokenBaseActivity;
 import clicks.ConfirmClickListener;
 
 import com.google.android.gms.internal.mlkit_vision_barcode.ErrorMessageHelper;
-import com.google.android.gms.internal.mlkit_vision_barcode.y0_2;
+import app.ui.AppHelpers;
 import com.syvoto.time4eid.app.R;
 import com.syvoto.time4eid.sdk.v2.enums.T4ProtectionType;
 import com.syvoto.time4eid.sdk.v2.enums.T4TokenBearer;
@@ -122,14 +122,14 @@ public class EnrollDetailsActivity extends TokenBaseActivity {
 
             labelField.setText(t4Token.getLabel());
 
-            serviceLabel.setTypeface(y0_2.m(this));
+            serviceLabel.setTypeface(AppHelpers.mediumFont(this));
 
             T4Service service = t4Token.getService();
             if(service != null) {
                 serviceLabel.setText(service.serviceLabel);
             }
 
-            serviceSite.setTypeface(y0_2.l(this));
+            serviceSite.setTypeface(AppHelpers.boldFont(this));
             serviceSite.setText(serviceUrl);
             // Unlike the edit screen, the site is never clickable during enrollment.
             serviceSite.setClickable(false);

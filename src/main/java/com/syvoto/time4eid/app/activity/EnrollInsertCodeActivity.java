@@ -23,7 +23,7 @@ import app.listeners.EnrollEditorActionListener;
 import app.listeners.EnrollInsertCodeClickListener;
 import app.listeners.TokenBaseActivity;
 
-import com.google.android.gms.internal.mlkit_vision_barcode.y0_2;
+import app.ui.AppHelpers;
 import com.syvoto.time4eid.app.R;
 import com.syvoto.time4eid.sdk.v2.enums.T4ProtectionType;
 import com.syvoto.time4eid.sdk.v2.models.EnrollInfo;
@@ -154,9 +154,9 @@ public class EnrollInsertCodeActivity extends TokenBaseActivity {
 		// companyUrl starts empty so the site label is cleared when the token has no service.
 		String companyUrl = "";
 
-		serviceSite.setTypeface(y0_2.l(this));
-		serviceName.setTypeface(y0_2.m(this));
-		serviceDescription.setTypeface(y0_2.l(this));
+		serviceSite.setTypeface(AppHelpers.boldFont(this));
+		serviceName.setTypeface(AppHelpers.mediumFont(this));
+		serviceDescription.setTypeface(AppHelpers.boldFont(this));
 
 		// This default icon stays unless the service provides its own.
 		serviceIcon.setImageBitmap(BitmapFactory.decodeResource(getResources(), 2131230909));
@@ -191,14 +191,14 @@ public class EnrollInsertCodeActivity extends TokenBaseActivity {
 			serviceName.setText(service.serviceLabel);
 		}
 
-		serviceName.setTypeface(y0_2.m(this));
-		serviceSite.setTypeface(y0_2.l(this));
+		serviceName.setTypeface(AppHelpers.mediumFont(this));
+		serviceSite.setTypeface(AppHelpers.boldFont(this));
 		serviceSite.setText(companyUrl);
 		serviceSite.setClickable(false);
 
-		codeDescription.setTypeface(y0_2.j(this));
+		codeDescription.setTypeface(AppHelpers.regularFont(this));
 
-		errorLabel.setTypeface(y0_2.l(this));
+		errorLabel.setTypeface(AppHelpers.boldFont(this));
 		errorLabel.setVisibility(View.GONE);
 
 		// The verification code field accepts digits only.

@@ -24,7 +24,7 @@ import app.listeners.EnrollEditorActionListener;
 import app.listeners.EnrollPinTextWatcher;
 import app.listeners.TokenBaseActivity;
 
-import com.google.android.gms.internal.mlkit_vision_barcode.y0_2;
+import app.ui.AppHelpers;
 import com.syvoto.time4eid.app.R;
 import com.syvoto.time4eid.sdk.v2.models.EnrollInfo;
 import com.syvoto.time4eid.sdk.v2.models.T4Token;
@@ -198,13 +198,13 @@ public class EnrollInsertPinActivity extends TokenBaseActivity {
 		serviceHeader = findViewById(R.id.serviceHeader);
 		confirmButton = (Button) findViewById(R.id.confirmButton);
 
-		servicePinTitle.setTypeface(y0_2.j(this));
-		serviceSite.setTypeface(y0_2.l(this));
-		serviceName.setTypeface(y0_2.m(this));
-		confirmPinField.setTypeface(y0_2.l(this));
-		pinField.setTypeface(y0_2.l(this));
-		serviceDescription.setTypeface(y0_2.l(this));
-		errorEvidenceCheck.setTypeface(y0_2.l(this));
+		servicePinTitle.setTypeface(AppHelpers.regularFont(this));
+		serviceSite.setTypeface(AppHelpers.boldFont(this));
+		serviceName.setTypeface(AppHelpers.mediumFont(this));
+		confirmPinField.setTypeface(AppHelpers.boldFont(this));
+		pinField.setTypeface(AppHelpers.boldFont(this));
+		serviceDescription.setTypeface(AppHelpers.boldFont(this));
+		errorEvidenceCheck.setTypeface(AppHelpers.boldFont(this));
 		errorEvidenceCheck.setChecked(false);
 		
 		// Both fields get the same input settings so the PIN and its confirmation are typed the
@@ -257,10 +257,10 @@ public class EnrollInsertPinActivity extends TokenBaseActivity {
 			}
 		}
 
-		serviceName.setTypeface(y0_2.m(this));
+		serviceName.setTypeface(AppHelpers.mediumFont(this));
 		serviceName.setText(token.getService().serviceLabel);
 
-		serviceSite.setTypeface(y0_2.l(this));
+		serviceSite.setTypeface(AppHelpers.boldFont(this));
 		serviceSite.setText(companyUrl);
 		serviceSite.setClickable(false);
 

@@ -23,7 +23,7 @@ import androidx.appcompat.widget.j3_2;
 import app.ui.AppUtils;
 
 import com.google.android.gms.internal.mlkit_vision_barcode.ErrorMessageHelper;
-import com.google.android.gms.internal.mlkit_vision_barcode.y0_2;
+import app.ui.AppHelpers;
 import com.syvoto.time4eid.app.R;
 import com.syvoto.time4eid.sdk.v2.enums.T4OtpDeliveryMode;
 import com.syvoto.time4eid.sdk.v2.models.CredentialInfo;
@@ -119,9 +119,9 @@ public class ExternalOtpActivity extends Activity {
 		ImageView serviceIcon = (ImageView) findViewById(R.id.serviceIcon);
 		ImageView otpModeIcon = (ImageView) findViewById(R.id.otpTypeIcon);
 		
-		pinCodeField.setTypeface(y0_2.l(this));
-		serviceName.setTypeface(y0_2.j(this));
-		serviceDescription.setTypeface(y0_2.k(this));
+		pinCodeField.setTypeface(AppHelpers.boldFont(this));
+		serviceName.setTypeface(AppHelpers.regularFont(this));
+		serviceDescription.setTypeface(AppHelpers.lightFont(this));
 
 		pinCodeField.setOnEditorActionListener(editorActionListener);
 		pinCodeField.setOnFocusChangeListener(focusChangeListener);
@@ -228,7 +228,7 @@ public class ExternalOtpActivity extends Activity {
 			// The drawable array is indexed by the same toInt() value, so its order must follow
 			// the enum.
 			int otpModeIndex = otpMode.toInt();
-			Drawable otpModeDrawing = y0_2.e(this,otpModeDrawings.getResourceId(otpModeIndex, T4OtpDeliveryMode.SMS.toInt()));
+			Drawable otpModeDrawing = AppHelpers.getDrawable(this,otpModeDrawings.getResourceId(otpModeIndex, T4OtpDeliveryMode.SMS.toInt()));
 			otpModeIcon.setImageDrawable(otpModeDrawing);
 			// The TypedArray is recycled only after the drawable has been obtained from it.
 			otpModeDrawings.recycle();

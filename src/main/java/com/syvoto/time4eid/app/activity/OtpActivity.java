@@ -21,7 +21,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.gms.internal.mlkit_vision_barcode.ErrorMessageHelper;
-import com.google.android.gms.internal.mlkit_vision_barcode.y0_2;
+import app.ui.AppHelpers;
 import com.syvoto.time4eid.app.R;
 import com.syvoto.time4eid.app.widget.AutoResizeTextView;
 import com.syvoto.time4eid.sdk.v2.enums.T4OtpType;
@@ -162,11 +162,11 @@ public class OtpActivity extends TokenBaseActivity {
 			}
 		}
 
-		otpView.setTypeface(y0_2.j(this));
-		progressLabel.setTypeface(y0_2.l(this));
+		otpView.setTypeface(AppHelpers.regularFont(this));
+		progressLabel.setTypeface(AppHelpers.boldFont(this));
 		Typeface tf = Typeface.createFromAsset(getAssets(), "fonts/RobotoCondensed-Bold.ttf");
 		serviceText.setTypeface(tf);
-		labelText.setTypeface(y0_2.k(this));
+		labelText.setTypeface(AppHelpers.lightFont(this));
 
 		// Customize the label
 		if(!TextUtils.isEmpty(token.getLabel()))

@@ -20,7 +20,7 @@ import app.auth.flow.ResponseCallback;
 
 import com.google.android.gms.internal.mlkit_common.p_2;
 import com.google.android.gms.internal.mlkit_vision_barcode.ErrorMessageHelper;
-import com.google.android.gms.internal.mlkit_vision_barcode.y0_2;
+import app.ui.AppHelpers;
 import com.syvoto.time4eid.app.R;
 import com.syvoto.time4eid.sdk.v2.enums.T4ProtectionType;
 import com.syvoto.time4eid.sdk.v2.models.T4Token;
@@ -175,7 +175,7 @@ public class ProtectionActivity extends TokenBaseActivity {
 				T4ProtectionType.T4_PROTECTION_BIOMETRIC ? R.color.theme_color : R.color.light_grey));
 		Drawable fingerDrawable = token.getProtection() == 
 				T4ProtectionType.T4_PROTECTION_BIOMETRIC ?
-				y0_2.e(this, 2131230908) :
+				AppHelpers.getDrawable(this, 2131230908) :
 				p_2.n(this, 2131230907);
 		fingerThumb.setImageDrawable(fingerDrawable);
 
@@ -189,7 +189,7 @@ public class ProtectionActivity extends TokenBaseActivity {
 		pinDescriptionLabel.setTextColor(rs.getColor(token.getProtection().isPinProtection() ?
 				R.color.theme_color : R.color.light_grey));
 		Drawable pinDrawable = token.getProtection().isPinProtection() ?
-				y0_2.e(this, 2131231037) :
+				AppHelpers.getDrawable(this, 2131231037) :
 				p_2.n(this, 2131231036);
 		pinThumb.setImageDrawable(pinDrawable);
 
@@ -202,7 +202,7 @@ public class ProtectionActivity extends TokenBaseActivity {
 				T4ProtectionType.T4_PROTECTION_NONE ? R.color.theme_color : R.color.light_grey));
 		Drawable noProtDrawable = token.getProtection() == 
 				T4ProtectionType.T4_PROTECTION_NONE ?
-				y0_2.e(this, 2131230950) :
+				AppHelpers.getDrawable(this, 2131230950) :
 				p_2.n(this, 2131230949);
 		noProtThumb.setImageDrawable(noProtDrawable);
 
@@ -284,7 +284,7 @@ public class ProtectionActivity extends TokenBaseActivity {
 			activity.fingerDescriptionLabel.setTextColor(rs.getColor(selection == 2 ?
 					R.color.theme_color : R.color.light_grey));
 			Drawable fingerDrawable = selection == 2 ?
-					y0_2.e(activity, 2131230908) :
+					AppHelpers.getDrawable(activity, 2131230908) :
 					p_2.n(activity, 2131230907);
 			activity.fingerThumb.setImageDrawable(fingerDrawable);
 
@@ -296,7 +296,7 @@ public class ProtectionActivity extends TokenBaseActivity {
 			activity.pinDescriptionLabel.setTextColor(rs.getColor(selection == 1 ?
 					R.color.theme_color : R.color.light_grey));
 			Drawable pinDrawable = selection == 1 ?
-					y0_2.e(activity, 2131231037) :
+					AppHelpers.getDrawable(activity, 2131231037) :
 					p_2.n(activity, 2131231036);
 			activity.pinThumb.setImageDrawable(pinDrawable);
 
@@ -308,7 +308,7 @@ public class ProtectionActivity extends TokenBaseActivity {
 			activity.noProtDescriptionLabel.setTextColor(rs.getColor(selection == 0 ?
 					R.color.theme_color : R.color.light_grey));
 			Drawable noProtDrawable = selection == 0 ?
-					y0_2.e(activity, 2131230950) :
+					AppHelpers.getDrawable(activity, 2131230950) :
 					p_2.n(activity, 2131230949);
 			activity.noProtThumb.setImageDrawable(noProtDrawable);
 

@@ -21,7 +21,7 @@ import app.monitor.CredentialClickAction;
 import androidx.appcompat.widget.j3_2;
 
 import com.google.android.gms.internal.mlkit_vision_barcode.ErrorMessageHelper;
-import com.google.android.gms.internal.mlkit_vision_barcode.y0_2;
+import app.ui.AppHelpers;
 import com.syvoto.time4eid.app.R;
 import com.syvoto.time4eid.sdk.v2.models.EnrollInfo;
 import com.syvoto.time4eid.sdk.v2.models.T4Token;
@@ -88,11 +88,11 @@ public class RegInsertPinActivity extends TokenBaseActivity {
 		
 		Button confirmButton = ((Button) findViewById(R.id.confirmButton));
 		
-		domainNameTextView.setTypeface(y0_2.l(this));
-		serviceNameTextView.setTypeface(y0_2.m(this));
+		domainNameTextView.setTypeface(AppHelpers.boldFont(this));
+		serviceNameTextView.setTypeface(AppHelpers.mediumFont(this));
 
-		confirmPinField.setTypeface(y0_2.l(this));
-		pinField.setTypeface(y0_2.l(this));
+		confirmPinField.setTypeface(AppHelpers.boldFont(this));
+		pinField.setTypeface(AppHelpers.boldFont(this));
 		// Both fields take numeric input and are masked the same way, so what is typed can be
 		// compared character for character.
 		pinField.setInputType(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_VARIATION_PASSWORD);
@@ -130,8 +130,8 @@ public class RegInsertPinActivity extends TokenBaseActivity {
 				serviceNameTextView.setText(token.getService().serviceLabel);
 			}
 			
-			serviceNameTextView.setTypeface(y0_2.m(this));
-			domainNameTextView.setTypeface(y0_2.l(this));
+			serviceNameTextView.setTypeface(AppHelpers.mediumFont(this));
+			domainNameTextView.setTypeface(AppHelpers.boldFont(this));
 			domainNameTextView.setText(domainName);
 			domainNameTextView.setClickable(false);
 		}

@@ -17,7 +17,7 @@ import androidx.appcompat.widget.f3_2;
 import androidx.appcompat.widget.j3_2;
 
 import com.google.android.gms.internal.mlkit_vision_barcode.ErrorMessageHelper;
-import com.google.android.gms.internal.mlkit_vision_barcode.y0_2;
+import app.ui.AppHelpers;
 import com.syvoto.time4eid.app.R;
 import com.syvoto.time4eid.sdk.v2.models.T4Bitmap;
 import com.syvoto.time4eid.sdk.v2.models.T4Token;
@@ -63,9 +63,9 @@ public class TokenPinActivity extends TokenBaseActivity {
 		TextView serviceName = (TextView)findViewById(R.id.serviceName);
 		TextView serviceLabel = (TextView)findViewById(R.id.serviceLabel);
 		ImageView serviceIcon = (ImageView)findViewById(R.id.serviceIcon);
-		pinInput.setTypeface(y0_2.l(this));
-        serviceName.setTypeface(y0_2.j(this));
-		serviceLabel.setTypeface(y0_2.k(this));
+		pinInput.setTypeface(AppHelpers.boldFont(this));
+        serviceName.setTypeface(AppHelpers.regularFont(this));
+		serviceLabel.setTypeface(AppHelpers.lightFont(this));
         pinInput.setOnEditorActionListener(editorActionListener);
 		pinInput.setOnFocusChangeListener(focusChangeListener);
 		pinInput.setText("");

@@ -12,7 +12,7 @@ import android.widget.ArrayAdapter;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.google.android.gms.internal.mlkit_vision_barcode.y0_2;
+import app.ui.AppHelpers;
 import com.syvoto.time4eid.app.R;
 import com.syvoto.time4eid.sdk.v2.enums.T4PushAuthOpType;
 import com.syvoto.time4eid.sdk.v2.enums.T4PushAuthStatus;
@@ -118,7 +118,7 @@ public class TransactionListAdapter extends ArrayAdapter<T4PushAuthentication> i
         viewHolder.titleLabel.setText(item.getTitle());
         // populate the sender label.
         viewHolder.fromLabel.setText(context.getString(R.string.oob_from, item.getSender()));
-        viewHolder.fromLabel.setTypeface(y0_2.k(context));
+        viewHolder.fromLabel.setTypeface(AppHelpers.lightFont(context));
         // getTime() is in seconds and Date expects milliseconds. The 1000L literal keeps the
         // product in long: 1,700,000,000 s becomes 1,700,000,000,000 ms, which is beyond int
         // range.
@@ -167,7 +167,7 @@ public class TransactionListAdapter extends ArrayAdapter<T4PushAuthentication> i
         // A row whose status still requires submission gets a white background and a heavier title
         // font. All other rows use the list background colour.
         viewHolder.layout.setBackgroundColor(status.requiresSubmit() ? context.getResources().getColor(R.color.white) : context.getResources().getColor(R.color.background_list_color));
-        viewHolder.titleLabel.setTypeface(status.requiresSubmit() ? Typeface.createFromAsset(context.getAssets(), "fonts/Roboto-Black.ttf") : y0_2.m(context));
+        viewHolder.titleLabel.setTypeface(status.requiresSubmit() ? Typeface.createFromAsset(context.getAssets(), "fonts/Roboto-Black.ttf") : AppHelpers.mediumFont(context));
 
         // return the completed view to render it on screen
         return view;

@@ -1,5 +1,7 @@
 package com.google.android.gms.internal.mlkit_vision_barcode;
 
+import app.ui.AppHelpers;
+
 import android.content.Context;
 import android.graphics.Typeface;
 
@@ -9,6 +11,6 @@ public final class FontHelper {
     }
 
     public static Typeface getTypeface(Context context) {
-        return y0_2.k(context);
+        return AppHelpers.lightFont(context);
     }
 }

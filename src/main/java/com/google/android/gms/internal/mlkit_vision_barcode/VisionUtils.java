@@ -1,5 +1,7 @@
 package com.google.android.gms.internal.mlkit_vision_barcode;
 
+import app.ui.AppHelpers;
+
 import android.app.Activity;
 
 import java.util.concurrent.CancellationException;
@@ -39,10 +41,10 @@ public final class VisionUtils {
     }
 
     public static void startBiometric(Activity activity, ResponseCallback callback) {
-        y0_2.c(activity, callback);
+        AppHelpers.showBiometricPrompt(activity, callback);
     }
 
     public static boolean hasValue(String text) {
-        return y0_2.p(text);
+        return AppHelpers.isNotBlank(text);
     }
 }

@@ -16,7 +16,7 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 
 import com.google.android.gms.internal.mlkit_vision_barcode.ErrorMessageHelper;
-import com.google.android.gms.internal.mlkit_vision_barcode.y0_2;
+import app.ui.AppHelpers;
 import com.syvoto.time4eid.app.R;
 import com.syvoto.time4eid.app.activity.HistoryActivity;
 import com.syvoto.time4eid.app.models.SerializableJSONArray;
@@ -53,8 +53,8 @@ public class ConfirmTokenStep extends Fragment {
         serviceLabel = (TextView) view.findViewById(R.id.serviceLabel);
         serviceIcon = (ImageView) view.findViewById(R.id.serviceIcon);
 
-        serviceText.setTypeface(y0_2.j(getActivity()));
-        serviceLabel.setTypeface(y0_2.k(getActivity()));
+        serviceText.setTypeface(AppHelpers.regularFont(getActivity()));
+        serviceLabel.setTypeface(AppHelpers.lightFont(getActivity()));
 
         // t4Token is null when onCreate could not parse the arguments or the lookup found no
         // token; the step is popped before any service field is read.

@@ -14,7 +14,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.ui.AppUtils;
 
-import com.google.android.gms.internal.mlkit_vision_barcode.y0_2;
+import app.ui.AppHelpers;
 import com.syvoto.time4eid.app.R;
 import com.syvoto.time4eid.sdk.v2.models.T4PushAuthentication;
 import com.syvoto.time4eid.sdk.v2.models.T4Token;
@@ -89,8 +89,8 @@ public class TokenListStep extends Fragment {
 
         cardListView.setLayoutManager(layoutManager);
         cardListView.setAdapter(adapter);
-        requestFrom.setTypeface(y0_2.k(getActivity()));
-        requestDate.setTypeface(y0_2.k(getActivity()));
+        requestFrom.setTypeface(AppHelpers.lightFont(getActivity()));
+        requestDate.setTypeface(AppHelpers.lightFont(getActivity()));
         requestTitle.setText(transactionItem.getTitle());
         // getTime is in seconds and Date expects milliseconds, so 1,700,000,000 becomes
         // 1,700,000,000,000.

@@ -15,7 +15,7 @@ import androidx.lifecycle.viewmodel.CreationExtras;
 
 import app.ui.AppUtils;
 
-import com.google.android.gms.internal.mlkit_vision_barcode.y0_2;
+import app.ui.AppHelpers;
 import com.syvoto.time4eid.app.R;
 import com.syvoto.time4eid.app.activity.WizardActivity;
 import com.syvoto.time4eid.sdk.v2.enums.T4CredentialProtection;
@@ -255,8 +255,8 @@ public class TutorialWizard extends WizardFragment implements View.OnClickListen
         buttonBar = (LinearLayout) view.findViewById(R.id.wizard_button_bar);
 
 
-        requestFrom.setTypeface(y0_2.k(getActivity()));
-        requestDate.setTypeface(y0_2.k(getActivity()));
+        requestFrom.setTypeface(AppHelpers.lightFont(getActivity()));
+        requestDate.setTypeface(AppHelpers.lightFont(getActivity()));
         requestTitle.setText(transactionItem.getTitle());
         // Seconds are converted to milliseconds, as in TokenListStep.
         requestDate.setText(AppUtils.DEFAULT_DATE_FORMAT.format(new Date(transactionItem.getTime() * 1000)));

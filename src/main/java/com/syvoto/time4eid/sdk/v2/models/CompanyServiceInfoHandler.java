@@ -3,7 +3,7 @@ package com.syvoto.time4eid.sdk.v2.models;
 import android.util.Log;
 
 import com.google.android.gms.internal.mlkit_vision_barcode.x8_2;
-import com.google.android.gms.internal.mlkit_vision_barcode.y0_2;
+import app.ui.AppHelpers;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -39,9 +39,9 @@ public final class CompanyServiceInfoHandler implements ResultCallback, Response
                 // A missing or JSON-null icon is passed on as null.
                 String icon = !info.isNull("icon") ? info.getString("icon") : null;
 
-                // If the y0_2.o check on the icon holds, a second request runs before any result
+                // If the AppHelpers.isBlank check on the icon holds, a second request runs before any result
                 // is given. Otherwise the service is built without icon data and returned at once.
-                if (y0_2.o(icon))
+                if (AppHelpers.isBlank(icon))
                     retrieveServiceIcon(info, response, this.ctxNode, this.service);
                 else {
                     T4Service serviceObj = new T4Service(info, this.service, this.ctxNode, null);

@@ -15,7 +15,7 @@ import app.format.KeyValueFormatter;
 import a0.FileNameBuilder;
 import com.syvoto.time4eid.sdk.v2.utils.T4Crypto;
 import com.google.android.gms.internal.mlkit_vision_barcode.x0_2;
-import com.google.android.gms.internal.mlkit_vision_barcode.y0_2;
+import app.ui.AppHelpers;
 import com.syvoto.time4eid.app.R;
 import com.syvoto.time4eid.sdk.v2.database.RConfig;
 import com.syvoto.time4eid.sdk.v2.exceptions.T4CIAGenException;
@@ -64,7 +64,7 @@ public abstract class ConfigStore {
 
         T4ID.closeRealm(realm);
 
-        return y0_2.p(result);
+        return AppHelpers.isNotBlank(result);
     }
 
     /**
@@ -74,7 +74,7 @@ public abstract class ConfigStore {
     public static String getOrCreateCia() throws T4CIAGenException {
         Context context = T4ID.getAppContext();
         String cia = getConfig("cia");
-        if (y0_2.p(cia)) {
+        if (AppHelpers.isNotBlank(cia)) {
             return cia;
         }
         // CIA
@@ -120,13 +120,13 @@ public abstract class ConfigStore {
     public static String getOrCreateCid() {
         Context context = T4ID.getAppContext();
         String cid = getConfig("cid");
-        if (y0_2.p(cid)) {
+        if (AppHelpers.isNotBlank(cid)) {
             return cid;
         }
         String deviceID = x0_2.e(context).toString();
 
         ClientCredentials credentials = T4ID.getSdkSession();
-        if(y0_2.p(credentials.clientId))
+        if(AppHelpers.isNotBlank(credentials.clientId))
             deviceID = KeyValueFormatter.join(deviceID, "/").append(credentials.clientId).toString();
 
         byte[] result = T4Crypto.sha256(deviceID.getBytes());
@@ -166,7 +166,7 @@ public abstract class ConfigStore {
 
     public static byte[] getEndToEndCert() {
         String cert = getConfig("endToEndCert");
-        if(y0_2.o(cert))
+        if(AppHelpers.isBlank(cert))
             return null;
 
         // The stored value is standard Base64; a malformed value makes Base64.decode throw

@@ -3,7 +3,7 @@ package com.syvoto.time4eid.sdk.v2.models;
 import android.util.Log;
 
 import com.syvoto.time4eid.sdk.v2.utils.T4Crypto;
-import com.google.android.gms.internal.mlkit_vision_barcode.y0_2;
+import app.ui.AppHelpers;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -38,9 +38,9 @@ public final class SecurePinCertificateResponseHandler implements ResponseCallba
                     if (response.isError())
                         callback.onResult(response, null);
                     else {
-                        // When the y0_2.p check on the body fails, this reports -103 "Missing
+                        // When the AppHelpers.isNotBlank check on the body fails, this reports -103 "Missing
                         // 'securePinCertificate'".
-                        if (y0_2.p(response.body)) {
+                        if (AppHelpers.isNotBlank(response.body)) {
                             JSONObject rootObj = new JSONObject(response.body);
 
                             // An absent or null certificate field forwards the original non-error

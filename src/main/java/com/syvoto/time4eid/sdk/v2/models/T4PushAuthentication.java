@@ -6,7 +6,7 @@ import android.util.Base64;
 import android.util.Log;
 
 import com.syvoto.time4eid.sdk.v2.utils.T4Crypto;
-import com.google.android.gms.internal.mlkit_vision_barcode.y0_2;
+import app.ui.AppHelpers;
 import com.syvoto.time4eid.sdk.v2.database.RPushAuthentication;
 import com.syvoto.time4eid.sdk.v2.database.RSecurePinCertificate;
 import com.syvoto.time4eid.sdk.v2.enums.T4CredentialProtection;
@@ -136,7 +136,7 @@ public class T4PushAuthentication implements Serializable {
             String transactionId = !params.isNull("transactionId") ? params.getString("transactionId") : null;
             // Construction fails unless a transaction ID is present, since every request and every
             // stored row is keyed by it.
-            if (y0_2.o(transactionId)) {
+            if (AppHelpers.isBlank(transactionId)) {
                 Log.e(T4PushAuthentication.class.getCanonicalName(), "Transaction ID is missing");
                 throw new IllegalArgumentException("Transaction ID is missing");
             }
@@ -761,10 +761,10 @@ public class T4PushAuthentication implements Serializable {
         // retryDownload restarts at 0 for every submission attempt.
         this.retryDownload = 0;
 
-        // Only approvals, and only when y0_2.o(wizOtp) holds and authType is not NO_AUTH, go
+        // Only approvals, and only when AppHelpers.isBlank(wizOtp) holds and authType is not NO_AUTH, go
         // through the digest and the token protection check. Every other case goes straight to
         // prepareSubmit with no token and no OTP.
-        boolean needToGetOtp = result && y0_2.o(this.wizOtp) && this.authType != T4PushAuthType.NO_AUTH;
+        boolean needToGetOtp = result && AppHelpers.isBlank(this.wizOtp) && this.authType != T4PushAuthType.NO_AUTH;
 
         if (needToGetOtp) {
             String digestToSign = null;
@@ -909,8 +909,8 @@ public class T4PushAuthentication implements Serializable {
         byte[] certBytes = null;
 
         // The Secure PIN path needs an approval, an authType other than NO_AUTH, and
-        // y0_2.p(wizPin) to hold. Denials always go through the plain path.
-        boolean isSecurePin = result && (getAuthType() != T4PushAuthType.NO_AUTH && y0_2.p(this.wizPin));
+        // AppHelpers.isNotBlank(wizPin) to hold. Denials always go through the plain path.
+        boolean isSecurePin = result && (getAuthType() != T4PushAuthType.NO_AUTH && AppHelpers.isNotBlank(this.wizPin));
 
         if (isSecurePin) {
             // For APP tokens the context node comes from the token when one is given, and from the
@@ -925,7 +925,7 @@ public class T4PushAuthentication implements Serializable {
             // used afterwards.
             T4ID.closeRealm(realm);
 
-            if (y0_2.p(certB64)) {
+            if (AppHelpers.isNotBlank(certB64)) {
                 certBytes = Base64.decode(certB64, Base64.NO_WRAP);
                 // result is passed as true because this branch is reached only for approvals.
                 sendOobResult(token, true, wizard, itemDeleted, otp, certBytes, callback);
@@ -1020,7 +1020,7 @@ public class T4PushAuthentication implements Serializable {
     public static ArrayList<T4PushAuthentication> findByStatus(T4PushAuthStatus status) {
         String userId = UserSession.getCurrentUserId();
 
-        if (y0_2.o(userId)) {
+        if (AppHelpers.isBlank(userId)) {
             return null;
         }
 
@@ -1070,7 +1070,7 @@ public class T4PushAuthentication implements Serializable {
     public static T4PushAuthentication findByTransactionId(String trxId) {
         String userId = UserSession.getCurrentUserId();
 
-        if (y0_2.o(userId)) {
+        if (AppHelpers.isBlank(userId)) {
             return null;
         }
 
@@ -1098,7 +1098,7 @@ public class T4PushAuthentication implements Serializable {
      */
     public static ArrayList<T4PushAuthentication> findByType(T4PushAuthSearchFilters searchType) {
         String userId = UserSession.getCurrentUserId();
-        if (y0_2.o(userId)) {
+        if (AppHelpers.isBlank(userId)) {
             return null;
         }
 
@@ -1249,7 +1249,7 @@ public class T4PushAuthentication implements Serializable {
      */
     public final void parseDocuments(String documents) {
         try {
-            if (y0_2.o(documents)) {
+            if (AppHelpers.isBlank(documents)) {
                 this.documents = null;
                 this.docAuth = null;
                 return;
@@ -1348,7 +1348,7 @@ public class T4PushAuthentication implements Serializable {
             params.put("approved", result);
 
             // "antiFraudData" is always sent, as an empty object when otpInfo carries none.
-            if (otpInfo != null && y0_2.p(otpInfo.getAntifraudData())) {
+            if (otpInfo != null && AppHelpers.isNotBlank(otpInfo.getAntifraudData())) {
                 params.put("antiFraudData", otpInfo.getAntifraudData());
             } else {
                 params.put("antiFraudData", new JSONObject());
@@ -1363,11 +1363,11 @@ public class T4PushAuthentication implements Serializable {
                         return;
                     }
                     byte[] encryptedKey = T4Crypto.wrapKey(cert, secureKey);
-                    // When y0_2.o(wizOtp) holds, the OTP is taken from otpInfo and kept in wizOtp,
+                    // When AppHelpers.isBlank(wizOtp) holds, the OTP is taken from otpInfo and kept in wizOtp,
                     // so later submissions of this object reuse it. Without one, the call ends
                     // with code 808.
-                    if (y0_2.o(this.wizOtp)) {
-                        if (otpInfo == null || y0_2.o(otpInfo.getOtpValue())) {
+                    if (AppHelpers.isBlank(this.wizOtp)) {
+                        if (otpInfo == null || AppHelpers.isBlank(otpInfo.getOtpValue())) {
                             Log.e(T4PushAuthentication.class.getCanonicalName(), "setOOBResult error: OTP null or white space");
                             callback.onResponseReceived(new ServiceResponse(808, "setOOBResult error: OTP null or white space"));
                             return;
@@ -1387,7 +1387,7 @@ public class T4PushAuthentication implements Serializable {
                         params.put("pin", this.wizPin);
                     }
 
-                    if (y0_2.o(this.wizOtp)) {
+                    if (AppHelpers.isBlank(this.wizOtp)) {
                         // org.json drops a key that is put with a null value, so "otp" is absent
                         // when there is no otpInfo.
                         params.put("otp", otpInfo != null ? otpInfo.getRawValue() : null);

@@ -4,7 +4,7 @@ import android.net.Uri;
 import android.os.Environment;
 import android.util.Log;
 
-import com.google.android.gms.internal.mlkit_vision_barcode.y0_2;
+import app.ui.AppHelpers;
 import com.syvoto.time4eid.sdk.v2.enums.T4PushSignatureEnforcementType;
 import com.syvoto.time4eid.sdk.v2.enums.T4PushSignatureHashType;
 
@@ -153,7 +153,7 @@ public class T4PushSignatureDocument implements Serializable {
         // response is applied before refreshSignatureStates so that the counts and the MANDATORY
         // check see the checked states read from it.
         initDocumentPaths();
-        if (y0_2.p(transaction.getPushSignatureResponse())) {
+        if (AppHelpers.isNotBlank(transaction.getPushSignatureResponse())) {
             applyRemoteSignatureResponse();
         }
         refreshSignatureStates();
@@ -162,8 +162,8 @@ public class T4PushSignatureDocument implements Serializable {
         // This runs after refreshSignatureStates because that method may have downgraded MANDATORY
         // to NOT_SELECTED. The document is checked only if its final type is SELECTED or
         // MANDATORY; with no signature array this replaces the value applyRemoteSignatureResponse
-        // set. If y0_2.p rejects the response, isChecked keeps its default false.
-        if (y0_2.p(transaction.getPushSignatureResponse())) {
+        // set. If AppHelpers.isNotBlank rejects the response, isChecked keeps its default false.
+        if (AppHelpers.isNotBlank(transaction.getPushSignatureResponse())) {
             isChecked =
                     getEnforcementType() == T4PushSignatureEnforcementType.SIGNATURE_SELECTED ||
                             getEnforcementType() == T4PushSignatureEnforcementType.SIGNATURE_MANDATORY;
@@ -329,13 +329,13 @@ public class T4PushSignatureDocument implements Serializable {
             this.documentIndex = documentIndex;
 
             initDocumentPaths();
-            if (y0_2.p(transaction.getPushSignatureResponse())) {
+            if (AppHelpers.isNotBlank(transaction.getPushSignatureResponse())) {
                 applyRemoteSignatureResponse();
             }
 
             // Updating state for the signature enforcement
             refreshSignatureStates();
-            if (y0_2.p(transaction.getPushSignatureResponse())) {
+            if (AppHelpers.isNotBlank(transaction.getPushSignatureResponse())) {
                 isChecked =
                         getEnforcementType() == T4PushSignatureEnforcementType.SIGNATURE_SELECTED ||
                                 getEnforcementType() == T4PushSignatureEnforcementType.SIGNATURE_MANDATORY;

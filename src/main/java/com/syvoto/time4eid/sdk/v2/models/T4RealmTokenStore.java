@@ -2,7 +2,7 @@ package com.syvoto.time4eid.sdk.v2.models;
 
 import android.util.Log;
 
-import com.google.android.gms.internal.mlkit_vision_barcode.y0_2;
+import app.ui.AppHelpers;
 import com.syvoto.time4eid.sdk.v2.database.RConfig;
 import com.syvoto.time4eid.sdk.v2.database.RToken;
 
@@ -48,7 +48,7 @@ public class T4RealmTokenStore {
     public static RealmResults queryUserTokens(Realm realm) {
         // When there is no logged user, callers get null instead of results. deleteAllTokens then
         // does nothing, and getTokenList returns an empty list.
-        if (y0_2.o(ConfigStore.getUserLogged())) {
+        if (AppHelpers.isBlank(ConfigStore.getUserLogged())) {
             return null;
         }
         RealmQuery<RToken> query = realm.where(RToken.class);
@@ -225,8 +225,8 @@ public class T4RealmTokenStore {
 
             // When user is logged in, assume that there could already be
             // existing tokens registered with his/hers username.
-            if (y0_2.p(ConfigStore.getUserLogged())) {
-                // resultToken stays null unless y0_2.p accepts the logged user, so the callback
+            if (AppHelpers.isNotBlank(ConfigStore.getUserLogged())) {
+                // resultToken stays null unless AppHelpers.isNotBlank accepts the logged user, so the callback
                 // receives either the stored record or null.
                 resultToken = findTokenById(token.getTokenId(), realm);
             }

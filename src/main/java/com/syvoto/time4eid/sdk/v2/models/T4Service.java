@@ -5,7 +5,7 @@ import android.util.Base64;
 import android.util.Log;
 
 import com.google.android.gms.internal.mlkit_vision_barcode.w0_2;
-import com.google.android.gms.internal.mlkit_vision_barcode.y0_2;
+import app.ui.AppHelpers;
 import com.syvoto.time4eid.app.R;
 import com.syvoto.time4eid.sdk.v2.database.RService;
 import com.syvoto.time4eid.sdk.v2.enums.T4ProtectionType;
@@ -106,13 +106,13 @@ public final class T4Service {
     }
 
     /**
-     * Returns null instead of throwing when either argument fails the y0_2.o check or no stored
+     * Returns null instead of throwing when either argument fails the AppHelpers.isBlank check or no stored
      * record matches the key.
      */
     public static T4Service find(String serviceName, String ctxNode) {
 
         T4Service service = null;
-        if(!y0_2.o(serviceName) && !y0_2.o(ctxNode))
+        if(!AppHelpers.isBlank(serviceName) && !AppHelpers.isBlank(ctxNode))
             try {
                 service = new T4Service(serviceName, ctxNode);
             } catch (IllegalArgumentException ex) {
@@ -208,7 +208,7 @@ public final class T4Service {
          * sets the service icon from a base64 string
          */
         try {
-            if(!y0_2.o(base64EncodedImage)) {
+            if(!AppHelpers.isBlank(base64EncodedImage)) {
                 byte[] decodedString = Base64.decode(base64EncodedImage,Base64.DEFAULT);
                 if(this.icon == null)
                     this.icon = new T4Bitmap(decodedString,0,decodedString.length);

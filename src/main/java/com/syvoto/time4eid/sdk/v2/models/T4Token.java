@@ -13,7 +13,7 @@ import android.util.Log;
 import com.syvoto.time4eid.sdk.v2.utils.T4Crypto;
 import com.syvoto.time4eid.sdk.v2.utils.T4OtpGenerationUtils;
 import com.google.android.gms.internal.mlkit_vision_barcode.w0_2;
-import com.google.android.gms.internal.mlkit_vision_barcode.y0_2;
+import app.ui.AppHelpers;
 import com.google.android.gms.internal.mlkit_vision_common.ta;
 import com.syvoto.time4eid.app.R;
 import com.syvoto.time4eid.sdk.v2.enums.T4MacAlgorithm;
@@ -297,7 +297,7 @@ public class T4Token implements Serializable{
             // check user
             userLogged = ConfigStore.getUserLogged();
 
-            if (y0_2.p(tokenUser)) {
+            if (AppHelpers.isNotBlank(tokenUser)) {
                 if (!userLogged.equals(tokenUser)) {
                     String errString = "Token user [" + tokenUser + "] is different than current user [" + userLogged + "]";
                     Log.e(TAG, errString);
@@ -314,7 +314,7 @@ public class T4Token implements Serializable{
             else
                 tokenStatus = null;
 
-            if (y0_2.o(tokenStatus)
+            if (AppHelpers.isBlank(tokenStatus)
                     || tokenStatus.equals(Integer.toString(T4TokenStatus.TOKEN_ACTIVATION_REQUIRED.toInt()))) {
                 status = T4TokenStatus.TOKEN_NOT_INITIALIZED;
             } else {
@@ -454,10 +454,10 @@ public class T4Token implements Serializable{
             }
             requestParams.put("tokens", tokenids);
 
-            if (y0_2.p(userInput)) {
+            if (AppHelpers.isNotBlank(userInput)) {
                 requestParams.put("otp", userInput);
             }
-            if (y0_2.p(userPassword)) {
+            if (AppHelpers.isNotBlank(userPassword)) {
                 requestParams.put("authCode", userPassword);
             }
 
@@ -541,9 +541,9 @@ public class T4Token implements Serializable{
         } else {
             T4ProtectionType protection = token.protection;
             if (protection == T4ProtectionType.T4_PROTECTION_BIOMETRIC) {
-                y0_2.c(context, new DispatchingCallback(token, 20, completionHandler));
+                AppHelpers.showBiometricPrompt(context, new DispatchingCallback(token, 20, completionHandler));
             } else if (protection.isPinProtection()) {
-                if (y0_2.p(token.pin)) {
+                if (AppHelpers.isNotBlank(token.pin)) {
                     token.generateOtpAndNotify();
                 } else {
                     completionHandler.onError(statusCode, stateAuth.message);
@@ -871,7 +871,7 @@ public class T4Token implements Serializable{
             requestParams.put("otpMode", 1);
 
             String apiName;
-            if (y0_2.p(otpProvider)) {
+            if (AppHelpers.isNotBlank(otpProvider)) {
                 requestParams.put("otpProvider", otpProvider);
                 apiName = "initToken";
             } else {
@@ -924,7 +924,7 @@ public class T4Token implements Serializable{
                 new Integer(loginType).intValue();
             }
 
-            if (y0_2.o(userLogged)) {
+            if (AppHelpers.isBlank(userLogged)) {
                 response = new ServiceResponse(Integer.valueOf(-7), "The user is not logged in");
                 completionHandler.onResult(response, null);
                 return;
@@ -962,7 +962,7 @@ public class T4Token implements Serializable{
                 token.otpType = T4OtpType.OTP_TIME_BASED;
             } else { //HOTP: the counter sets the moving factor
                 String counter = URIComponents.get("counter");
-                if (y0_2.o(counter)) {
+                if (AppHelpers.isBlank(counter)) {
                     completionHandler.onResult(new ServiceResponse(Integer.valueOf(-43),
                             T4ID.getAppContext().getResources().getString(R.string.qrscan_error_counter)), null);
                     return;
@@ -980,7 +980,7 @@ public class T4Token implements Serializable{
             token.appData.put("serviceLabel", serviceLabelString);
 
             String authAlg = URIComponents.get("algorithm");
-            if (y0_2.o(authAlg))
+            if (AppHelpers.isBlank(authAlg))
                 token.otpAlg = T4MacAlgorithm.TOKEN_ALGORITHM_SHA_1;
             else
                 token.otpAlg = T4MacAlgorithm.fromString(authAlg);
@@ -1481,7 +1481,7 @@ public class T4Token implements Serializable{
                 return null;
 
             String data;
-            if (y0_2.p(tokenCIA))
+            if (AppHelpers.isNotBlank(tokenCIA))
                 data = ConfigStore.getOrCreateCid() + tokenCIA + tokenId.getOtpId() + tokenId.getOtpProvider();
             else
                 data = ConfigStore.getOrCreateCid() + ConfigStore.getOrCreateCia()
@@ -1593,7 +1593,7 @@ public class T4Token implements Serializable{
                 apiName = "getSecureSeed";
             }
 
-            if (y0_2.p(userInput)) {
+            if (AppHelpers.isNotBlank(userInput)) {
                 requestParams.put("otp", userInput);
             } else if (this.getTokenBearer() != T4TokenBearer.NONE) {
                 ServiceResponse errorObj;
@@ -1605,7 +1605,7 @@ public class T4Token implements Serializable{
                 return;
             }
 
-            if (y0_2.p(userPassword)) {
+            if (AppHelpers.isNotBlank(userPassword)) {
                 requestParams.put("authCode", userPassword);
             }
 
@@ -2068,7 +2068,7 @@ public class T4Token implements Serializable{
 
                 if (newProtection.isPinProtection()) {
                     int minPinLength = localService.minPinLength;
-                    if (y0_2.o(newPin) || newPin.length() < minPinLength) {
+                    if (AppHelpers.isBlank(newPin) || newPin.length() < minPinLength) {
                         completionHandler.onResponseReceived(new ServiceResponse(Integer.valueOf(-39),
                                 "Required minimum PIN length is " + minPinLength));
                         return;
@@ -2115,7 +2115,7 @@ public class T4Token implements Serializable{
         }
 
         if (newProtection == T4ProtectionType.T4_PROTECTION_BIOMETRIC) {
-            y0_2.c(activity, new BiometricChangeTask(this, completionHandler, tokens, seeds, newProtection, newHasWrongPinEvidence));
+            AppHelpers.showBiometricPrompt(activity, new BiometricChangeTask(this, completionHandler, tokens, seeds, newProtection, newHasWrongPinEvidence));
         } else {
             storeSeeds(tokens, seeds, newPin, newProtection, newHasWrongPinEvidence, completionHandler);
         }
@@ -2692,7 +2692,7 @@ public class T4Token implements Serializable{
                             new ServiceResponse(Integer.valueOf(-103), "error while creating the request"));
                     return;
                 }
-            } else if (y0_2.p(userId))
+            } else if (AppHelpers.isNotBlank(userId))
                 requestParams.put("userId", userId);
 
             requestParams.put("context", getTokenId().getUniqueTokenId());

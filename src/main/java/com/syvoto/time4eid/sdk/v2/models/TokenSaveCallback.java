@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 
 import app.listeners.ResultDispatcher;
-import com.google.android.gms.internal.mlkit_vision_barcode.y0_2;
+import app.ui.AppHelpers;
 import com.syvoto.time4eid.sdk.v2.database.RConfig;
 import com.syvoto.time4eid.sdk.v2.database.RToken;
 import com.syvoto.time4eid.sdk.v2.enums.T4ProtectionType;
@@ -215,8 +215,8 @@ public final class TokenSaveCallback implements callbacks.ResponseCallback, Real
                         Activity activity = (Activity) this.extra;
                         // The prompt result comes back to this object through the dispatcher.
                         ResultDispatcher resultCallback = new ResultDispatcher(this, 16);
-                        y0_2.c(activity, resultCallback);
-                    } else if (y0_2.p(this.pin)) {
+                        AppHelpers.showBiometricPrompt(activity, resultCallback);
+                    } else if (AppHelpers.isNotBlank(this.pin)) {
                         T4Token.generateOtpForCallback((T4Token)this.owner);
                     } else {
                         T4Token.getOtpGenerationCallbackOf((T4Token) this.owner).onError(-5, "Pin is empty for PIN protected token");
@@ -240,8 +240,8 @@ public final class TokenSaveCallback implements callbacks.ResponseCallback, Real
                     } else if (t4tokenProtection == T4ProtectionType.T4_PROTECTION_BIOMETRIC) {
                         Context context = (Context) this.extra;
                         app.auth.flow.ResponseCallback responseCallback = new app.auth.flow.ResponseCallback(this, 25);
-                        y0_2.c(context, responseCallback);
-                    } else if (y0_2.p(this.pin)) {
+                        AppHelpers.showBiometricPrompt(context, responseCallback);
+                    } else if (AppHelpers.isNotBlank(this.pin)) {
                         T4Token.generateOtpForCallback((T4Token)this.owner);
                     } else {
                         T4Token.getOtpGenerationCallbackOf((T4Token) this.owner).onError(-5, "Pin is empty for PIN protected token");

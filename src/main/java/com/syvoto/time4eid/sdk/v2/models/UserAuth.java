@@ -4,7 +4,7 @@ import android.util.Base64;
 import android.util.Log;
 
 import com.google.android.gms.internal.mlkit_vision_barcode.x8_2;
-import com.google.android.gms.internal.mlkit_vision_barcode.y0_2;
+import app.ui.AppHelpers;
 import com.syvoto.time4eid.sdk.v2.database.RSecurePinCertificate;
 
 import activation.ActivationCallback;
@@ -143,7 +143,7 @@ public final class UserAuth {
 				else
 					sessionKey=jsonResponse.getString("sessionKey");
 
-				if(y0_2.o(sessionKey)){
+				if(AppHelpers.isBlank(sessionKey)){
 					String msg="SubmitLogin error: sessionKey is missing";
 					response = new ServiceResponse(-103, msg);
 					handler.onResponseReceived(response);
@@ -227,7 +227,7 @@ public final class UserAuth {
 				isThirdPartLogIn=1;
 			}
 			else{
-				if(y0_2.p(session.nodeId)){
+				if(AppHelpers.isNotBlank(session.nodeId)){
 					json.put("nodeId", session.nodeId);
 				}else{
 					json.put("nodeId", "google");
@@ -314,7 +314,7 @@ public final class UserAuth {
 		String sessionKey = ConfigStore.getSessionKey();
 
 		// No request is sent here; the caller receives 516 at once.
-		if(y0_2.o(sessionKey)){
+		if(AppHelpers.isBlank(sessionKey)){
 			callback.onResponseReceived(new ServiceResponse(516, "Session not found"));
 			return;
 		}
@@ -398,7 +398,7 @@ public final class UserAuth {
 		T4ID.closeRealm(realm);
 
 		// A stored certificate is used directly and the server is not asked.
-		if (y0_2.p(userCert)) {
+		if (AppHelpers.isNotBlank(userCert)) {
 			// The stored value is Base64 without line breaks.
 			byte[] userCertBytes = Base64.decode(userCert, Base64.NO_WRAP);
 			x8_2.e(userCertBytes, serviceOTP, apnsToken, getCertResp);
