@@ -36,7 +36,7 @@ import host.Backend;
 import host.StartApp;
 import server.T4Server;
 
-/** History: the list of push requests, its refresh, clearing and deleting. Also the helpers of this tests. */
+/** History: the list of push requests, its refresh, clearing and deleting. Also helpers that other tests share. */
 @RunWith(RobolectricTestRunner.class)
 public class HistoryTest extends AppTest {
     private final T4Server server = Backend.get();
@@ -147,7 +147,7 @@ public class HistoryTest extends AppTest {
         }
     }
 
-    // ---- helpers of this tests ----
+    // ---- helpers that other tests share ----
 
     /** A user of the backend stand-in, logged in through the app's login call as the login screen makes it; returns the name. */
     static String login(String prefix) {
