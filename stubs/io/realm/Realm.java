@@ -17,8 +17,6 @@ import java.util.HashMap;
  * a handle on the one store.
  */
 public class Realm extends e_2 {
-    /** Lock the code takes around init. */
-    public static final Object k = new Object();
 
     /** This instance's write transaction. */
     public final OsSharedRealm e = new OsSharedRealm();

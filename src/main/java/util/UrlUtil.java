@@ -5,9 +5,6 @@ package util;
  * a scan that finds nothing returns limit.
  */
 public final class UrlUtil {
-    /** Read by parsers to make sure this class is initialised. */
-    public static final int STATE = 0;
-
     private UrlUtil() {
     }
 

@@ -28,7 +28,6 @@ import app.config.FetchHandler;
 import app.config.FetchMetadataStore;
 import app.deferred.DependencyProvider;
 import app.deferred.ProviderHandler;
-import app.encoding.ReportEncoder;
 import app.executors.TaskExecutor;
 import future.FutureChain;
 import app.futures.FailedFuture;
@@ -45,7 +44,6 @@ import app.preview.SizedSurfaceRequest;
 import app.quirks.JpegCaptureQuirk;
 import app.quirks.QuirkRegistry;
 import app.reports.SessionReport;
-import app.sender.ReportSender;
 import app.store.EventStore;
 import app.tasks.OnCompleteListener;
 import app.tasks.Task;
@@ -112,7 +110,6 @@ public final class DispatchingCallback
   public final void onSchedule(Exception e) {
     TaskCompletionSource source = (TaskCompletionSource) first;
     SessionReport report = (SessionReport) second;
-    ReportEncoder transform = ReportSender.jsonTransform;
     // A null exception means the scheduling succeeded, and the source gets the report.
     if (e != null) {
       source.trySetException(e);
@@ -353,7 +350,6 @@ public final class DispatchingCallback
       default: {
         T4Token token = (T4Token) first;
         OtpCallback callback = (OtpCallback) second;
-        HashMap cache = T4Token.dynamicAuthInfosByToken;
         // On error the callback gets the status code and message, and no OTP is generated.
         if (response.isError()) {
           callback.onError(response.statusCode, response.message);
@@ -400,7 +396,6 @@ public final class DispatchingCallback
     }
     SettingsActivity activity = (SettingsActivity) first;
     String userKey = (String) second;
-    int state = SettingsActivity.MODE_NONE;
     // The progress dialog is dismissed before the result is examined, whatever the outcome. The
     // field is cleared so a later response does not dismiss it again.
     Dialog dialog = activity.progressDialog;

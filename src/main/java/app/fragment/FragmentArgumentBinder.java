@@ -16,7 +16,6 @@ import java.util.Date;
 
 import org.codepond.wizardroid.i_2;
 
-import content.AppConfig;
 import content.NoBackupFiles;
 
 /**
@@ -40,7 +39,6 @@ public final class FragmentArgumentBinder implements UserSession {
         storage =
                 context.getSharedPreferences(
                         "com.google.android.gms.appid", Context.MODE_PRIVATE);
-        Object lock = AppConfig.lock;
 
         File prefsFile =
                 new File(

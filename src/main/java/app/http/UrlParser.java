@@ -502,7 +502,6 @@ public class UrlParser implements ImageBufferControl, ComponentFactory, VersionS
     public static HttpUrl parseHttpUrl(String str) {
         HttpUrlBuilder httpUrlBuilder = new HttpUrlBuilder();
         // Reading the static field makes sure the helper class is initialised.
-        int utilState = UrlUtil.STATE;
 
         // Skip leading and trailing ASCII whitespace.
         int offset = str.length();
@@ -1353,7 +1352,6 @@ public class UrlParser implements ImageBufferControl, ComponentFactory, VersionS
     }
 
     public Object supply() {
-        List allFlags = Flags.ALL;
         ((com.google.android.gms.internal.measurement.g6_2) com.google.android.gms.internal.measurement.e6_2.b.zza())
                 .getClass();
         // Unboxing the stored Long throws NullPointerException if the flag yields null.

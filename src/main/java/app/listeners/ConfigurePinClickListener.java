@@ -26,7 +26,6 @@ public final class ConfigurePinClickListener implements DialogInterface.OnClickL
         Object obj = this.target;
         switch (kind) {
             case 0:
-                int defaultFlag = ConfigurePinActivity.DEFAULT_FLAG;
                 ConfigurePinActivity configurePinActivity = (ConfigurePinActivity) obj;
                 configurePinActivity.originalProtection = T4ProtectionType.T4_PROTECTION_NUMERIC;
                 // Both fields are cleared before their input type changes, so no text typed under

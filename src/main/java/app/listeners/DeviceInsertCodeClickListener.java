@@ -31,7 +31,6 @@ public final class DeviceInsertCodeClickListener implements View.OnClickListener
                 UserAuth.pushOtp(new TaggedWrapper(this, 28));
                 return;
             default:
-                DeviceInsertCodeActivity current = DeviceInsertCodeActivity.instance;
                 deviceInsertCodeActivity.submitCode();
                 return;
         }

@@ -20,21 +20,17 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
         // Kinds 0 and 2, and any kind above 2, only dismiss the dialog.
         switch (this.kind) {
             case 0:
-                HistoryActivity historyActivity = HistoryActivity.instance;
                 dialogInterface.dismiss();
                 break;
             case 1:
-                int loginMode = LoginActivity.DEFAULT_MODE;
                 // Kind 1 calls Oauth2WebActivity.clearCookies and does not dismiss the dialog
                 // itself.
                 Oauth2WebActivity.clearCookies();
                 break;
             case 2:
-                int pending = MainActivity.pendingCount;
                 dialogInterface.dismiss();
                 break;
             default:
-                int settingsMode = SettingsActivity.MODE_NONE;
                 dialogInterface.dismiss();
                 break;
         }

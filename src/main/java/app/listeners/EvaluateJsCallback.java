@@ -57,7 +57,6 @@ public final class EvaluateJsCallback implements ValueCallback {
                     listener.activity.showProgress();
                     EnrollInfo enrollInfo = EnrollInfo.getCurrent();
                     if (enrollInfo == null) {
-                        int mode = RegReviewActivity.DEFAULT_MODE;
                         Log.e("com.syvoto.time4eid.app.activity.RegReviewActivity", "enrollInfo is null");
                     } else {
                         // The enrolment label is sent as registrationId.

@@ -30,7 +30,6 @@ public final class MainActivityCallback implements ResultCallback, RefreshListen
 
     @Override
     public final void onRefresh() {
-        int count = MainActivity.pendingCount;
         this.activity.refreshTokens();
     }
 
@@ -41,7 +40,6 @@ public final class MainActivityCallback implements ResultCallback, RefreshListen
         int index = 0;
         switch (action) {
             case 0:
-                int pending = MainActivity.pendingCount;
                 mainActivity.dismissProgress();
                 if (serviceResponse.isError()) {
                     String message = serviceResponse.message;
@@ -87,7 +85,6 @@ public final class MainActivityCallback implements ResultCallback, RefreshListen
                     return;
                 }
             case 1:
-                int pendingOnSync = MainActivity.pendingCount;
                 mainActivity.getClass();
                 if (serviceResponse.isError()) {
                     String errorMessage = serviceResponse.message;
@@ -101,7 +98,6 @@ public final class MainActivityCallback implements ResultCallback, RefreshListen
                     return;
                 }
             default:
-                int pendingOnRefresh = MainActivity.pendingCount;
                 mainActivity.refreshTokenList();
                 mainActivity.swipeRefresh.setRefreshing(false);
                 return;

@@ -45,7 +45,6 @@ public final class OtpResendTimer extends CountDownTimer {
             case 0:
                 StringBuilder label = new StringBuilder();
                 ExternalOtpActivity externalOtpActivity = ((OtpSendClickListener)listener).activity;
-                int state = ExternalOtpActivity.INITIAL_STATE;
                 label.append(externalOtpActivity.getResendLabel());
                 label.append(" (");
                 // Shows whole seconds left, truncated: 29400 ms displays as "(29)".
@@ -56,7 +55,6 @@ public final class OtpResendTimer extends CountDownTimer {
             default:
                 StringBuilder mailLabel = new StringBuilder();
                 ExternalOtpActivity externalOtpActivity2 = ((OtpSendClickListener)listener).activity;
-                int mailState = ExternalOtpActivity.INITIAL_STATE;
                 mailLabel.append(externalOtpActivity2.getResendLabel());
                 mailLabel.append(" (");
                 mailLabel.append(millisUntilFinished / 1000);

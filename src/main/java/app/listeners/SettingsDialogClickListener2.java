@@ -102,7 +102,6 @@ public final class SettingsDialogClickListener2 implements DialogInterface.OnCli
                 return;
             default:
                 dialogInterface.dismiss();
-                int mode = SettingsActivity.MODE_NONE;
                 // The progress dialog is not dismissed in this method; it stays shown while the
                 // asynchronous sign-out below runs.
                 settingsActivity.showProgressDialog();

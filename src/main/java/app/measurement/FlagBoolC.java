@@ -9,7 +9,6 @@ public final class FlagBoolC implements ValueSupplier {
     public static final FlagBoolC INSTANCE = new FlagBoolC();
     @Override
     public final Object get() {
-        List reference = Flags.FLAGS;
         ((q7_2) o7_2.b.zza()).getClass();
         // Unboxing throws NullPointerException if the flag holds null, rather than returning null.
         return Boolean.valueOf(((Boolean) q7_2.c.b()).booleanValue());

@@ -9,7 +9,6 @@ public final class FlagIntB implements ValueSupplier {
     public static final FlagIntB INSTANCE = new FlagIntB();
     @Override
     public final Object get() {
-        List reference = Flags.FLAGS;
         ((g6_2) e6_2.b.zza()).getClass();
         // The Long flag is cast to int, so values beyond the int range wrap without error.
         return Integer.valueOf((int) ((Long) g6_2.b.b()).longValue());

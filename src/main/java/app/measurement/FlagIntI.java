@@ -12,7 +12,6 @@ public final class FlagIntI implements ValueSupplier {
     public final Object get() {
         // The getClass call below throws NullPointerException if zza() returns null, before the
         // flag is read.
-        List reference = Flags.FLAGS;
         ((g6_2) e6_2.b.zza()).getClass();
         // The Long flag is cast to int, so values outside the int range wrap rather than fail.
         return Integer.valueOf((int) ((Long) g6_2.i.b()).longValue());

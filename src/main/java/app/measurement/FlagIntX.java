@@ -9,7 +9,6 @@ public final class FlagIntX implements ValueSupplier {
     public static final FlagIntX INSTANCE = new FlagIntX();
     @Override
     public final Object get() {
-        List reference = Flags.FLAGS;
         ((g6_2) e6_2.b.zza()).getClass();
         // The Long flag is cast to int, so values beyond the int range wrap without error.
         return Integer.valueOf((int) ((Long) g6_2.x.b()).longValue());

@@ -9,7 +9,6 @@ public final class FlagLongJ implements ValueSupplier {
     public static final FlagLongJ INSTANCE = new FlagLongJ();
     @Override
     public final Object get() {
-        List reference = Flags.FLAGS;
         ((g6_2) e6_2.b.zza()).getClass();
         // Unboxing and reboxing keep the full long range. A null value throws here.
         return Long.valueOf(((Long) g6_2.J.b()).longValue());

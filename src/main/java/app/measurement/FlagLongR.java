@@ -9,7 +9,6 @@ public final class FlagLongR implements ValueSupplier {
     public static final FlagLongR INSTANCE = new FlagLongR();
     @Override
     public final Object get() {
-        List reference = Flags.FLAGS;
         ((g6_2) e6_2.b.zza()).getClass();
         // Unboxing and reboxing keep the full long range. A null value throws here.
         return Long.valueOf(((Long) g6_2.r.b()).longValue());

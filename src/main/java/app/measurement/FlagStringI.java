@@ -9,7 +9,6 @@ public final class FlagStringI implements ValueSupplier {
     public static final FlagStringI INSTANCE = new FlagStringI();
     @Override
     public final Object get() {
-        List reference = Flags.FLAGS;
         ((g6_2) e6_2.b.zza()).getClass();
         // Returned without unboxing, unlike the numeric flags, so a null value reaches the caller.
         return (String) g6_2.I.b();

@@ -75,7 +75,6 @@ public final class AppEventReceiver extends BroadcastReceiver
                 // A missing errorOccurred extra counts as a failure.
                 if (intent.getBooleanExtra("errorOccurred", true)) {
                     final LoginActivity activity = (LoginActivity) this.target;
-                    final int defaultMode = LoginActivity.DEFAULT_MODE;
                     activity.enableLoginButton();
                     final String stringExtra = intent.getStringExtra("errorMessage");
                     final int intExtra = intent.getIntExtra("errorCode", 0);
@@ -125,7 +124,6 @@ public final class AppEventReceiver extends BroadcastReceiver
             default: {
                 if (intent.getAction().equalsIgnoreCase("fileDownloadCompleted")) {
                     final OobActivity activity2 = (OobActivity) this.target;
-                    final int defaultFlag = OobActivity.DEFAULT_FLAG;
                     final String stringExtra2 = intent.getStringExtra("downloadedFileName");
                     // As with login, a missing errorOccurred extra is treated as a failed
                     // download.
@@ -134,7 +132,6 @@ public final class AppEventReceiver extends BroadcastReceiver
                         break;
                     }
                     final String stringExtra3 = intent.getStringExtra("downloadedFileMimetype");
-                    final SimpleDateFormat dateFormat = AppUtils.DEFAULT_DATE_FORMAT;
                     AppUtils.showCustomToast(activity2, activity2.getString(R.string.download_finished, stringExtra2));
                     // The path must match where the download was saved, under
                     // filesDir/downloadedDocs.

@@ -205,7 +205,6 @@ public final class TaskCallbacks implements FunctionAdapter, TaskFunction, OnFai
     public final void onOtpGenerated(T4Otp t4Otp, String str) {
         // The T4Otp argument is ignored; only the string is submitted as the PIN.
         PinEntryFragment pinEntryFragment = (PinEntryFragment) target;
-        int noValue = PinEntryFragment.NO_VALUE;
         pinEntryFragment.submitPin(str);
     }
 
@@ -350,7 +349,6 @@ public final class TaskCallbacks implements FunctionAdapter, TaskFunction, OnFai
                 if (!serviceResponse.isError() || serviceResponse.statusCode.equals(822)) {
                     ((TokenAdapter) ((androidx.appcompat.widget.c_2) obj).c).activity.refreshTokenList();
                 } else {
-                    int defaultCode = TokenAdapter.defaultCode;
                     Log.e("v7.l", "Service token: activateToken error: " + serviceResponse.message + " : " + serviceResponse.message);
                     MainActivity p = ((TokenAdapter) ((androidx.appcompat.widget.c_2) obj).c).activity;
                     // The response message is only logged. The toast uses the fixed code -11001

@@ -153,7 +153,6 @@ public abstract class T4ID {
         // appContext was assigned just above, so with a non-null context the body runs only while
         // sdkSession is null. Since sdkSession is set below, later calls only replace appContext.
         if (appContext == null || sdkSession == null) {
-            Object realmLock = Realm.k;
             synchronized(Realm.class) {
                 Realm.init(context);
             }
@@ -183,10 +182,7 @@ public abstract class T4ID {
 
                 accessTokenValue = accessTokenName;
                 accessTokenName = "Authorization";
-                boolean flag = AppHelpers.isBlank(accessTokenName);
-                if (flag) {
-                    HashMap accessTokenNotEmpty = T4Command.requestHeaders;
-                } else {
+                if (!AppHelpers.isBlank(accessTokenName)) {
                     HashMap requestHeaders = T4Command.requestHeaders;
                     // The old entry is removed first, so a null value leaves no Authorization
                     // header at all.

@@ -84,7 +84,6 @@ public class ActivateUserActivity extends TokenBaseActivity {
         this.confirmPasswordField = findViewById(R.id.loginConfirmPassword);
 
         TextView passwordCheck = findViewById(R.id.password_check);
-        SimpleDateFormat dateFormat = AppUtils.DEFAULT_DATE_FORMAT;
         // On large and xlarge screens the form background gets a fixed height of 300 dp, which is
         // 600 px at density 2.0.
         boolean isLargeForLandscape = (getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK)

@@ -36,9 +36,7 @@ import app.remote.callbacks.T4ID;
 import app.tasks.TaskImpl;
 import app.ui.AppUtils;
 
-import auth.SignInApis;
 
-import authapi.SignInApi;
 
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
 import com.google.android.gms.auth.api.signin.GoogleSignInOptions;
@@ -164,7 +162,6 @@ public class LoginActivity extends TokenBaseActivity {
         if (requestCode == 9001) {
             Status status;
             GoogleSignInAccount account;
-            final SignInApi api = SignInApis.signInApi;
             // Decode the Google sign-in result carried by the intent.
             final SignInResult result;
             // A null intent becomes an internal-error result, so the flow ends in the failure
@@ -402,7 +399,6 @@ public class LoginActivity extends TokenBaseActivity {
             }
         }
 
-        final SimpleDateFormat dateFormat = AppUtils.DEFAULT_DATE_FORMAT;
         // 0xF is the screen-size mask, and 3 or more means large or xlarge screens.
         final boolean substitueDialogBuilder = (this.getResources().getConfiguration().screenLayout & 0xF) >= 0x3;
 

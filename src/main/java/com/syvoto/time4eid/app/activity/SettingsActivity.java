@@ -53,7 +53,6 @@ import app.ui.DialogDismissClickListener;
 
 public class SettingsActivity extends OwnerActivity implements SharedPreferences.OnSharedPreferenceChangeListener {
 
-    public static final int MODE_NONE = 0;
     public UploadOATHPreference uploadOathPreference;
     public ProgressDialog progressDialog;
     public CustomCheckboxPreference rememberMePreference;
