@@ -1,7 +1,7 @@
 package tasks;
 
 import app.callback.DispatchingCallback;
-import app.listeners.SettingsDialogClickListener2;
+import app.listeners.SettingsDialogButtonListener;
 import app.tasks.OnCompleteListener;
 import app.tasks.Task;
 
@@ -14,10 +14,10 @@ import com.syvoto.time4eid.sdk.v2.models.UserAuth;
  * the service the same way as without Google sign-in.
  */
 public final class CompleteListener implements OnCompleteListener {
-    public final SettingsDialogClickListener2 listener;
+    public final SettingsDialogButtonListener listener;
     public final int kind;
 
-    public CompleteListener(SettingsDialogClickListener2 listener, int kind) {
+    public CompleteListener(SettingsDialogButtonListener listener, int kind) {
         this.listener = listener;
         this.kind = kind;
     }

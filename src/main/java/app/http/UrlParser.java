@@ -355,7 +355,7 @@ import org.json.JSONObject;
 import checks.Checks;
 import app.callback.ImageBufferControl;
 import app.camera.ImageFrame;
-import app.encoding.Buffer2;
+import app.encoding.Buffer;
 import app.measurement.Flags;
 import app.measurement.ValueSupplier;
 
@@ -434,11 +434,11 @@ public class UrlParser implements ImageBufferControl, ComponentFactory, VersionS
                 continue;
             }
             // Slow path: copy the untouched prefix, then encode the rest code point by code point.
-            Buffer2 buffer2 = new Buffer2();
+            Buffer buffer2 = new Buffer();
             // Copies the prefix that already passed unchanged. Encoding resumes at the first code
             // point that needs attention.
             buffer2.writeUtf8(i, i5, str);
-            Buffer2 buffer22 = null;
+            Buffer buffer22 = null;
             int codePointAt2;
             for (; i5 < i3; i5 += Character.charCount(codePointAt2)) {
                 codePointAt2 = str.codePointAt(i5);
@@ -461,7 +461,7 @@ public class UrlParser implements ImageBufferControl, ComponentFactory, VersionS
                         // The scratch buffer is created once and fully drained on each use, so it
                         // is empty again for the next code point.
                         if (buffer22 == null) {
-                            buffer22 = new Buffer2();
+                            buffer22 = new Buffer();
                         }
                         buffer22.writeUtf8CodePoint(codePointAt2);
                         // Each UTF-8 byte of the code point becomes its own %XX triplet. U+00E9 is
@@ -806,7 +806,7 @@ public class UrlParser implements ImageBufferControl, ComponentFactory, VersionS
                 i5++;
                 continue;
             }
-            Buffer2 buffer2 = new Buffer2();
+            Buffer buffer2 = new Buffer();
             buffer2.writeUtf8(i, i5, str);
             while (i5 < i3) {
                 int codePointAt = str.codePointAt(i5);

@@ -46,7 +46,7 @@ public abstract class EnumSwitchMaps {
         $SwitchMap$com$syvoto$time4eid$sdk$v2$enums$T4ProtectionType = new int[T4ProtectionType.values().length];
         try {
             // This table numbers protection types 1 to 5 in its own order and cannot be swapped
-            // with ProtectionTypeSwitchMap2.
+            // with ProtectionTypeSwitchMap.
             $SwitchMap$com$syvoto$time4eid$sdk$v2$enums$T4ProtectionType[T4ProtectionType.T4_PROTECTION_NONE.ordinal()] = 1;
         } catch (NoSuchFieldError e) {}
         try {

@@ -7,7 +7,7 @@ import android.util.Log;
 import android.view.View;
 import android.widget.Toast;
 
-import callbacks.OtpCallback2;
+import callbacks.OtpSyncCallback;
 import callbacks.ResultCallback;
 
 import com.google.android.gms.internal.mlkit_vision_barcode.ErrorMessageHelper;
@@ -53,7 +53,7 @@ import refresh.RefreshCallback;
  * The field kind selects each method's behaviour, and target holds the object that branch casts
  * to. A kind paired with the wrong target type fails with ClassCastException.
  */
-public final class ResultDispatcher implements callbacks.ResponseCallback, RefreshCallback, ResultCallback, OtpCallback2, Realm.Transaction, Realm.Transaction.OnError, Realm.Transaction.OnSuccess {
+public final class ResultDispatcher implements callbacks.ResponseCallback, RefreshCallback, ResultCallback, OtpSyncCallback, Realm.Transaction, Realm.Transaction.OnError, Realm.Transaction.OnSuccess {
     public int kind;
     public final Object target;
 

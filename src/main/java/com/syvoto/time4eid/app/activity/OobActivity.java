@@ -66,7 +66,7 @@ import org.json.JSONException;
 import app.core.NotificationHelper;
 
 import app.listeners.ActivityWebViewClient;
-import app.listeners.EnrollResponseListener2;
+import app.listeners.OobEnrollResponseListener;
 import app.listeners.OobClickListener;
 import app.listeners.OobDownloadListener;
 import app.listeners.OobResponseListener;
@@ -227,7 +227,7 @@ public class OobActivity extends TokenBaseActivity {
                                 startActivity(intent);
                             }
                         } else {
-                            token.pushOtp(null, new EnrollResponseListener2(this, 0));
+                            token.pushOtp(null, new OobEnrollResponseListener(this, 0));
                         }
                         break;
                     case TOKEN_ACTIVATION_REQUIRED:
@@ -273,7 +273,7 @@ public class OobActivity extends TokenBaseActivity {
             // otherwise ask for the PIN first.
             if (!token.getProtection().isPinProtection() || token.isAuthenticated()) {
                 showProgress();
-                authentication.setResult(tokenId, null, true, new JSONArray(), this, new EnrollResponseListener2(this, 1));
+                authentication.setResult(tokenId, null, true, new JSONArray(), this, new OobEnrollResponseListener(this, 1));
             } else {
                 showPinStep(token);
             }

@@ -47,7 +47,7 @@ import app.listeners.DialogClickListener;
 import app.listeners.SettingsClickListener;
 import app.listeners.SettingsPreferenceClickListener;
 import app.listeners.SettingsDialogClickListener;
-import app.listeners.SettingsDialogClickListener2;
+import app.listeners.SettingsDialogButtonListener;
 
 import app.ui.DialogDismissClickListener;
 
@@ -65,10 +65,10 @@ public class SettingsActivity extends OwnerActivity implements SharedPreferences
     public final SettingsClickListener importTokensClickListener = new SettingsClickListener(this, 1);
     public final SettingsClickListener notificationsClickListener = new SettingsClickListener(this, 2);
     public final SettingsDialogClickListener rememberMeClickListener = new SettingsDialogClickListener(this, 1);
-    public final SettingsDialogClickListener2 rememberMeCheckedListener = new SettingsDialogClickListener2(this, 0);
-    public final SettingsDialogClickListener2 preserveOtpCheckedListener = new SettingsDialogClickListener2(this, 1);
+    public final SettingsDialogButtonListener rememberMeCheckedListener = new SettingsDialogButtonListener(this, 0);
+    public final SettingsDialogButtonListener preserveOtpCheckedListener = new SettingsDialogButtonListener(this, 1);
     public final SettingsDialogClickListener preserveOtpClickListener = new SettingsDialogClickListener(this, 2);
-    public final SettingsDialogClickListener2 pinValidityCheckedListener = new SettingsDialogClickListener2(this, 2);
+    public final SettingsDialogButtonListener pinValidityCheckedListener = new SettingsDialogButtonListener(this, 2);
 
     public final DialogClickListener preferenceHelper = new DialogClickListener(3);
 

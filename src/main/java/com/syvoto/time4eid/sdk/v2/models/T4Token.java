@@ -28,7 +28,7 @@ import com.syvoto.time4eid.sdk.v2.exceptions.T4OtpGenerationException;
 import com.syvoto.time4eid.sdk.v2.exceptions.T4WrongPinException;
 
 import callbacks.OtpCallback;
-import callbacks.OtpCallback2;
+import callbacks.OtpSyncCallback;
 import callbacks.ResponseCallback;
 import callbacks.ResultCallback;
 import app.callback.BiometricChangeTask;
@@ -92,7 +92,7 @@ public class T4Token implements Serializable{
      */
     private Long timestampOffset = null;
     private OtpCallback t4OtpGenerationCallback = null;
-    private OtpCallback2 t4OtpSyncCallback = null;
+    private OtpSyncCallback t4OtpSyncCallback = null;
     private String tokenSalt = null;
     /**
      * 1 = other tokens with the same service name and context node are removed
@@ -1008,7 +1008,7 @@ public class T4Token implements Serializable{
         return token.t4OtpGenerationCallback;
     }
 
-    public static OtpCallback2 getOtpSyncCallbackOf(T4Token token) {
+    public static OtpSyncCallback getOtpSyncCallbackOf(T4Token token) {
         return token.t4OtpSyncCallback;
     }
 
@@ -2441,7 +2441,7 @@ public class T4Token implements Serializable{
         generateSyncOtp(userInput, activity, new TokenSyncCallback(this, completionHandler, 1));
     }
 
-    public void generateSyncOtp(final String pin, final Activity activity, final OtpCallback2 otpCallback) {
+    public void generateSyncOtp(final String pin, final Activity activity, final OtpSyncCallback otpCallback) {
         t4OtpSyncCallback = otpCallback;
         if (!tokenId.getOtpProvider().equals("google") && status != T4TokenStatus.TOKEN_ACTIVE && status != T4TokenStatus.TOKEN_TO_BE_RESYNCHED) {
             t4OtpSyncCallback.onError(-101,

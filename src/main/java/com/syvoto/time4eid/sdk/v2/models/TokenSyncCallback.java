@@ -5,7 +5,7 @@ import android.util.Log;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import callbacks.OtpCallback2;
+import callbacks.OtpSyncCallback;
 import callbacks.ResponseCallback;
 import app.listeners.ResponseCallbacks;
 import app.network.T4Command;
@@ -14,7 +14,7 @@ import app.network.T4Command;
  * Receives the generated OTPs, sends synchToken with them, and then relays the server response to
  * the wrapped callback.
  */
-public final class TokenSyncCallback implements ResponseCallback, OtpCallback2 {
+public final class TokenSyncCallback implements ResponseCallback, OtpSyncCallback {
 
     public final int mode;
     public final T4Token token;

@@ -7,12 +7,12 @@ import java.nio.charset.StandardCharsets;
  * A byte queue: bytes are written at the end and read from the front; size counts the unread
  * ones.
  */
-public final class Buffer2 {
+public final class Buffer {
     private byte[] data = new byte[32];
     private int start;
     public long size;
 
-    public final Buffer2 writeByte(int b) {
+    public final Buffer writeByte(int b) {
         int end = start + (int) size;
         if (end == data.length) {
             byte[] grown = new byte[Math.max(32, (int) size * 2 + 1)];
@@ -29,14 +29,14 @@ public final class Buffer2 {
     /**
      * The characters of text from beginIndex up to endIndex, as UTF-8.
      */
-    public final Buffer2 writeUtf8(int beginIndex, int endIndex, String text) {
+    public final Buffer writeUtf8(int beginIndex, int endIndex, String text) {
         for (byte b : text.substring(beginIndex, endIndex).getBytes(StandardCharsets.UTF_8)) {
             writeByte(b);
         }
         return this;
     }
 
-    public final Buffer2 writeUtf8CodePoint(int codePoint) {
+    public final Buffer writeUtf8CodePoint(int codePoint) {
         for (byte b : new String(Character.toChars(codePoint)).getBytes(StandardCharsets.UTF_8)) {
             writeByte(b);
         }

@@ -5,7 +5,7 @@ import com.syvoto.time4eid.sdk.v2.enums.T4ProtectionType;
 /**
  * Ordinal lookup table for switches over the protection type.
  */
-public abstract class ProtectionTypeSwitchMap2 {
+public abstract class ProtectionTypeSwitchMap {
     /**
      * This table has its own numbering: ALPHANUMERIC is 1 and NUMERIC is 2, while EnumSwitchMaps
      * gives them 5 and 4. All other protection types stay 0.

@@ -29,11 +29,11 @@ import java.util.HashSet;
  * Handles the settings dialog buttons. option 0 signs out locally and opens LoginActivity, 1
  * reverts the remember-me checkbox, and any other value logs out through Google or UserAuth.
  */
-public final class SettingsDialogClickListener2 implements DialogInterface.OnClickListener {
+public final class SettingsDialogButtonListener implements DialogInterface.OnClickListener {
     public final SettingsActivity activity;
     public final int option;
 
-    public SettingsDialogClickListener2(SettingsActivity settingsActivity, int option) {
+    public SettingsDialogButtonListener(SettingsActivity settingsActivity, int option) {
         this.option = option;
         this.activity = settingsActivity;
     }

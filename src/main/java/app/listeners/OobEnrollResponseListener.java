@@ -15,11 +15,11 @@ import com.syvoto.time4eid.sdk.v2.models.ServiceResponse;
  * Handles OobActivity service responses. Both kinds dismiss progress and show a toast on error;
  * they differ only in the screen opened on success.
  */
-public final class EnrollResponseListener2 implements ResponseCallback {
+public final class OobEnrollResponseListener implements ResponseCallback {
     public final int kind;
     public final OobActivity activity;
 
-    public EnrollResponseListener2(OobActivity oobActivity, int kind) {
+    public OobEnrollResponseListener(OobActivity oobActivity, int kind) {
         this.kind = kind;
         this.activity = oobActivity;
     }
