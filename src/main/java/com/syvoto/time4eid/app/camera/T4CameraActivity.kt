@@ -54,7 +54,7 @@ import com.syvoto.time4eid.sdk.v2.models.EnrollInfo
 import com.syvoto.time4eid.sdk.v2.models.ServiceResponse
 import com.syvoto.time4eid.sdk.v2.models.T4Token
 
-import app.monitor.c_2
+import app.monitor.ViewModelProvider
 import app.monitor.AlertDialogBuilder
 import g0.m_2
 import j7.f_2
@@ -109,7 +109,7 @@ class T4CameraActivity : TokenBaseActivity() {
         if (p0_2.i == null) {
             p0_2.i = p0_2(application)
         }
-        val viewModel = c_2(this, p0_2.i!!).t(CameraViewModel::class.java) as CameraViewModel
+        val viewModel = ViewModelProvider(this, p0_2.i!!).get(CameraViewModel::class.java) as CameraViewModel
         // The provider is requested only the first time for this view model. Later calls just
         // observe the existing live data.
         if (viewModel.cameraProviderLiveData == null) {

@@ -12,18 +12,18 @@ import java.util.WeakHashMap;
  * Gives an activity its view models: one per class for as long as the activity lives, made by
  * the factory the first time.
  */
-public final class c_2 {
+public final class ViewModelProvider {
     private static final WeakHashMap<Activity, HashMap<Class, ViewModel>> stores = new WeakHashMap<>();
 
     public final Activity owner;
     public final q0_2 factory;
 
-    public c_2(Activity owner, q0_2 factory) {
+    public ViewModelProvider(Activity owner, q0_2 factory) {
         this.owner = owner;
         this.factory = factory;
     }
 
-    public ViewModel t(Class cls) {
+    public ViewModel get(Class cls) {
         synchronized (stores) {
             HashMap<Class, ViewModel> store = stores.computeIfAbsent(owner, key -> new HashMap<>());
             ViewModel model = store.get(cls);
