@@ -1,5 +1,6 @@
 package app.download;
 
+import android.content.Context;
 import android.content.Intent;
 import android.os.AsyncTask;
 import android.os.PowerManager;
@@ -291,9 +292,8 @@ public final class DownloadTask extends AsyncTask<Void, Integer, Integer> {
     @Override // android.os.AsyncTask
     public final void onPreExecute() {
         super.onPreExecute();
-        // Flag 1 is PowerManager.PARTIAL_WAKE_LOCK: the CPU stays on while the screen may turn
-        // off.
-        PowerManager.WakeLock newWakeLock = ((PowerManager) T4ID.getAppContext().getSystemService("power")).newWakeLock(1, DownloadTask.class.getName());
+        // A partial wake lock keeps the CPU on while the screen may turn off.
+        PowerManager.WakeLock newWakeLock = ((PowerManager) T4ID.getAppContext().getSystemService(Context.POWER_SERVICE)).newWakeLock(PowerManager.PARTIAL_WAKE_LOCK, DownloadTask.class.getName());
         this.wakeLock = newWakeLock;
         // Auto-release after 600000 ms (10 minutes) caps how long a stalled download can hold the
         // lock.

@@ -1,5 +1,7 @@
 package app.listeners;
 
+import android.view.View;
+
 import app.pager.PageChangeListener;
 
 import com.syvoto.time4eid.app.activity.CarouselActivity;
@@ -28,15 +30,15 @@ public final class CarouselVisibilityListener implements PageChangeListener {
         // login. 0 is VISIBLE and 8 is GONE.
         if (activity.carouselSource.equals("Base")) {
             if ((position < 5 && activity.fromHelp) || (position < 1 && activity.fromLogin)) {
-                activity.pageIndicator.setVisibility(0);
+                activity.pageIndicator.setVisibility(View.VISIBLE);
             } else {
-                activity.pageIndicator.setVisibility(8);
+                activity.pageIndicator.setVisibility(View.GONE);
             }
         } else {
             if ((position < 5 && activity.fromHelp) || (position < 4 && activity.fromLogin)) {
-                activity.pageIndicator.setVisibility(0);
+                activity.pageIndicator.setVisibility(View.VISIBLE);
             } else {
-                activity.pageIndicator.setVisibility(8);
+                activity.pageIndicator.setVisibility(View.GONE);
             }
         }
     }

@@ -3,6 +3,7 @@ package app.listeners;
 import android.text.Editable;
 import android.text.TextUtils;
 import android.text.TextWatcher;
+import android.view.View;
 
 import com.syvoto.time4eid.app.activity.ConfigurePinActivity;
 import com.syvoto.time4eid.sdk.v2.enums.T4ProtectionType;
@@ -46,37 +47,37 @@ public final class PinFieldWatcher implements TextWatcher {
                 if (pinValid) {
                     // 0 is View.VISIBLE, 4 INVISIBLE and 8 GONE; INVISIBLE keeps the mark's space
                     // in the layout.
-                    this.activity.pinFieldCheck.setVisibility(0);
+                    this.activity.pinFieldCheck.setVisibility(View.VISIBLE);
                 } else {
-                    this.activity.pinFieldCheck.setVisibility(4);
+                    this.activity.pinFieldCheck.setVisibility(View.INVISIBLE);
                 }
                 // Editing the new PIN rechecks the match too, so the confirm marks never show a
                 // stale result.
                 if (!TextUtils.isEmpty(this.activity.confirmPinField.getText().toString())) {
                     if (ConfigurePinActivity.pinsMatch(this.activity)) {
-                        this.activity.confirmCheck.setVisibility(0);
-                        this.activity.confirmError.setVisibility(8);
+                        this.activity.confirmCheck.setVisibility(View.VISIBLE);
+                        this.activity.confirmError.setVisibility(View.GONE);
                         return;
                     }
-                    this.activity.confirmCheck.setVisibility(8);
-                    this.activity.confirmError.setVisibility(0);
+                    this.activity.confirmCheck.setVisibility(View.GONE);
+                    this.activity.confirmError.setVisibility(View.VISIBLE);
                     return;
                 }
                 return;
             default:
                 if (!TextUtils.isEmpty(this.activity.confirmPinField.getText())) {
                     if (ConfigurePinActivity.pinsMatch(this.activity)) {
-                        this.activity.confirmCheck.setVisibility(0);
-                        this.activity.confirmError.setVisibility(8);
+                        this.activity.confirmCheck.setVisibility(View.VISIBLE);
+                        this.activity.confirmError.setVisibility(View.GONE);
                         return;
                     }
-                    this.activity.confirmCheck.setVisibility(8);
-                    this.activity.confirmError.setVisibility(0);
+                    this.activity.confirmCheck.setVisibility(View.GONE);
+                    this.activity.confirmError.setVisibility(View.VISIBLE);
                     return;
                 }
                 // An empty confirm field shows neither mark.
-                this.activity.confirmCheck.setVisibility(4);
-                this.activity.confirmError.setVisibility(8);
+                this.activity.confirmCheck.setVisibility(View.INVISIBLE);
+                this.activity.confirmError.setVisibility(View.GONE);
                 return;
         }
     }

@@ -305,7 +305,7 @@ public final class TokenResponseHandler implements ResultCallback, ResponseCallb
                         if (serviceLabel.length() == 0) {
                             serviceLabel = null;
                         }
-                        new T4Service(((T4Token) this.payload).getServiceName(), ((T4Token) this.payload).getCtxNode(), ((EnrollResponseListener) this.state).owner.getString(R.string.gAuth_description), serviceLabel, "googleAuthenticator", T4ProtectionType.T4_PROTECTION_NONE, new T4Bitmap(BitmapFactory.decodeResource(((EnrollResponseListener) this.state).owner.getResources(), 2131230913)));
+                        new T4Service(((T4Token) this.payload).getServiceName(), ((T4Token) this.payload).getCtxNode(), ((EnrollResponseListener) this.state).owner.getString(R.string.gAuth_description), serviceLabel, "googleAuthenticator", T4ProtectionType.T4_PROTECTION_NONE, new T4Bitmap(BitmapFactory.decodeResource(((EnrollResponseListener) this.state).owner.getResources(), R.drawable.logo_google)));
                     }
                     ((EnrollResponseListener) this.state).owner.startActivity(new Intent(((EnrollResponseListener) this.state).owner, EnrollDetailsActivity.class));
                 } else {
@@ -317,7 +317,7 @@ public final class TokenResponseHandler implements ResultCallback, ResponseCallb
                 ((TokenBaseActivity) ((TokenResponseCallback) this.state).owner).dismissProgress();
                 if (!serviceResponse.isError() || serviceResponse.statusCode.intValue() == 17664) {
                     if (serviceResponse.statusCode.intValue() == 17664) {
-                        new T4Service(((T4Token) this.payload).getServiceName(), ((T4Token) this.payload).getCtxNode(), "", null, ((TokenBaseActivity) ((TokenResponseCallback) this.state).owner).getString(R.string.company_name), T4ProtectionType.T4_PROTECTION_NONE, new T4Bitmap(BitmapFactory.decodeResource(((TokenBaseActivity) ((TokenResponseCallback) this.state).owner).getResources(), 2131230909)));
+                        new T4Service(((T4Token) this.payload).getServiceName(), ((T4Token) this.payload).getCtxNode(), "", null, ((TokenBaseActivity) ((TokenResponseCallback) this.state).owner).getString(R.string.company_name), T4ProtectionType.T4_PROTECTION_NONE, new T4Bitmap(BitmapFactory.decodeResource(((TokenBaseActivity) ((TokenResponseCallback) this.state).owner).getResources(), R.drawable.logo_company)));
                     }
                     // An EnrollInfo not yet enabled returns to the details screen with
                     // fromRegSchema set, and this activity closes.

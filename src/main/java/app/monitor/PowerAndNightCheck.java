@@ -25,7 +25,7 @@ public final class PowerAndNightCheck extends Condition
         this.owner = owner;
         // Held as Object; getStatus casts it back according to mode, so mode and source must
         // always be set together.
-        this.source = ((PowerManager)ctx.getApplicationContext().getSystemService("power"));
+        this.source = ((PowerManager)ctx.getApplicationContext().getSystemService(Context.POWER_SERVICE));
     }
     
     public PowerAndNightCheck(final Owner owner, final ConditionContext ctx) {

@@ -70,11 +70,11 @@ public final class PlainTokenAdapter extends j0_2 {
 
             if (token.getProviderType() == T4TokenProviderType.T4_PROVIDER_GOOGLE) {
                 Resources resources = host.getResources();
-                Drawable drawable = resources.getDrawable(2131230913);
+                Drawable drawable = resources.getDrawable(R.drawable.logo_google);
                 serviceIcon.setImageDrawable(drawable);
             } else {
 			Resources resources = host.getResources();
-		        	Drawable drawable = resources.getDrawable(2131230909);
+		        	Drawable drawable = resources.getDrawable(R.drawable.logo_company);
 		        	serviceIcon.setImageDrawable(drawable);
 			}
         } else {
@@ -122,7 +122,7 @@ public final class PlainTokenAdapter extends j0_2 {
 						setGrayscale = true;
 						tokenCardLayout.setBackgroundColor(host.getResources().getColor(R.color.selector_grey));
 						tokenStatusLayout.setVisibility(View.VISIBLE);
-						tokenStatusIcon.setImageDrawable(host.getResources().getDrawable(2131231052));
+						tokenStatusIcon.setImageDrawable(host.getResources().getDrawable(R.drawable.token_status_resync));
 						tokenStatusIcon.setVisibility(View.VISIBLE);
 						break;
 
@@ -130,7 +130,7 @@ public final class PlainTokenAdapter extends j0_2 {
 						setGrayscale = true;
 						tokenCardLayout.setBackgroundColor(host.getResources().getColor(R.color.selector_grey));
 						tokenStatusLayout.setVisibility(View.VISIBLE);
-						tokenStatusIcon.setImageDrawable(host.getResources().getDrawable(2131231051));
+						tokenStatusIcon.setImageDrawable(host.getResources().getDrawable(R.drawable.token_status_notfound));
 						tokenStatusIcon.setVisibility(View.VISIBLE);
 						break;
 
@@ -138,7 +138,7 @@ public final class PlainTokenAdapter extends j0_2 {
 						setGrayscale = true;
 						tokenCardLayout.setBackgroundColor(host.getResources().getColor(R.color.selector_grey));
 						tokenStatusLayout.setVisibility(View.VISIBLE);
-						tokenStatusIcon.setImageDrawable(host.getResources().getDrawable(2131231050));
+						tokenStatusIcon.setImageDrawable(host.getResources().getDrawable(R.drawable.token_status_locked));
 						tokenStatusIcon.setVisibility(View.VISIBLE);
 						break;
 
@@ -146,7 +146,7 @@ public final class PlainTokenAdapter extends j0_2 {
 						setGrayscale = true;
 						tokenCardLayout.setBackgroundColor(host.getResources().getColor(R.color.selector_grey));
 						tokenStatusLayout.setVisibility(View.VISIBLE);
-						tokenStatusIcon.setImageDrawable(host.getResources().getDrawable(2131231049));
+						tokenStatusIcon.setImageDrawable(host.getResources().getDrawable(R.drawable.token_status_disabled));
 						tokenStatusIcon.setVisibility(View.VISIBLE);
 						break;
 
@@ -177,11 +177,11 @@ public final class PlainTokenAdapter extends j0_2 {
                 			}
 			} else if (token.getProviderType() == T4TokenProviderType.T4_PROVIDER_GOOGLE){
 				Resources resources = host.getResources();
-				Drawable drawable = resources.getDrawable(2131230913);
+				Drawable drawable = resources.getDrawable(R.drawable.logo_google);
 				serviceIcon.setImageDrawable(drawable);
 			} else {
 				Resources resources = host.getResources();
-				Drawable drawable = resources.getDrawable(2131230909);
+				Drawable drawable = resources.getDrawable(R.drawable.logo_company);
 				serviceIcon.setImageDrawable(drawable);
 			}
         }

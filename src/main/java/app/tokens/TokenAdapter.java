@@ -92,11 +92,11 @@ public final class TokenAdapter extends j0_2 implements TokenItemSource {
 
 			if (token.getProviderType() == T4TokenProviderType.T4_PROVIDER_GOOGLE) {
 				Resources resources = activity.getResources();
-				Drawable drawable = resources.getDrawable(2131230913);
+				Drawable drawable = resources.getDrawable(R.drawable.logo_google);
 				serviceIcon.setImageDrawable(drawable);
 			} else {
 				Resources resources = activity.getResources();
-				Drawable drawable = resources.getDrawable(2131230909);
+				Drawable drawable = resources.getDrawable(R.drawable.logo_company);
 				serviceIcon.setImageDrawable(drawable);
 			}
         } else {
@@ -144,7 +144,7 @@ public final class TokenAdapter extends j0_2 implements TokenItemSource {
 						bitmap = AppUtils.toGrayscale(bitmap);
 
 						tokenStatusLayout.setVisibility(View.VISIBLE);
-						tokenStatusIcon.setImageDrawable(activity.getResources().getDrawable(2131231052));
+						tokenStatusIcon.setImageDrawable(activity.getResources().getDrawable(R.drawable.token_status_resync));
 						tokenStatusIcon.setVisibility(View.VISIBLE);
 						threeDots.setVisibility(View.GONE);
 						break;
@@ -154,7 +154,7 @@ public final class TokenAdapter extends j0_2 implements TokenItemSource {
 						bitmap = AppUtils.toGrayscale(bitmap);
 
 						tokenStatusLayout.setVisibility(View.VISIBLE);
-						tokenStatusIcon.setImageDrawable(activity.getResources().getDrawable(2131231051));
+						tokenStatusIcon.setImageDrawable(activity.getResources().getDrawable(R.drawable.token_status_notfound));
 						tokenStatusIcon.setVisibility(View.VISIBLE);
 						threeDots.setVisibility(View.GONE);
 						break;
@@ -164,7 +164,7 @@ public final class TokenAdapter extends j0_2 implements TokenItemSource {
 						bitmap = AppUtils.toGrayscale(bitmap);
 
 						tokenStatusLayout.setVisibility(View.VISIBLE);
-						tokenStatusIcon.setImageDrawable(activity.getResources().getDrawable(2131231050));
+						tokenStatusIcon.setImageDrawable(activity.getResources().getDrawable(R.drawable.token_status_locked));
 						tokenStatusIcon.setVisibility(View.VISIBLE);
 						threeDots.setVisibility(View.GONE);
 						break;
@@ -175,7 +175,7 @@ public final class TokenAdapter extends j0_2 implements TokenItemSource {
 						bitmap = AppUtils.toGrayscale(bitmap);
 
 						tokenStatusLayout.setVisibility(View.VISIBLE);
-						tokenStatusIcon.setImageDrawable(activity.getResources().getDrawable(2131231049));
+						tokenStatusIcon.setImageDrawable(activity.getResources().getDrawable(R.drawable.token_status_disabled));
 						tokenStatusIcon.setVisibility(View.VISIBLE);
 						threeDots.setVisibility(View.GONE);
 						break;
@@ -198,11 +198,11 @@ public final class TokenAdapter extends j0_2 implements TokenItemSource {
 				serviceIcon.setImageDrawable(bitmapDrawable);
 			} else if (token.getProviderType() == T4TokenProviderType.T4_PROVIDER_GOOGLE){
 				Resources resources = activity.getResources();
-				Drawable drawable = resources.getDrawable(2131230913);
+				Drawable drawable = resources.getDrawable(R.drawable.logo_google);
 				serviceIcon.setImageDrawable(drawable);
 			} else {
 				Resources resources = activity.getResources();
-				Drawable drawable = resources.getDrawable(2131230909);
+				Drawable drawable = resources.getDrawable(R.drawable.logo_company);
 				serviceIcon.setImageDrawable(drawable);
 			}
         }

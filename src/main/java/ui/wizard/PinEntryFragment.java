@@ -259,7 +259,7 @@ public class PinEntryFragment extends Fragment
 				if (icon != null)
 					this.serviceIcon.setImageBitmap(icon.getBitmap());
 				else
-					this.serviceIcon.setImageBitmap(BitmapFactory.decodeResource(getResources(), 2131230909));
+					this.serviceIcon.setImageBitmap(BitmapFactory.decodeResource(getResources(), R.drawable.logo_company));
 
 				// An empty color falls back to the theme color. An unparsable color is only
 				// logged, and the header keeps its current background.

@@ -474,7 +474,7 @@ public class ResponseCallback implements FunctionAdapter, OnFailureListener, OnC
                                 null,
                                 "googleAuthenticator",
                                 T4ProtectionType.T4_PROTECTION_NONE,
-                                new T4Bitmap(BitmapFactory.decodeResource(taskState.adapter.activity.getResources(), 2131230913))
+                                new T4Bitmap(BitmapFactory.decodeResource(taskState.adapter.activity.getResources(), R.drawable.logo_google))
                         );
                     }
 

@@ -159,7 +159,7 @@ public class EnrollInsertCodeActivity extends TokenBaseActivity {
 		serviceDescription.setTypeface(AppHelpers.boldFont(this));
 
 		// This default icon stays unless the service provides its own.
-		serviceIcon.setImageBitmap(BitmapFactory.decodeResource(getResources(), 2131230909));
+		serviceIcon.setImageBitmap(BitmapFactory.decodeResource(getResources(), R.drawable.logo_company));
 
 		T4Service service = token.getService();
 		if (service != null) {

@@ -228,7 +228,7 @@ public class EnrollInsertPinActivity extends TokenBaseActivity {
 		}
 
 		// This default icon stays unless the service provides its own.
-		serviceIcon.setImageBitmap(BitmapFactory.decodeResource(getResources(), 2131230909));
+		serviceIcon.setImageBitmap(BitmapFactory.decodeResource(getResources(), R.drawable.logo_company));
 
 		String companyUrl = "";
 

@@ -162,7 +162,7 @@ public class ExternalOtpActivity extends Activity {
 					serviceIcon.setImageBitmap(icon.getBitmap());
 				} else
 					serviceIcon.setImageBitmap(BitmapFactory.decodeResource(
-							getResources(), 2131230909));
+							getResources(), R.drawable.logo_company));
 				String bgColor = service.bgColor;
 				if (TextUtils.isEmpty(bgColor)) {
 					popUp.setBackgroundColor(getResources().getColor(

@@ -175,8 +175,8 @@ public class ProtectionActivity extends TokenBaseActivity {
 				T4ProtectionType.T4_PROTECTION_BIOMETRIC ? R.color.theme_color : R.color.light_grey));
 		Drawable fingerDrawable = token.getProtection() == 
 				T4ProtectionType.T4_PROTECTION_BIOMETRIC ?
-				AppHelpers.getDrawable(this, 2131230908) :
-				p_2.n(this, 2131230907);
+				AppHelpers.getDrawable(this, R.drawable.fingerprint_on) :
+				p_2.n(this, R.drawable.fingerprint_off);
 		fingerThumb.setImageDrawable(fingerDrawable);
 
 		// The PIN row uses isPinProtection() instead of comparing with one constant, so every
@@ -189,8 +189,8 @@ public class ProtectionActivity extends TokenBaseActivity {
 		pinDescriptionLabel.setTextColor(rs.getColor(token.getProtection().isPinProtection() ?
 				R.color.theme_color : R.color.light_grey));
 		Drawable pinDrawable = token.getProtection().isPinProtection() ?
-				AppHelpers.getDrawable(this, 2131231037) :
-				p_2.n(this, 2131231036);
+				AppHelpers.getDrawable(this, R.drawable.pin_on) :
+				p_2.n(this, R.drawable.pin_off);
 		pinThumb.setImageDrawable(pinDrawable);
 
 		noProtRadio.setChecked(token.getProtection() == T4ProtectionType.T4_PROTECTION_NONE);
@@ -202,8 +202,8 @@ public class ProtectionActivity extends TokenBaseActivity {
 				T4ProtectionType.T4_PROTECTION_NONE ? R.color.theme_color : R.color.light_grey));
 		Drawable noProtDrawable = token.getProtection() == 
 				T4ProtectionType.T4_PROTECTION_NONE ?
-				AppHelpers.getDrawable(this, 2131230950) :
-				p_2.n(this, 2131230949);
+				AppHelpers.getDrawable(this, R.drawable.noprotection_on) :
+				p_2.n(this, R.drawable.noprotection_off);
 		noProtThumb.setImageDrawable(noProtDrawable);
 
 		// canRegisterFP is false when there is no fingerprint support: Android below M, no
@@ -243,7 +243,7 @@ public class ProtectionActivity extends TokenBaseActivity {
 			fingerTitleLabel.setTextColor(rs.getColor(R.color.dark_grey));
 			fingerSubTitleLabel.setTextColor(rs.getColor(R.color.dark_red));
 			fingerDescriptionLabel.setTextColor(rs.getColor(R.color.light_grey));
-			fingerThumb.setImageDrawable(getResources().getDrawable(2131230907));
+			fingerThumb.setImageDrawable(getResources().getDrawable(R.drawable.fingerprint_off));
 			fingerSubTitleLabel.setText(getString(R.string.fingerprint_unavailable_subtitle));
 			fingerDescriptionLabel.setText(getString(R.string.fingerprint_unavailable_description));
 			fingerLayout.setBackgroundColor(rs.getColor(R.color.selector_grey));
@@ -260,7 +260,7 @@ public class ProtectionActivity extends TokenBaseActivity {
 			fingerTitleLabel.setTextColor(rs.getColor(R.color.dark_grey));
 			fingerSubTitleLabel.setTextColor(rs.getColor(R.color.disabled_orange));
 			fingerDescriptionLabel.setTextColor(rs.getColor(R.color.light_grey));
-			fingerThumb.setImageDrawable(getResources().getDrawable(2131230907));
+			fingerThumb.setImageDrawable(getResources().getDrawable(R.drawable.fingerprint_off));
 			fingerSubTitleLabel.setText(getString(R.string.fingerprint_disabled_subtitle));
 			fingerDescriptionLabel.setText(getString(R.string.fingerprint_disabled_description));
 			fingerLayout.setBackgroundColor(rs.getColor(R.color.selector_grey));
@@ -284,8 +284,8 @@ public class ProtectionActivity extends TokenBaseActivity {
 			activity.fingerDescriptionLabel.setTextColor(rs.getColor(selection == 2 ?
 					R.color.theme_color : R.color.light_grey));
 			Drawable fingerDrawable = selection == 2 ?
-					AppHelpers.getDrawable(activity, 2131230908) :
-					p_2.n(activity, 2131230907);
+					AppHelpers.getDrawable(activity, R.drawable.fingerprint_on) :
+					p_2.n(activity, R.drawable.fingerprint_off);
 			activity.fingerThumb.setImageDrawable(fingerDrawable);
 
 			activity.pinRadio.setChecked(selection == 1);
@@ -296,8 +296,8 @@ public class ProtectionActivity extends TokenBaseActivity {
 			activity.pinDescriptionLabel.setTextColor(rs.getColor(selection == 1 ?
 					R.color.theme_color : R.color.light_grey));
 			Drawable pinDrawable = selection == 1 ?
-					AppHelpers.getDrawable(activity, 2131231037) :
-					p_2.n(activity, 2131231036);
+					AppHelpers.getDrawable(activity, R.drawable.pin_on) :
+					p_2.n(activity, R.drawable.pin_off);
 			activity.pinThumb.setImageDrawable(pinDrawable);
 
 			activity.noProtRadio.setChecked(selection == 0);
@@ -308,8 +308,8 @@ public class ProtectionActivity extends TokenBaseActivity {
 			activity.noProtDescriptionLabel.setTextColor(rs.getColor(selection == 0 ?
 					R.color.theme_color : R.color.light_grey));
 			Drawable noProtDrawable = selection == 0 ?
-					AppHelpers.getDrawable(activity, 2131230950) :
-					p_2.n(activity, 2131230949);
+					AppHelpers.getDrawable(activity, R.drawable.noprotection_on) :
+					p_2.n(activity, R.drawable.noprotection_off);
 			activity.noProtThumb.setImageDrawable(noProtDrawable);
 
 			// Biometric and none are applied directly, and only when they differ from the current

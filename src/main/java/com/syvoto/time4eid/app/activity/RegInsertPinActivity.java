@@ -102,7 +102,7 @@ public class RegInsertPinActivity extends TokenBaseActivity {
 		
 		// The default icon is shown first and replaced only when the service provides its own
 		// icon.
-		serviceIconImageView.setImageBitmap(BitmapFactory.decodeResource(this.getResources(), 2131230909));
+		serviceIconImageView.setImageBitmap(BitmapFactory.decodeResource(this.getResources(), R.drawable.logo_company));
 		
 		if (this.token != null) {
 			String domainName = "";

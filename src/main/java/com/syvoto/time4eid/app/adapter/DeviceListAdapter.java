@@ -88,14 +88,14 @@ public class DeviceListAdapter extends ArrayAdapter<JSONObject> implements Seria
         }
 
         // device icon chosen from the label
-        int iconId = 2131230945;
+        int iconId = R.drawable.mobile_generic;
         // The label is upper-cased before matching, so case doesn't matter. "IPHONE" is tested
         // first, so a label containing both words takes that icon. Any other label, including
         // "<unknown>", keeps the first id.
         if (label.toUpperCase().contains("IPHONE")) {
-            iconId = 2131230948;
+            iconId = R.drawable.mobile_iphone;
         } else if (label.toUpperCase().contains("IPAD")) {
-            iconId = 2131230947;
+            iconId = R.drawable.mobile_ipad;
         }
         viewHolder.iconView.setImageResource(iconId);
         try {

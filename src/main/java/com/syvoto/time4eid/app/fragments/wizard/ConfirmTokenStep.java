@@ -70,7 +70,7 @@ public class ConfirmTokenStep extends Fragment {
             if (service.icon != null)
                 serviceIcon.setImageBitmap(service.icon.getBitmap());
             else
-                serviceIcon.setImageBitmap(BitmapFactory.decodeResource(getResources(), 2131230909));
+                serviceIcon.setImageBitmap(BitmapFactory.decodeResource(getResources(), R.drawable.logo_company));
             String serviceColor = service.bgColor;
             // A null or empty bgColor falls back to the theme colour.
             if (TextUtils.isEmpty(serviceColor)) {
