@@ -433,7 +433,7 @@ public final class DispatchingCallback
       Integer statusCode = response.statusCode;
       if (statusCode == null || statusCode.intValue() != -49) {
         // Duration 1 is Toast.LENGTH_LONG.
-        Toast.makeText(activity, response.message, 1).show();
+        Toast.makeText(activity, response.message, Toast.LENGTH_LONG).show();
       } else if (ConfigStore.getUserLogged() == null) {
         AlertDialogBuilder dialogBuilder = new AlertDialogBuilder(activity);
         dialogBuilder.applyDefaults();
@@ -450,7 +450,7 @@ public final class DispatchingCallback
       // An unknown token leaves the camera activity open. A found token shows the OTP and closes
       // it.
       if (token == null) {
-        Toast.makeText(activity, R.string.token_not_found, 1).show();
+        Toast.makeText(activity, R.string.token_not_found, Toast.LENGTH_LONG).show();
       } else {
         activity.showOtp(token, null, label, detail);
         activity.finish();

@@ -336,7 +336,7 @@ public final class SyncedImageWrapper implements ImageReaderProxy, ResponseCallb
                             return;
                         }
                         // Flag 2 is Base64.NO_WRAP.
-                        byte[] decode = Base64.decode(string, 2);
+                        byte[] decode = Base64.decode(string, Base64.NO_WRAP);
                         if (decode == null) {
                             ((ResultCallback) this.lock).onResult(new ServiceResponse((Integer) (-103), "getSeed: cipheredSeed Base64 decode error!"), null);
                             return;

@@ -45,7 +45,7 @@ public final class DevicesDialogClickListener implements DialogInterface.OnClick
                 try {
                     cid = ((JSONObject) data).getString("cid");
                 } catch (JSONException e) {
-                    Toast.makeText((DevicesActivity) ((k3_2) owner).b, e.getLocalizedMessage(), 1).show();
+                    Toast.makeText((DevicesActivity) ((k3_2) owner).b, e.getLocalizedMessage(), Toast.LENGTH_LONG).show();
                     dialogInterface.dismiss();
                     return;
                 }

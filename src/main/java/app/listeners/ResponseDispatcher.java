@@ -75,7 +75,7 @@ public final class ResponseDispatcher implements ResultCallback, ResponseCallbac
     public final void execute(Realm transaction) {
         switch (kind) {
             // Flag 2 is Base64.NO_WRAP, so the encoded bytes carry no line breaks.
-            case 4 -> x8_2.h((String) ((TokenResponseHandler) target).state, Base64.encodeToString((byte[]) payload, 2), transaction);
+            case 4 -> x8_2.h((String) ((TokenResponseHandler) target).state, Base64.encodeToString((byte[]) payload, Base64.NO_WRAP), transaction);
             default -> ((RConfig) payload).c();
         }
     }

@@ -202,7 +202,7 @@ public final class ResultDispatcher implements callbacks.ResponseCallback, Refre
             case 1:
                 if (serviceResponse.isError()) {
                     OtpSendClickListener callbackData = (OtpSendClickListener) target;
-                    Toast.makeText(callbackData.activity, ErrorMessageHelper.getErrorMessage(serviceResponse.statusCode, callbackData.activity, serviceResponse.message), 0).show();
+                    Toast.makeText(callbackData.activity, ErrorMessageHelper.getErrorMessage(serviceResponse.statusCode, callbackData.activity, serviceResponse.message), Toast.LENGTH_SHORT).show();
                     // Resets the resend state so the user can send again. resendTimer must be
                     // non-null when this runs.
                     callbackData.activity.resendTimer.cancel();
@@ -211,7 +211,7 @@ public final class ResultDispatcher implements callbacks.ResponseCallback, Refre
                     callbackData.activity.sendOtpButton.setEnabled(true);
                 } else {
                     OtpSendClickListener callbackData = (OtpSendClickListener) target;
-                    Toast.makeText(callbackData.activity, callbackData.activity.getString(R.string.new_service_resend_code_msg), 0).show();
+                    Toast.makeText(callbackData.activity, callbackData.activity.getString(R.string.new_service_resend_code_msg), Toast.LENGTH_SHORT).show();
                 }
                 return;
             case 6: {

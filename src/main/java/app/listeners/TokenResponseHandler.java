@@ -107,7 +107,7 @@ public final class TokenResponseHandler implements ResultCallback, ResponseCallb
             default:
                 // Flag 2 is Base64.NO_WRAP, so the certificate is stored as one base64 line
                 // without newline characters.
-                x8_2.h(((SecurePinCertificateResponseHandler) this.state).certificateKey, Base64.encodeToString((byte[]) this.payload, 2), realm);
+                x8_2.h(((SecurePinCertificateResponseHandler) this.state).certificateKey, Base64.encodeToString((byte[]) this.payload, Base64.NO_WRAP), realm);
                 return;
         }
     }

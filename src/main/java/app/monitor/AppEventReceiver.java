@@ -144,13 +144,13 @@ public final class AppEventReceiver extends BroadcastReceiver
                         intent2.setDataAndType(uriForFiles, stringExtra3);
                         // Sets FLAG_ACTIVITY_CLEAR_TOP and grants read access on the URI. The last
                         // flag is FLAG_ACTIVITY_NO_HISTORY.
-                        intent2.setFlags(67108864);
-                        intent2.addFlags(1);
-                        intent2.addFlags(1073741824);
+                        intent2.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                        intent2.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+                        intent2.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
                         final Intent intent3 = Intent.createChooser(intent2, "Open File " + file.getName());
                         // The chooser needs its own read grant so the app picked from it can open
                         // the URI.
-                        intent3.addFlags(1);
+                        intent3.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                         if (activity2.getPackageManager().queryIntentActivities(intent2, 0).isEmpty()) {
                             try {
                                 MimeTypeResolver.checkMimeType(stringExtra3);

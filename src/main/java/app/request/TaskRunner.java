@@ -534,7 +534,7 @@ public final class TaskRunner implements ResponseCallback, Realm.Transaction, Re
 					intent.setPackage(packageName);
 					// FLAG_ACTIVITY_NEW_TASK is required to start an activity from a notification
 					// context.
-					intent.setFlags(268435456);
+					intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 				}
 
 				else
@@ -565,7 +565,7 @@ public final class TaskRunner implements ResponseCallback, Realm.Transaction, Re
 				PendingIntent contentIntent = null;
 				if (intent != null)
 				{
-					intent.addFlags(67108864);
+					intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 					Bundle extras = (Bundle) data.value;
 					Bundle payloadData = new Bundle(extras);
 

@@ -260,7 +260,7 @@ public final class TaskCallbacks implements FunctionAdapter, TaskFunction, OnFai
                 // the resend label again, enabled, so the user can retry.
                 if (serviceResponse.isError()) {
                     ExternalOtpActivity externalOtpActivity = ((OtpSendClickListener) obj).activity;
-                    Toast.makeText(externalOtpActivity, ErrorMessageHelper.getErrorMessage(serviceResponse.statusCode, externalOtpActivity, serviceResponse.message), 0).show();
+                    Toast.makeText(externalOtpActivity, ErrorMessageHelper.getErrorMessage(serviceResponse.statusCode, externalOtpActivity, serviceResponse.message), Toast.LENGTH_SHORT).show();
                     ((OtpSendClickListener) this.target).activity.resendTimer.cancel();
                     ExternalOtpActivity externalOtpActivity2 = ((OtpSendClickListener) this.target).activity;
                     externalOtpActivity2.resendTimer = null;
@@ -269,7 +269,7 @@ public final class TaskCallbacks implements FunctionAdapter, TaskFunction, OnFai
                     return;
                 }
                 ExternalOtpActivity externalOtpActivity3 = ((OtpSendClickListener) obj).activity;
-                Toast.makeText(externalOtpActivity3, externalOtpActivity3.getString(R.string.new_service_resend_code_msg), 0).show();
+                Toast.makeText(externalOtpActivity3, externalOtpActivity3.getString(R.string.new_service_resend_code_msg), Toast.LENGTH_SHORT).show();
                 return;
             case 2:
                 // Success reloads the history with false; an error only shows a toast.
@@ -306,8 +306,8 @@ public final class TaskCallbacks implements FunctionAdapter, TaskFunction, OnFai
                     intent2.putExtra("sessionToken", enrollInfo != null ? enrollInfo.token : null);
                     // These are Intent's FLAG_ACTIVITY_CLEAR_TASK and FLAG_ACTIVITY_NEW_TASK, so
                     // the back stack is cleared before login opens.
-                    intent2.addFlags(32768);
-                    intent2.addFlags(268435456);
+                    intent2.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                    intent2.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     intent2.putExtra("isLogout", true);
                     ((MainDialogClickListener) this.target).activity.startActivity(intent2);
                     ((MainDialogClickListener) this.target).activity.finish();

@@ -279,7 +279,7 @@ public class LoginActivity extends TokenBaseActivity {
         this.finish();
         // Goes to the home screen instead of the previous activity. 268435456 is 0x10000000,
         // FLAG_ACTIVITY_NEW_TASK, which starting from a finishing activity needs.
-        this.startActivity(new Intent("android.intent.action.MAIN").addCategory("android.intent.category.HOME").setFlags(268435456));
+        this.startActivity(new Intent("android.intent.action.MAIN").addCategory("android.intent.category.HOME").setFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
     }
 
     @Override

@@ -41,7 +41,7 @@ public class ReferrerReceiver extends BroadcastReceiver {
         try {
             // Malformed Base64 throws here. It is logged and treated like a null result, so the
             // broadcast is dropped.
-            b64 = Base64.decode(urlDecoded, 0);
+            b64 = Base64.decode(urlDecoded, Base64.DEFAULT);
         } catch (Exception e) {
             Log.e("ReferrerReceiver", e.getLocalizedMessage());
             b64 = null;

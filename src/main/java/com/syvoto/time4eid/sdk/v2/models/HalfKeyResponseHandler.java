@@ -68,7 +68,7 @@ public final class HalfKeyResponseHandler implements Realm.Transaction.OnSuccess
                                         // second, so a failure between the two leaves a copy in
                                         // both stores rather than in neither.
                                         if (!ConfigStore.prepareToken(token, nasServerWbSalt)) {
-                                            int upgradeResult = (json.isNull("userHalfKey") || json.isNull("halfKey")) ? 0 : token.upgradeTokenToUserHalfkey(Base64.decode(json.getString("userHalfKey"), 0), Base64.decode(json.getString("halfKey"), 0));
+                                            int upgradeResult = (json.isNull("userHalfKey") || json.isNull("halfKey")) ? 0 : token.upgradeTokenToUserHalfkey(Base64.decode(json.getString("userHalfKey"), Base64.DEFAULT), Base64.decode(json.getString("halfKey"), Base64.DEFAULT));
                                             if ((upgradeResult != 0) || ConfigStore.prepareToken(token, nasServerWbSalt)) {
                                                 tokenStore.insertToken(token);
                                                 cr.deleteToken(token.getTokenId());
@@ -103,17 +103,17 @@ public final class HalfKeyResponseHandler implements Realm.Transaction.OnSuccess
                             // and no token upgrade is repeated.
                             boolean isUserHalfKeyUserForcedByApk = Boolean.parseBoolean(ConfigStore.getConfig("isUserHalfKeyUsed"));
                             if (isUserHalfKeyUserForcedByApk) {
-                                halfKey = Base64.decode(json.getString("userHalfKey"), 0);
+                                halfKey = Base64.decode(json.getString("userHalfKey"), Base64.DEFAULT);
 
                             } else {
-                                halfKey = Base64.decode(json.getString("halfKey"), 0);
+                                halfKey = Base64.decode(json.getString("halfKey"), Base64.DEFAULT);
 
                                 // A user half key of at least 16 bytes is cut to 16. It then
                                 // upgrades all tokens, sets isUserHalfKeyUsed and replaces the
                                 // half key. A shorter user key is ignored and the server half key
                                 // is kept.
                                 if (!json.isNull("userHalfKey")) {
-                                    byte[] userHalfKey = Base64.decode(json.getString("userHalfKey"), 0);
+                                    byte[] userHalfKey = Base64.decode(json.getString("userHalfKey"), Base64.DEFAULT);
                                     if (userHalfKey.length >= 16) {
                                         if (userHalfKey.length > 16) {
                                             byte[] tmp = new byte[16];
