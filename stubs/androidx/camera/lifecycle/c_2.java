@@ -12,7 +12,7 @@ import androidx.camera.core.impl.n_2;
 
 import com.google.android.gms.internal.mlkit_vision_barcode.ea;
 
-import app.camera.o_2;
+import app.camera.CameraSelector;
 import future.ResultFuture;
 
 public final class c_2 {
@@ -30,7 +30,7 @@ public final class c_2 {
      * Binds the use cases to the selected camera for owner and returns that camera. Must run on the
      * main thread after start-up; a use case bound to another camera is refused.
      */
-    public n_2 a(Activity owner, o_2 selector, g_2... useCases) {
+    public n_2 a(Activity owner, CameraSelector selector, g_2... useCases) {
         if (Looper.myLooper() != Looper.getMainLooper()) {
             throw new IllegalStateException("Not in application's main thread");
         }

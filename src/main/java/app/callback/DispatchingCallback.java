@@ -331,7 +331,7 @@ public final class DispatchingCallback
         TextureViewRenderer renderer = (TextureViewRenderer) first;
         Surface surface = (Surface) second;
         s9_2.e("TextureViewImpl");
-        renderer.surfaceRequest.a(surface, p_2.l(), new androidx.activity.k_2(completer, 4));
+        renderer.surfaceRequest.a(surface, p_2.l(), new app.camera.SurfaceResultForwarder(completer, 4));
         return "provideSurface[request=" + renderer.surfaceRequest + " surface=" + surface + "]";
       }
     }

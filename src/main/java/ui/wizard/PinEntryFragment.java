@@ -16,7 +16,7 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import androidx.appcompat.widget.f3_2;
+import app.listeners.PinFieldFocusListener;
 import androidx.appcompat.widget.j3_2;
 import androidx.fragment.app.Fragment;
 
@@ -62,7 +62,7 @@ public class PinEntryFragment extends Fragment
 
 	public final j3_2 editorActionListener = new j3_2(this, 6);
 
-	public final f3_2 focusChangeListener = new f3_2(this, 3);
+	public final PinFieldFocusListener focusChangeListener = new PinFieldFocusListener(this, 3);
 
 	/**
 	 * The keyboard is hidden before dispatching. The host must be a TokenBaseActivity, or an

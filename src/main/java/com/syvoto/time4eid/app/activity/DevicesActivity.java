@@ -15,7 +15,7 @@ import app.listeners.TokenBaseActivity;
 
 import callbacks.ResponseCallback;
 
-import com.google.android.gms.internal.measurement.j3_2;
+import app.listeners.MultiSeedCallback;
 import com.syvoto.time4eid.app.R;
 import com.syvoto.time4eid.app.adapter.DeviceListAdapter;
 import com.syvoto.time4eid.sdk.v2.enums.T4ProtectionType;
@@ -139,7 +139,7 @@ public class DevicesActivity extends TokenBaseActivity  {
      */
     public static void fetchMultiSeed(final TokenBaseActivity caller, final String deviceId, List challenges, final ResponseCallback callback) {
 
-        T4Token.getMultiSeed(deviceId, challenges, T4ProtectionType.T4_PROTECTION_NONE, null, false, 0, caller, new j3_2(callback, caller, 26));
+        T4Token.getMultiSeed(deviceId, challenges, T4ProtectionType.T4_PROTECTION_NONE, null, false, 0, caller, new MultiSeedCallback(callback, caller, 26));
     }
 
     /**

@@ -17,7 +17,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import androidx.appcompat.widget.f3_2;
+import app.listeners.PinFieldFocusListener;
 import androidx.appcompat.widget.j3_2;
 
 import app.ui.AppUtils;
@@ -255,5 +255,5 @@ public class ExternalOtpActivity extends Activity {
 	 */
 	public final j3_2 editorActionListener = new j3_2(this, 3);
 	
-	public final f3_2 focusChangeListener = new f3_2(this, 1);
+	public final PinFieldFocusListener focusChangeListener = new PinFieldFocusListener(this, 1);
 }

@@ -22,7 +22,7 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import androidx.recyclerview.widget.ItemTouchHelper;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.recyclerview.widget.l_2;
+import app.tokens.TokenListScrollListener;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.google.android.gms.internal.auth.j_2;
@@ -99,7 +99,7 @@ public class MainActivity extends TokenBaseActivity {
   public final MainBroadcastReceiver updateReceiver = new MainBroadcastReceiver(this,0);
   private final MainBroadcastReceiver sessionReceiver = new MainBroadcastReceiver(this,1);
 
-  public final l_2 scrollListener = new l_2(this, 1);
+  public final TokenListScrollListener scrollListener = new TokenListScrollListener(this, 1);
   public final MainClickListener confirmClickListener = new MainClickListener(this,0);
   public final MainClickListener huNotificationClickListener = new MainClickListener(this,1);
   public final MainClickListener plusClickListener = new MainClickListener(this,2);

@@ -16,7 +16,7 @@ import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import androidx.activity.d_2;
+import app.otp.OtpCountdownTick;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -60,8 +60,8 @@ public class OtpActivity extends TokenBaseActivity {
 	public TextView progressLabel;
 	public TextView otpView;
     public Handler handler;
-	public final d_2 refreshTask =
-			new d_2(this, 20);
+	public final OtpCountdownTick refreshTask =
+			new OtpCountdownTick(this, 20);
 	public String challenge;
 	public RecyclerView extraInfoList;
 	public JSONObject extraInfo;

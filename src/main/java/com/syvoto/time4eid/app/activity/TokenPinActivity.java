@@ -13,7 +13,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import androidx.appcompat.widget.f3_2;
+import app.listeners.PinFieldFocusListener;
 import androidx.appcompat.widget.j3_2;
 
 import com.google.android.gms.internal.mlkit_vision_barcode.ErrorMessageHelper;
@@ -39,7 +39,7 @@ public class TokenPinActivity extends TokenBaseActivity {
 	
 	public EditText pinInput;
 	public T4Token token;
-	public final f3_2 focusChangeListener = new f3_2(this, 2);
+	public final PinFieldFocusListener focusChangeListener = new PinFieldFocusListener(this, 2);
 	public final j3_2 editorActionListener = new j3_2(this, 5);
 
 	@Override

@@ -62,7 +62,7 @@ import p7.d_2
 import p7.i_2
 import app.camera.ImageAnalysisUseCase
 import app.camera.SizedImageProxy
-import app.camera.o_2
+import app.camera.CameraSelector
 import app.camera.AnalysisConfigBuilder
 import w0.e_2
 import x0.g_2
@@ -86,7 +86,7 @@ class T4CameraActivity : TokenBaseActivity() {
 
     lateinit var previewView: PreviewView
 
-    var cameraSelector: o_2? = null
+    var cameraSelector: CameraSelector? = null
     var preview: androidx.camera.core.c_2? = null
     var cameraProvider: androidx.camera.lifecycle.c_2? = null
     var imageAnalysis: ImageAnalysisUseCase? = null
@@ -95,7 +95,7 @@ class T4CameraActivity : TokenBaseActivity() {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.camera_layout)
         previewView = findViewById(R.id.preview_view)
-        cameraSelector = o_2(linkedSetOf(h0_2(lensFacing)))
+        cameraSelector = CameraSelector(linkedSetOf(h0_2(lensFacing)))
         // Start the CameraX setup
         setupCamera()
     }

@@ -2007,7 +2007,7 @@ public class T4Token implements Serializable{
 
         if (firstTokenInGroup != null) {
             firstTokenInGroup.verifyProtection(pin, true, 0, activity,
-                    new androidx.appcompat.widget.r_2(this, firstTokenInGroup, completionHandler, cachedPin, pin, protectionGroup));
+                    new app.protection.AddToProtectionGroupCallback(this, firstTokenInGroup, completionHandler, cachedPin, pin, protectionGroup));
         } else {
             pinGroup = protectionGroup;
             if (save() != 0) {

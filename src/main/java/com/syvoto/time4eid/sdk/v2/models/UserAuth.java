@@ -303,7 +303,7 @@ public final class UserAuth {
 		}
 
 		T4Command.sendAsync(T4Command.serverUrl, "retrieveUserInfo", jsonData, null,
-				new androidx.emoji2.text.s_2(callback, sessionKey, userid, password, rememberMe));
+				new app.listeners.OAuthUserInfoHandler(callback, sessionKey, userid, password, rememberMe));
 		return;
 
 	}

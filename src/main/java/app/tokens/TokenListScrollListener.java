@@ -1,4 +1,6 @@
-package androidx.recyclerview.widget;
+package app.tokens;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.syvoto.time4eid.app.activity.MainActivity;
 
@@ -6,11 +8,11 @@ import com.syvoto.time4eid.app.activity.MainActivity;
  * Scroll listener of the token list (mode 1): pull-to-refresh is enabled only while the list is
  * scrolled to its top, so pulling down inside the list scrolls it instead.
  */
-public final class l_2 extends RecyclerView.OnScrollListener {
+public final class TokenListScrollListener extends RecyclerView.OnScrollListener {
     public final Object owner;
     public final int mode;
 
-    public l_2(Object owner, int mode) {
+    public TokenListScrollListener(Object owner, int mode) {
         this.owner = owner;
         this.mode = mode;
     }

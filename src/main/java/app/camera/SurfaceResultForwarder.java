@@ -1,4 +1,4 @@
-package androidx.activity;
+package app.camera;
 
 import java.util.function.Consumer;
 
@@ -6,11 +6,11 @@ import java.util.function.Consumer;
  * Hands the result of a surface request to the completer it was made with (mode 4), which
  * completes the future waiting for the surface to be released.
  */
-public final class k_2 implements Consumer {
+public final class SurfaceResultForwarder implements Consumer {
     public final Object target;
     public final int mode;
 
-    public k_2(Object target, int mode) {
+    public SurfaceResultForwarder(Object target, int mode) {
         this.target = target;
         this.mode = mode;
     }

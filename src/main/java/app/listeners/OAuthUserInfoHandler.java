@@ -1,4 +1,4 @@
-package androidx.emoji2.text;
+package app.listeners;
 
 import callbacks.ResponseCallback;
 
@@ -16,14 +16,14 @@ import org.json.JSONObject;
  * with the access token as session key and, with remember-me, the session and user tokens kept
  * for a later automatic login.
  */
-public final class s_2 implements ResponseCallback {
+public final class OAuthUserInfoHandler implements ResponseCallback {
     public final app.auth.flow.ResponseCallback callback;
     public final String sessionKey;
     public final String sessionToken;
     public final String userToken;
     public final boolean rememberMe;
 
-    public s_2(app.auth.flow.ResponseCallback callback, String sessionKey, String sessionToken, String userToken,
+    public OAuthUserInfoHandler(app.auth.flow.ResponseCallback callback, String sessionKey, String sessionToken, String userToken,
             boolean rememberMe) {
         this.callback = callback;
         this.sessionKey = sessionKey;

@@ -1,4 +1,4 @@
-package androidx.appcompat.widget;
+package app.protection;
 
 import callbacks.ResponseCallback;
 
@@ -13,7 +13,7 @@ import com.syvoto.time4eid.sdk.v2.models.T4Token;
  * and its wrong-PIN evidence), the token joins the group and is saved. A failed check goes to the
  * completion handler unchanged.
  */
-public final class r_2 implements ResponseCallback {
+public final class AddToProtectionGroupCallback implements ResponseCallback {
     public final T4Token token;
     public final T4Token firstTokenInGroup;
     public final ResponseCallback completionHandler;
@@ -21,7 +21,7 @@ public final class r_2 implements ResponseCallback {
     public final String pin;
     public final int protectionGroup;
 
-    public r_2(T4Token token, T4Token firstTokenInGroup, ResponseCallback completionHandler, String cachedPin,
+    public AddToProtectionGroupCallback(T4Token token, T4Token firstTokenInGroup, ResponseCallback completionHandler, String cachedPin,
             String pin, int protectionGroup) {
         this.token = token;
         this.firstTokenInGroup = firstTokenInGroup;

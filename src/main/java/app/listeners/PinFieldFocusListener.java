@@ -1,4 +1,4 @@
-package androidx.appcompat.widget;
+package app.listeners;
 
 import android.content.Context;
 import android.view.View;
@@ -12,11 +12,11 @@ import app.ui.AppUtils;
  * Focus listener of a PIN or code field (mode 1 ExternalOtpActivity, 2 TokenPinActivity, 3
  * PinEntryFragment): the keyboard goes away when the field loses focus.
  */
-public final class f3_2 implements View.OnFocusChangeListener {
+public final class PinFieldFocusListener implements View.OnFocusChangeListener {
     public final Object owner;
     public final int mode;
 
-    public f3_2(Object owner, int mode) {
+    public PinFieldFocusListener(Object owner, int mode) {
         this.owner = owner;
         this.mode = mode;
     }

@@ -10,10 +10,10 @@ import java.util.List;
 /**
  * Picks a camera: every filter, in order, narrows the cameras down.
  */
-public final class o_2 {
+public final class CameraSelector {
     public final LinkedHashSet<h0_2> filters;
 
-    public o_2(LinkedHashSet<h0_2> filters) {
+    public CameraSelector(LinkedHashSet<h0_2> filters) {
         this.filters = filters;
     }
 

@@ -1,4 +1,4 @@
-package androidx.activity;
+package app.otp;
 
 import com.syvoto.time4eid.app.R;
 import com.syvoto.time4eid.app.activity.OtpActivity;
@@ -9,11 +9,11 @@ import com.syvoto.time4eid.sdk.v2.models.T4Otp;
  * unit is 0.4 s of the OTP's step. When the step has run out a new OTP replaces the shown one and
  * the countdown starts again.
  */
-public final class d_2 implements Runnable {
+public final class OtpCountdownTick implements Runnable {
     public final Object owner;
     public final int mode;
 
-    public d_2(Object owner, int mode) {
+    public OtpCountdownTick(Object owner, int mode) {
         this.owner = owner;
         this.mode = mode;
     }

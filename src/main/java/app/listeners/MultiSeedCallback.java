@@ -1,4 +1,4 @@
-package com.google.android.gms.internal.measurement;
+package app.listeners;
 
 import com.syvoto.time4eid.sdk.v2.models.ServiceResponse;
 
@@ -10,12 +10,12 @@ import callbacks.ResultCallback;
  * The reply of a device's multi-seed request (kind 26): the reply goes on to the caller's callback;
  * the seeds themselves are already stored with the tokens.
  */
-public final class j3_2 implements ResultCallback {
+public final class MultiSeedCallback implements ResultCallback {
     public final ResponseCallback callback;
     public final TokenBaseActivity caller;
     public final int kind;
 
-    public j3_2(ResponseCallback callback, TokenBaseActivity caller, int kind) {
+    public MultiSeedCallback(ResponseCallback callback, TokenBaseActivity caller, int kind) {
         this.callback = callback;
         this.caller = caller;
         this.kind = kind;
