@@ -283,7 +283,7 @@ import com.google.android.gms.internal.mlkit_vision_barcode.va;
 import com.google.android.gms.internal.mlkit_vision_barcode.vb;
 import com.google.android.gms.internal.mlkit_vision_barcode.vc;
 import com.google.android.gms.internal.mlkit_vision_barcode.vd;
-import com.google.android.gms.internal.mlkit_vision_barcode.w0_2;
+import app.encoding.SerializationUtils;
 import com.google.android.gms.internal.mlkit_vision_barcode.w1_2;
 import com.google.android.gms.internal.mlkit_vision_barcode.w2_2;
 import com.google.android.gms.internal.mlkit_vision_barcode.w3_2;
@@ -1219,7 +1219,7 @@ public class UrlParser implements ImageBufferControl, ComponentFactory, VersionS
         encoderConfig.registerEncoder(u9.class, t4_2.a);
         encoderConfig.registerEncoder(ua.class, w5_2.a);
         encoderConfig.registerEncoder(ta.class, v5_2.a);
-        encoderConfig.registerEncoder(w0_2.class, h2_2.a);
+        encoderConfig.registerEncoder(SerializationUtils.class, h2_2.a);
         encoderConfig.registerEncoder(id.class, o8_2.a);
         encoderConfig.registerEncoder(kd.class, q8_2.a);
         encoderConfig.registerEncoder(jd.class, p8_2.a);

@@ -3,7 +3,6 @@ package app.listeners;
 import android.content.DialogInterface;
 import android.widget.Toast;
 
-import androidx.appcompat.widget.k3_2;
 
 import com.syvoto.time4eid.app.activity.DevicesActivity;
 import com.syvoto.time4eid.app.activity.MainActivity;
@@ -45,11 +44,11 @@ public final class DevicesDialogClickListener implements DialogInterface.OnClick
                 try {
                     cid = ((JSONObject) data).getString("cid");
                 } catch (JSONException e) {
-                    Toast.makeText((DevicesActivity) ((k3_2) owner).b, e.getLocalizedMessage(), Toast.LENGTH_LONG).show();
+                    Toast.makeText((DevicesActivity) ((ListItemClickListener) owner).b, e.getLocalizedMessage(), Toast.LENGTH_LONG).show();
                     dialogInterface.dismiss();
                     return;
                 }
-                ((DevicesActivity) ((k3_2) owner).b).showProgress();
+                ((DevicesActivity) ((ListItemClickListener) owner).b).showProgress();
                 T4ID.migrateDevice(cid, new TaggedWrapper(this, 29));
                 dialogInterface.dismiss();
                 return;

@@ -9,7 +9,6 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import androidx.appcompat.widget.k3_2;
 
 import com.syvoto.time4eid.app.R;
 import com.syvoto.time4eid.app.activity.SettingsActivity;
@@ -97,7 +96,7 @@ public final class SettingsPreferenceClickListener implements Preference.OnPrefe
                 ChoiceAdapter choiceAdapter = new ChoiceAdapter(this.activity, PinValidityDialog.pinEntries, PinValidityDialog.instance);
                 listView.setAdapter(choiceAdapter);
 
-                listView.setOnItemClickListener(new k3_2(choiceAdapter, 4));
+                listView.setOnItemClickListener(new ListItemClickListener(choiceAdapter, 4));
                 PinValidityDialog.instance.show();
             }
             else

@@ -278,7 +278,7 @@ public final class TokenResponseHandler implements ResultCallback, ResponseCallb
             return false;
         }
         if (this.payload == T4TokenStatus.TOKEN_ACTIVATION_REQUIRED) {
-            new androidx.appcompat.widget.c_2(menu.adapter, 3, menu.token).onClick(menu.v);
+            new app.listeners.ScreenClickListener(menu.adapter, 3, menu.token).onClick(menu.v);
         } else {
             menu.adapter.activity.showProgress();
             menu.token.updateStatus(new app.auth.flow.ResponseCallback(this, 15));

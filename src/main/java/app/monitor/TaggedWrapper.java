@@ -7,7 +7,7 @@ import android.text.TextUtils;
 import android.util.Log;
 import android.widget.Toast;
 
-import androidx.appcompat.widget.k3_2;
+import app.listeners.ListItemClickListener;
 
 import app.listeners.DeviceInsertCodeClickListener;
 import app.listeners.DevicesDialogClickListener;
@@ -61,7 +61,7 @@ public final class TaggedWrapper implements ResponseCallback, ResultCallback {
      */
     @Override
     public final void onResult(ServiceResponse response, Object result) {
-        DevicesActivity activity = (DevicesActivity) ((k3_2) ((DevicesDialogClickListener) value).owner).b;
+        DevicesActivity activity = (DevicesActivity) ((ListItemClickListener) ((DevicesDialogClickListener) value).owner).b;
         activity.dismissProgress();
         if (response.isError()) {
             AppUtils.showCustomToast(activity, ErrorMessageHelper.getErrorMessage(response.statusCode, activity, response.message));

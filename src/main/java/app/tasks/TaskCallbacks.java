@@ -7,7 +7,7 @@ import android.widget.Toast;
 import androidx.fragment.app.Fragment;
 
 import com.google.android.gms.internal.mlkit_vision_barcode.ErrorMessageHelper;
-import com.google.android.gms.internal.mlkit_vision_barcode.w0_2;
+import app.encoding.SerializationUtils;
 import com.google.android.gms.internal.mlkit_vision_barcode.TaskFactory;
 import com.syvoto.time4eid.app.R;
 import com.syvoto.time4eid.app.activity.EnrollDetailsActivity;
@@ -344,13 +344,13 @@ public final class TaskCallbacks implements FunctionAdapter, TaskFunction, OnFai
                 }
                 return;
             case 7:
-                ((TokenAdapter) ((androidx.appcompat.widget.c_2) obj).c).activity.dismissProgress();
+                ((TokenAdapter) ((app.listeners.ScreenClickListener) obj).c).activity.dismissProgress();
                 // Status 822 is handled like success and refreshes the token list.
                 if (!serviceResponse.isError() || serviceResponse.statusCode.equals(822)) {
-                    ((TokenAdapter) ((androidx.appcompat.widget.c_2) obj).c).activity.refreshTokenList();
+                    ((TokenAdapter) ((app.listeners.ScreenClickListener) obj).c).activity.refreshTokenList();
                 } else {
                     Log.e("v7.l", "Service token: activateToken error: " + serviceResponse.message + " : " + serviceResponse.message);
-                    MainActivity p = ((TokenAdapter) ((androidx.appcompat.widget.c_2) obj).c).activity;
+                    MainActivity p = ((TokenAdapter) ((app.listeners.ScreenClickListener) obj).c).activity;
                     // The response message is only logged. The toast uses the fixed code -11001
                     // with the activate-token string.
                     AppUtils.showCustomToast(p, ErrorMessageHelper.getErrorMessage(-11001, p, p.getString(R.string.error_enrollment_activate_token)));

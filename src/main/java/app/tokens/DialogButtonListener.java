@@ -9,9 +9,9 @@ import app.ui.AppUtils;
 
 public final class DialogButtonListener implements DialogInterface.OnClickListener {
     public final int action;
-    public final androidx.appcompat.widget.c_2 holder;
+    public final app.listeners.ScreenClickListener holder;
 
-    public DialogButtonListener(androidx.appcompat.widget.c_2 holder, int action) {
+    public DialogButtonListener(app.listeners.ScreenClickListener holder, int action) {
         this.action = action;
         this.holder = holder;
     }

@@ -191,7 +191,7 @@ public final class PlainTokenAdapter extends j0_2 {
         subtitleView.setText(subtitle);
 
         // Only the OTP area gets a listener; no menu listener is attached in this list.
-        View.OnClickListener clickListener = new androidx.appcompat.widget.c_2(this, 4, token);
+        View.OnClickListener clickListener = new app.listeners.ScreenClickListener(this, 4, token);
         RelativeLayout otpClickLayout = holder.otpClickLayout;
         otpClickLayout.setOnClickListener(clickListener);
     }

@@ -213,7 +213,7 @@ public final class TokenAdapter extends j0_2 implements TokenItemSource {
 
         // Listeners are created on every bind, so a recycled holder always acts on the token it
         // now shows.
-        View.OnClickListener authenticationListener = new androidx.appcompat.widget.c_2(this, 3, token);
+        View.OnClickListener authenticationListener = new app.listeners.ScreenClickListener(this, 3, token);
         RelativeLayout otpClickLayout = holder.otpClickLayout;
         otpClickLayout.setOnClickListener(authenticationListener);
 

@@ -17,7 +17,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import app.listeners.PinFieldFocusListener;
-import androidx.appcompat.widget.j3_2;
+import app.listeners.EditorDoneListener;
 import androidx.fragment.app.Fragment;
 
 import app.listeners.ResultDispatcher;
@@ -60,7 +60,7 @@ public class PinEntryFragment extends Fragment
 
 	public PinOperationType operation;
 
-	public final j3_2 editorActionListener = new j3_2(this, 6);
+	public final EditorDoneListener editorActionListener = new EditorDoneListener(this, 6);
 
 	public final PinFieldFocusListener focusChangeListener = new PinFieldFocusListener(this, 3);
 

@@ -14,7 +14,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.annotation.Nullable;
-import androidx.appcompat.widget.j3_2;
+import app.listeners.EditorDoneListener;
 
 import app.ui.AppUtils;
 
@@ -47,7 +47,7 @@ public class ActivateUserActivity extends TokenBaseActivity {
     public EditText passwordField;
     public EditText confirmPasswordField;
 
-    public final j3_2 editorActionListener = new j3_2(this, 1);
+    public final EditorDoneListener editorActionListener = new EditorDoneListener(this, 1);
 
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {

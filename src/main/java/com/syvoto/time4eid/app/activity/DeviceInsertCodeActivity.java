@@ -14,7 +14,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import androidx.appcompat.widget.j3_2;
+import app.listeners.EditorDoneListener;
 
 import app.ui.AppUtils;
 
@@ -82,7 +82,7 @@ public class DeviceInsertCodeActivity extends TokenBaseActivity {
             this.descriptionText.setText(this.getString(R.string.new_service_security_pin_instruction_2));
         }
 
-        this.codeField.setOnEditorActionListener(new j3_2(this, 2));
+        this.codeField.setOnEditorActionListener(new EditorDoneListener(this, 2));
         this.resendButton.setOnClickListener(new DeviceInsertCodeClickListener(this, 0));
         this.confirmButton.setOnClickListener(new DeviceInsertCodeClickListener(this, 1));
         // Assigned last, so the instance is visible only after all views are bound.

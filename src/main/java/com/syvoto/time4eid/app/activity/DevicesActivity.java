@@ -9,7 +9,7 @@ import android.view.MenuItem;
 import android.widget.ListView;
 import android.widget.Toast;
 
-import androidx.appcompat.widget.k3_2;
+import app.listeners.ListItemClickListener;
 
 import app.listeners.TokenBaseActivity;
 
@@ -85,7 +85,7 @@ public class DevicesActivity extends TokenBaseActivity  {
     }
 
 
-    public final k3_2 itemClickListener = new k3_2(this, 2);
+    public final ListItemClickListener itemClickListener = new ListItemClickListener(this, 2);
 
 
 

@@ -13,8 +13,8 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import androidx.appcompat.widget.c_2;
-import androidx.appcompat.widget.d3_2;
+import app.listeners.ScreenClickListener;
+import app.listeners.FieldTextWatcher;
 import androidx.fragment.app.Fragment;
 
 import app.listeners.TokenBaseActivity;
@@ -146,7 +146,7 @@ public class EditActivity extends TokenBaseActivity {
 
                     serviceSite.setClickable(true);
 
-                    serviceSite.setOnClickListener(new c_2(this, 2, url));
+                    serviceSite.setOnClickListener(new ScreenClickListener(this, 2, url));
                 }
             }
 
@@ -176,7 +176,7 @@ public class EditActivity extends TokenBaseActivity {
 
         // The listener is added after the label is filled in, so loading the stored label does not
         // notify it.
-        labelField.addTextChangedListener(new d3_2(this, 2));
+        labelField.addTextChangedListener(new FieldTextWatcher(this, 2));
 
         // The protection row is clickable in every protection state.
         protectionLayout.setOnClickListener(new ProtectionClickListener(this, 5));

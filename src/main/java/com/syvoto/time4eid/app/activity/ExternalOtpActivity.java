@@ -18,7 +18,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import app.listeners.PinFieldFocusListener;
-import androidx.appcompat.widget.j3_2;
+import app.listeners.EditorDoneListener;
 
 import app.ui.AppUtils;
 
@@ -253,7 +253,7 @@ public class ExternalOtpActivity extends Activity {
 	 * These listeners are field initializers, so they already exist when onCreate registers them
 	 * on the PIN field.
 	 */
-	public final j3_2 editorActionListener = new j3_2(this, 3);
+	public final EditorDoneListener editorActionListener = new EditorDoneListener(this, 3);
 	
 	public final PinFieldFocusListener focusChangeListener = new PinFieldFocusListener(this, 1);
 }

@@ -18,7 +18,7 @@ import android.widget.TextView;
 
 import app.monitor.CredentialClickAction;
 
-import androidx.appcompat.widget.j3_2;
+import app.listeners.EditorDoneListener;
 
 import com.google.android.gms.internal.mlkit_vision_barcode.ErrorMessageHelper;
 import app.ui.AppHelpers;
@@ -136,7 +136,7 @@ public class RegInsertPinActivity extends TokenBaseActivity {
 			domainNameTextView.setClickable(false);
 		}
 
-		confirmPinField.setOnEditorActionListener(new j3_2(this, 4));
+		confirmPinField.setOnEditorActionListener(new EditorDoneListener(this, 4));
 		pinField.addTextChangedListener(new PinTextWatcher(this, 0));
 		confirmPinField.addTextChangedListener(new PinTextWatcher(this, 1));
 

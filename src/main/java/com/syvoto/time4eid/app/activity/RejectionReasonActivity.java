@@ -5,7 +5,7 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import androidx.appcompat.widget.d3_2;
+import app.listeners.FieldTextWatcher;
 
 import com.syvoto.time4eid.app.R;
 import com.syvoto.time4eid.sdk.v2.enums.T4RejectionReason;
@@ -43,7 +43,7 @@ public class RejectionReasonActivity extends TokenBaseActivity {
 
 		}
 
-		reasonInput.addTextChangedListener(new  d3_2(this, 3));
+		reasonInput.addTextChangedListener(new  FieldTextWatcher(this, 3));
 
 		rejectButton.setOnClickListener(new CredentialClickAction(this, 7));
 

@@ -14,7 +14,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import app.listeners.PinFieldFocusListener;
-import androidx.appcompat.widget.j3_2;
+import app.listeners.EditorDoneListener;
 
 import com.google.android.gms.internal.mlkit_vision_barcode.ErrorMessageHelper;
 import app.ui.AppHelpers;
@@ -40,7 +40,7 @@ public class TokenPinActivity extends TokenBaseActivity {
 	public EditText pinInput;
 	public T4Token token;
 	public final PinFieldFocusListener focusChangeListener = new PinFieldFocusListener(this, 2);
-	public final j3_2 editorActionListener = new j3_2(this, 5);
+	public final EditorDoneListener editorActionListener = new EditorDoneListener(this, 5);
 
 	@Override
 	public final void onCreate(Bundle savedInstanceState) {

@@ -4,7 +4,7 @@ import android.graphics.BitmapFactory;
 import android.util.Base64;
 import android.util.Log;
 
-import com.google.android.gms.internal.mlkit_vision_barcode.w0_2;
+import app.encoding.SerializationUtils;
 import app.ui.AppHelpers;
 import com.syvoto.time4eid.app.R;
 import com.syvoto.time4eid.sdk.v2.database.RService;
@@ -149,7 +149,7 @@ public final class T4Service {
         } else {
             this.domain = service.getDomain();
             this.description = service.getDescription();
-            this.icon = service.getIcon() != null ?  (T4Bitmap) w0_2.c(service.getIcon()) : null;
+            this.icon = service.getIcon() != null ?  (T4Bitmap) SerializationUtils.deserialize(service.getIcon()) : null;
             this.contentType = service.getContentType();
             this.hash = service.getHash();
             this.companyUrl = service.getCompanyUrl();
@@ -192,7 +192,7 @@ public final class T4Service {
         service.setProtectionType(protectionType.toInt());
         service.setRequireTouchId(requireTouchId);
         if(icon != null && icon.getBitmap() != null) {
-            byte[] array = w0_2.j(icon);
+            byte[] array = SerializationUtils.serialize(icon);
             service.setIcon(array);
         }
         realm.e();

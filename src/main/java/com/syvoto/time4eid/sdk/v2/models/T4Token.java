@@ -12,7 +12,7 @@ import android.util.Log;
 
 import com.syvoto.time4eid.sdk.v2.utils.T4Crypto;
 import com.syvoto.time4eid.sdk.v2.utils.T4OtpGenerationUtils;
-import com.google.android.gms.internal.mlkit_vision_barcode.w0_2;
+import app.encoding.SerializationUtils;
 import app.ui.AppHelpers;
 import com.google.android.gms.internal.mlkit_vision_common.ta;
 import com.syvoto.time4eid.app.R;
@@ -757,7 +757,7 @@ public class T4Token implements Serializable{
             byte[] mapData = Base64.decode(json.getString("appData"), Base64.NO_WRAP);
 
             if (mapData != null) {
-                Object obj = w0_2.c(mapData);
+                Object obj = SerializationUtils.deserialize(mapData);
                 if (obj != null)
                     appData = (HashMap<String, Serializable>) obj;
                 else
@@ -2927,7 +2927,7 @@ public class T4Token implements Serializable{
             json.put("tokenSalt", tokenSalt);
 
         if (appData != null) {
-            byte[] outputData = w0_2.j(appData);
+            byte[] outputData = SerializationUtils.serialize(appData);
 
             if (outputData != null) {
                 json.put("appData", Base64.encodeToString(outputData, Base64.NO_WRAP));

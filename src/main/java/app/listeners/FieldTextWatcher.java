@@ -1,4 +1,4 @@
-package androidx.appcompat.widget;
+package app.listeners;
 
 import android.text.Editable;
 import android.text.TextWatcher;
@@ -13,13 +13,13 @@ import com.syvoto.time4eid.sdk.v2.enums.T4RejectionReason;
  * the stored one; mode 3 counts down the 160 characters of a rejection reason and, when a reason
  * is mandatory, enables rejecting only once one is typed.
  */
-public final class d3_2 implements TextWatcher {
+public final class FieldTextWatcher implements TextWatcher {
     private static final int REASON_LENGTH = 160;
 
     public final Object owner;
     public final int mode;
 
-    public d3_2(Object owner, int mode) {
+    public FieldTextWatcher(Object owner, int mode) {
         this.owner = owner;
         this.mode = mode;
     }

@@ -1,4 +1,4 @@
-package com.google.android.gms.internal.mlkit_vision_barcode;
+package app.encoding;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
@@ -7,14 +7,14 @@ import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
 
 /**
- * The app's helpers under their short name: objects to and from bytes (Java serialization).
+ * Objects to and from bytes (Java serialization).
  */
-public final class w0_2 {
-    private w0_2() {
+public final class SerializationUtils {
+    private SerializationUtils() {
     }
 
     /** The object written in bytes, or null when they hold none. */
-    public static Object c(byte[] bytes) {
+    public static Object deserialize(byte[] bytes) {
         try (ObjectInputStream in = new ObjectInputStream(new ByteArrayInputStream(bytes))) {
             return in.readObject();
         } catch (IOException | ClassNotFoundException e) {
@@ -23,7 +23,7 @@ public final class w0_2 {
     }
 
     /** The object as bytes, or null when it cannot be written. */
-    public static byte[] j(Object object) {
+    public static byte[] serialize(Object object) {
         ByteArrayOutputStream bytes = new ByteArrayOutputStream();
         try (ObjectOutputStream out = new ObjectOutputStream(bytes)) {
             out.writeObject(object);

@@ -1,4 +1,4 @@
-package androidx.appcompat.widget;
+package app.listeners;
 
 import android.content.Intent;
 import android.net.Uri;
@@ -23,12 +23,12 @@ import com.syvoto.time4eid.sdk.v2.models.T4Token;
  * 2 opens the service site b (EditActivity), 3 acts on token b of the main list (TokenAdapter) by
  * its status, 4 picks token b for the transaction (PlainTokenAdapter).
  */
-public final class c_2 implements View.OnClickListener {
+public final class ScreenClickListener implements View.OnClickListener {
     public final int a;
     public final Object b;
     public final Object c;
 
-    public c_2(Object owner, int mode, Object item) {
+    public ScreenClickListener(Object owner, int mode, Object item) {
         this.a = mode;
         this.b = item;
         this.c = owner;

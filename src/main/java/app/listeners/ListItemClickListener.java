@@ -1,4 +1,4 @@
-package androidx.appcompat.widget;
+package app.listeners;
 
 import android.view.View;
 import android.widget.AdapterView;
@@ -17,11 +17,11 @@ import org.json.JSONObject;
  * that device's tokens (DevicesDialogClickListener 0). Mode 4: a choice of a single-choice list
  * is selected.
  */
-public final class k3_2 implements AdapterView.OnItemClickListener {
+public final class ListItemClickListener implements AdapterView.OnItemClickListener {
     public final Object b;
     public final int mode;
 
-    public k3_2(Object owner, int mode) {
+    public ListItemClickListener(Object owner, int mode) {
         this.b = owner;
         this.mode = mode;
     }

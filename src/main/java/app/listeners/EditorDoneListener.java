@@ -1,4 +1,4 @@
-package androidx.appcompat.widget;
+package app.listeners;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -20,11 +20,11 @@ import ui.wizard.PinEntryFragment;
  * sends the device code, 3 returns the typed OTP ("otp") and 5 the typed PIN ("pin") to the
  * screen that asked, 4 submits the new PIN, 6 confirms the PIN of the PIN step.
  */
-public final class j3_2 implements TextView.OnEditorActionListener {
+public final class EditorDoneListener implements TextView.OnEditorActionListener {
     public final Object owner;
     public final int mode;
 
-    public j3_2(Object owner, int mode) {
+    public EditorDoneListener(Object owner, int mode) {
         this.owner = owner;
         this.mode = mode;
     }
