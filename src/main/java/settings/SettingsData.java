@@ -9,10 +9,10 @@ import features.FeatureFlags;
 public final class SettingsData {
     public final long expiresAtMillis;
     public final CacheControl cacheControl;
-    public final androidx.core.view.v_2 sessionLimits;
+    public final SessionLimits sessionLimits;
     public final FeatureFlags featureFlags;
 
-    public SettingsData(long expiresAtMillis, CacheControl cacheControl, androidx.core.view.v_2 sessionLimits, FeatureFlags featureFlags) {
+    public SettingsData(long expiresAtMillis, CacheControl cacheControl, SessionLimits sessionLimits, FeatureFlags featureFlags) {
         this.expiresAtMillis = expiresAtMillis;
         this.cacheControl = cacheControl;
         this.sessionLimits = sessionLimits;

@@ -1047,7 +1047,7 @@ public class UrlParser implements ImageBufferControl, ComponentFactory, VersionS
         jSONObject3.optInt("report_upload_variant", 0);
         jSONObject3.optInt("native_report_upload_variant", 0);
         CacheControl cacheControl = new CacheControl();
-        androidx.core.view.v_2 sessionLimits = new androidx.core.view.v_2(8, 4, 1);
+        settings.SessionLimits sessionLimits = new settings.SessionLimits(8, 4, 1);
         JSONObject jSONObject4 = jSONObject.getJSONObject("features");
         // Reports are collected unless turned off, and ANR collection is off unless turned on.
         boolean collectReports = jSONObject4.optBoolean("collect_reports", true);

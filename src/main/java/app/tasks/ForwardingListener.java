@@ -30,10 +30,10 @@ public final class ForwardingListener implements TaskCallback, FunctionAdapter, 
         // which runnable is posted.
         switch (this.kind) {
             case 0:
-                this.executor.execute(new androidx.appcompat.widget.j_2(this, 21, task));
+                this.executor.execute(new app.tasks.TaskCompletionRunnable(this, 21, task));
                 return;
             default:
-                this.executor.execute(new androidx.appcompat.widget.j_2(this, 22, task));
+                this.executor.execute(new app.tasks.TaskCompletionRunnable(this, 22, task));
                 return;
         }
     }

@@ -59,7 +59,7 @@ public final class TaskListenerDispatcher implements TaskCallback, FunctionAdapt
                 return;
             }
         }
-        this.executor.execute(new androidx.appcompat.widget.j_2(this, 23, task));
+        this.executor.execute(new app.tasks.TaskCompletionRunnable(this, 23, task));
     }
 
     private void dispatchFailure(Task task) {
@@ -72,7 +72,7 @@ public final class TaskListenerDispatcher implements TaskCallback, FunctionAdapt
                 return;
             }
         }
-        this.executor.execute(new androidx.appcompat.widget.j_2(this, 24, task));
+        this.executor.execute(new app.tasks.TaskCompletionRunnable(this, 24, task));
     }
 
     private void dispatchSuccess(Task task) {
@@ -82,7 +82,7 @@ public final class TaskListenerDispatcher implements TaskCallback, FunctionAdapt
                     return;
                 }
             }
-            this.executor.execute(new androidx.appcompat.widget.j_2(this, 25, task));
+            this.executor.execute(new app.tasks.TaskCompletionRunnable(this, 25, task));
         }
     }
 
@@ -120,7 +120,7 @@ public final class TaskListenerDispatcher implements TaskCallback, FunctionAdapt
                 return;
             default:
                 // Kind 4 posts for every outcome, with no check at this point.
-                this.executor.execute(new androidx.appcompat.widget.j_2(this, 26, task));
+                this.executor.execute(new app.tasks.TaskCompletionRunnable(this, 26, task));
                 return;
         }
     }

@@ -3,6 +3,7 @@ package com.syvoto.time4eid.sdk.v2.interfaces.biometric;
 import keystore.KeyGenSpecs;
 
 import android.content.Context;
+import android.hardware.biometrics.BiometricManager;
 import android.hardware.biometrics.BiometricPrompt;
 import android.hardware.fingerprint.FingerprintManager;
 import android.os.Build;
@@ -12,8 +13,6 @@ import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
-import androidx.core.view.j_2;
-import androidx.core.view.p1_2;
 
 import com.syvoto.time4eid.sdk.v2.models.TransactionCallback;
 
@@ -74,16 +73,16 @@ public final class BiometricAuthManager {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
                 CancellationSignal cancellationSignal = this.cancellationSignal;
 
-                BiometricPrompt.Builder promptBuilder = j_2.d(context);
+                BiometricPrompt.Builder promptBuilder = new BiometricPrompt.Builder(context);
                 {
                     if (title != null) {
-                        j_2.r(promptBuilder, title);
+                        promptBuilder.setTitle(title);
                     }
                     if (subtitle != null) {
-                        j_2.B(promptBuilder, subtitle);
+                        promptBuilder.setSubtitle(subtitle);
                     }
                     if (description != null) {
-                        j_2.D(promptBuilder, description);
+                        promptBuilder.setDescription(description);
                     }
 
                     // The negative button runs cancelCallback on the main thread.
@@ -91,7 +90,7 @@ public final class BiometricAuthManager {
                             promptBuilder.setNegativeButton(negativeBtnText, context.getMainExecutor(), new CancelButtonListener(cancelCallback, 2));
 
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
-                        p1_2.n(builder);
+                        builder.setAllowedAuthenticators(BiometricManager.Authenticators.BIOMETRIC_STRONG);
                     }
                 }
 

@@ -1,14 +1,14 @@
-package androidx.core.view;
+package settings;
 
 /**
  * Three limits of the crash report session settings.
  */
-public final class v_2 {
+public final class SessionLimits {
     public final int a;
     public final int b;
     public final int c;
 
-    public v_2(int a, int b, int c) {
+    public SessionLimits(int a, int b, int c) {
         this.a = a;
         this.b = b;
         this.c = c;

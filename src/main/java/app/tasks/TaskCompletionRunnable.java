@@ -1,4 +1,4 @@
-package androidx.appcompat.widget;
+package app.tasks;
 
 import app.tasks.ForwardingListener;
 import app.tasks.FunctionAdapter;
@@ -16,7 +16,7 @@ import java.util.concurrent.Executor;
  * 21 continueWith, 22 continueWithTask (ForwardingListener), 23 complete, 24 failure, 25 success
  * and 26 onSuccessTask (TaskListenerDispatcher).
  */
-public final class j_2 implements Runnable {
+public final class TaskCompletionRunnable implements Runnable {
     /** Runs the forwarding listeners of a chained task on the thread that completes it. */
     private static final Executor IMMEDIATE = Runnable::run;
 
@@ -24,7 +24,7 @@ public final class j_2 implements Runnable {
     public final int mode;
     public final Task task;
 
-    public j_2(Object owner, int mode, Task task) {
+    public TaskCompletionRunnable(Object owner, int mode, Task task) {
         this.owner = owner;
         this.mode = mode;
         this.task = task;
