@@ -414,7 +414,7 @@ public abstract class TokenBaseActivity extends MonitoredActivity {
                 Toolbar toolbar = titleWrapper.a;
                 toolbar.setTitle(str);
                 if (titleWrapper.g) {
-                    androidx.core.view.ViewCompat.setAccessibilityPaneTitle(toolbar.getRootView(), str);
+                    toolbar.getRootView().setAccessibilityPaneTitle(str);
                 }
             }
         }

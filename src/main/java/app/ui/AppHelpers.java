@@ -2,7 +2,6 @@ package app.ui;
 
 import android.content.Context;
 import android.graphics.Typeface;
-import android.graphics.drawable.Drawable;
 
 import com.syvoto.time4eid.app.R;
 import com.syvoto.time4eid.sdk.v2.interfaces.biometric.BiometricAuthManager;
@@ -17,8 +16,7 @@ import app.tasks.TaskImpl;
 import callbacks.ResponseCallback;
 
 /**
- * The app's small helpers: text checks, fonts and drawables from the app's
- * resources, the biometric prompt, and tasks.
+ * The app's small helpers: text checks, fonts, the biometric prompt, and tasks.
  */
 public final class AppHelpers {
     /** Title, subtitle and description of the biometric prompt; the app sets them at start. */
@@ -46,10 +44,6 @@ public final class AppHelpers {
     public static String substringAfter(String text, String prefix) {
         int at = text.indexOf(prefix);
         return at < 0 ? text : text.substring(at + prefix.length());
-    }
-
-    public static Drawable getDrawable(Context context, int id) {
-        return context.getDrawable(id);
     }
 
     /** Regular text font (the code names no font file: the system's sans-serif faces serve). */

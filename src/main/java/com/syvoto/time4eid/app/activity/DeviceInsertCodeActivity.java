@@ -72,7 +72,7 @@ public class DeviceInsertCodeActivity extends TokenBaseActivity {
         TypedArray drawings = this.getResources().obtainTypedArray(R.array.otpModeDrawings);
         // The icon is chosen by the mode's int index. The SMS int is the value used when that
         // index holds no resource.
-        Drawable modeDrawable = AppHelpers.getDrawable(this, drawings.getResourceId(this.deliveryMode.toInt(), T4OtpDeliveryMode.SMS.toInt()));
+        Drawable modeDrawable = this.getDrawable(drawings.getResourceId(this.deliveryMode.toInt(), T4OtpDeliveryMode.SMS.toInt()));
         this.modeIcon.setImageDrawable(modeDrawable);
         drawings.recycle();
         // SMS gets the first instruction text, and every other mode gets the second.

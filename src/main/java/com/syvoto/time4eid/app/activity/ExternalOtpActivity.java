@@ -228,7 +228,7 @@ public class ExternalOtpActivity extends Activity {
 			// The drawable array is indexed by the same toInt() value, so its order must follow
 			// the enum.
 			int otpModeIndex = otpMode.toInt();
-			Drawable otpModeDrawing = AppHelpers.getDrawable(this,otpModeDrawings.getResourceId(otpModeIndex, T4OtpDeliveryMode.SMS.toInt()));
+			Drawable otpModeDrawing = this.getDrawable(otpModeDrawings.getResourceId(otpModeIndex, T4OtpDeliveryMode.SMS.toInt()));
 			otpModeIcon.setImageDrawable(otpModeDrawing);
 			// The TypedArray is recycled only after the drawable has been obtained from it.
 			otpModeDrawings.recycle();

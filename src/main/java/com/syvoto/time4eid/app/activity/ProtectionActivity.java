@@ -20,7 +20,6 @@ import app.auth.flow.ResponseCallback;
 
 import com.google.android.gms.internal.mlkit_common.p_2;
 import com.google.android.gms.internal.mlkit_vision_barcode.ErrorMessageHelper;
-import app.ui.AppHelpers;
 import com.syvoto.time4eid.app.R;
 import com.syvoto.time4eid.sdk.v2.enums.T4ProtectionType;
 import com.syvoto.time4eid.sdk.v2.models.T4Token;
@@ -175,7 +174,7 @@ public class ProtectionActivity extends TokenBaseActivity {
 				T4ProtectionType.T4_PROTECTION_BIOMETRIC ? R.color.theme_color : R.color.light_grey));
 		Drawable fingerDrawable = token.getProtection() == 
 				T4ProtectionType.T4_PROTECTION_BIOMETRIC ?
-				AppHelpers.getDrawable(this, R.drawable.fingerprint_on) :
+				this.getDrawable(R.drawable.fingerprint_on) :
 				p_2.n(this, R.drawable.fingerprint_off);
 		fingerThumb.setImageDrawable(fingerDrawable);
 
@@ -189,7 +188,7 @@ public class ProtectionActivity extends TokenBaseActivity {
 		pinDescriptionLabel.setTextColor(rs.getColor(token.getProtection().isPinProtection() ?
 				R.color.theme_color : R.color.light_grey));
 		Drawable pinDrawable = token.getProtection().isPinProtection() ?
-				AppHelpers.getDrawable(this, R.drawable.pin_on) :
+				this.getDrawable(R.drawable.pin_on) :
 				p_2.n(this, R.drawable.pin_off);
 		pinThumb.setImageDrawable(pinDrawable);
 
@@ -202,7 +201,7 @@ public class ProtectionActivity extends TokenBaseActivity {
 				T4ProtectionType.T4_PROTECTION_NONE ? R.color.theme_color : R.color.light_grey));
 		Drawable noProtDrawable = token.getProtection() == 
 				T4ProtectionType.T4_PROTECTION_NONE ?
-				AppHelpers.getDrawable(this, R.drawable.noprotection_on) :
+				this.getDrawable(R.drawable.noprotection_on) :
 				p_2.n(this, R.drawable.noprotection_off);
 		noProtThumb.setImageDrawable(noProtDrawable);
 
@@ -284,7 +283,7 @@ public class ProtectionActivity extends TokenBaseActivity {
 			activity.fingerDescriptionLabel.setTextColor(rs.getColor(selection == 2 ?
 					R.color.theme_color : R.color.light_grey));
 			Drawable fingerDrawable = selection == 2 ?
-					AppHelpers.getDrawable(activity, R.drawable.fingerprint_on) :
+					activity.getDrawable(R.drawable.fingerprint_on) :
 					p_2.n(activity, R.drawable.fingerprint_off);
 			activity.fingerThumb.setImageDrawable(fingerDrawable);
 
@@ -296,7 +295,7 @@ public class ProtectionActivity extends TokenBaseActivity {
 			activity.pinDescriptionLabel.setTextColor(rs.getColor(selection == 1 ?
 					R.color.theme_color : R.color.light_grey));
 			Drawable pinDrawable = selection == 1 ?
-					AppHelpers.getDrawable(activity, R.drawable.pin_on) :
+					activity.getDrawable(R.drawable.pin_on) :
 					p_2.n(activity, R.drawable.pin_off);
 			activity.pinThumb.setImageDrawable(pinDrawable);
 
@@ -308,7 +307,7 @@ public class ProtectionActivity extends TokenBaseActivity {
 			activity.noProtDescriptionLabel.setTextColor(rs.getColor(selection == 0 ?
 					R.color.theme_color : R.color.light_grey));
 			Drawable noProtDrawable = selection == 0 ?
-					AppHelpers.getDrawable(activity, R.drawable.noprotection_on) :
+					activity.getDrawable(R.drawable.noprotection_on) :
 					p_2.n(activity, R.drawable.noprotection_off);
 			activity.noProtThumb.setImageDrawable(noProtDrawable);
 
