@@ -77,7 +77,6 @@ import com.syvoto.time4eid.sdk.v2.models.T4TokenId;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Date;
-import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;

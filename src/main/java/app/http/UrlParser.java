@@ -356,7 +356,6 @@ import checks.Checks;
 import app.callback.ImageBufferControl;
 import app.camera.ImageFrame;
 import app.encoding.Buffer;
-import app.measurement.Flags;
 import app.measurement.ValueSupplier;
 
 import cards.CardHolder;

@@ -2,11 +2,7 @@ package app.listeners;
 
 import android.content.DialogInterface;
 
-import com.syvoto.time4eid.app.activity.HistoryActivity;
-import com.syvoto.time4eid.app.activity.LoginActivity;
-import com.syvoto.time4eid.app.activity.MainActivity;
 import com.syvoto.time4eid.app.activity.Oauth2WebActivity;
-import com.syvoto.time4eid.app.activity.SettingsActivity;
 
 public final class DialogClickListener implements DialogInterface.OnClickListener {
     public final int kind;

@@ -3,8 +3,6 @@ package app.measurement;
 import com.google.android.gms.internal.measurement.o7_2;
 import com.google.android.gms.internal.measurement.q7_2;
 
-import java.util.List;
-
 public final class FlagBoolI implements ValueSupplier {
     public static final FlagBoolI INSTANCE = new FlagBoolI();
     @Override

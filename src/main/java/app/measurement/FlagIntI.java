@@ -3,8 +3,6 @@ package app.measurement;
 import com.google.android.gms.internal.measurement.e6_2;
 import com.google.android.gms.internal.measurement.g6_2;
 
-import java.util.List;
-
 // --- Flags instance wrappers (pattern repeated per type) ---
 public final class FlagIntI implements ValueSupplier {
     public static final FlagIntI INSTANCE = new FlagIntI();

@@ -3,8 +3,6 @@ package app.measurement;
 import com.google.android.gms.internal.measurement.e6_2;
 import com.google.android.gms.internal.measurement.g6_2;
 
-import java.util.List;
-
 public final class FlagStringI implements ValueSupplier {
     public static final FlagStringI INSTANCE = new FlagStringI();
     @Override

@@ -21,7 +21,6 @@ import service.ServiceHolder;
 import app.ui.AppUtils;
 
 import java.io.File;
-import java.text.SimpleDateFormat;
 import java.util.HashMap;
 
 public final class AppEventReceiver extends BroadcastReceiver

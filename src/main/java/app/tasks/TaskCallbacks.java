@@ -7,7 +7,6 @@ import android.widget.Toast;
 import androidx.fragment.app.Fragment;
 
 import com.google.android.gms.internal.mlkit_vision_barcode.ErrorMessageHelper;
-import app.encoding.SerializationUtils;
 import com.google.android.gms.internal.mlkit_vision_barcode.TaskFactory;
 import com.syvoto.time4eid.app.R;
 import com.syvoto.time4eid.app.activity.EnrollDetailsActivity;

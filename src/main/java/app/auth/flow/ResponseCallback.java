@@ -12,7 +12,6 @@ import callbacks.OtpCallback;
 import callbacks.ResultCallback;
 
 import com.google.android.gms.internal.mlkit_vision_barcode.ErrorMessageHelper;
-import app.encoding.SerializationUtils;
 import com.syvoto.time4eid.app.R;
 import com.syvoto.time4eid.app.activity.DeviceInsertCodeActivity;
 import com.syvoto.time4eid.app.activity.DevicesActivity;

@@ -25,7 +25,6 @@ import com.syvoto.time4eid.sdk.v2.models.UserAuth;
 
 import app.monitor.CredentialClickAction;
 
-import java.text.SimpleDateFormat;
 import java.util.regex.Pattern;
 
 import app.common.CaptureRequestBuilder;

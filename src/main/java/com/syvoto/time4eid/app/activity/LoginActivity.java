@@ -34,9 +34,6 @@ import app.monitor.AlertDialogBuilder;
 import app.monitor.AppEventReceiver;
 import app.remote.callbacks.T4ID;
 import app.tasks.TaskImpl;
-import app.ui.AppUtils;
-
-
 
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
 import com.google.android.gms.auth.api.signin.GoogleSignInOptions;
@@ -54,7 +51,6 @@ import com.syvoto.time4eid.sdk.v2.models.T4Service;
 import com.syvoto.time4eid.sdk.v2.models.T4Token;
 import com.syvoto.time4eid.sdk.v2.models.UserAuth;
 
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.HashSet;
