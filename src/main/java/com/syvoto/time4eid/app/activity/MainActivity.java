@@ -548,13 +548,15 @@ public class MainActivity extends TokenBaseActivity {
     if (i != null) {
       Bundle bundle;
       final String action = i.getAction();
+      // Clearing the action keeps the next onResume, which falls back to getIntent(), from
+      // repeating it, whichever way the handling below ends.
+      i.setAction(null);
       if ((bundle = i.getExtras()) != null) {
         this.enrollUser = bundle.getString("enrollUser");
       }
-      // Any non-empty action enters the switch. A null or empty action is only cleared.
+      // Any non-empty action enters the switch.
       if (!TextUtils.isEmpty(action) && action.equals("showOtherUserDlg") || !TextUtils.isEmpty(action)) {
         this.showProgress();
-        i.setAction(null);
         switch (action) {
           case "oob-refresh":
             // The Base64 "uid" extra must equal, byte for byte, the value T4Crypto.sha256 derives from the
@@ -729,11 +731,6 @@ public class MainActivity extends TokenBaseActivity {
             this.refreshTokenList();
             break;
         }
-        // Clearing the action keeps the next onResume, which falls back to getIntent(), from
-        // repeating it.
-        i.setAction(null);
-      } else {
-        i.setAction(null);
       }
     }
   }
