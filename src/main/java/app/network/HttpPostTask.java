@@ -98,7 +98,6 @@ public final class HttpPostTask extends AsyncTask<Void, Void, BinaryResponse> {
                 }
                 stream.close();
 
-            c.disconnect();
             serverResponse = buffer.toByteArray();
 
 
