@@ -77,22 +77,11 @@ public final class OAuthWebViewClient extends WebViewClient {
                 if (url.contains("error_description=")) {
                     errorDescription = oraUri.getQueryParameter("error_description");
                 }
-                AlertDialogBuilder alertDialogBuilder = new AlertDialogBuilder(activity);
-                alertDialogBuilder.applyDefaults();
-                alertDialogBuilder.setTitle(R.string.login_error_oauth2_title);
-                alertDialogBuilder.setMessage(R.string.login_error_oauth2_msg);
                 // Button results 1 (retry) and 0 (delete) identify this dialog. The token-error
                 // dialog uses 3 and 2, so one listener class can tell the two dialogs apart.
                 final int RESPONSE_ERROR_AUTHORIZATION_YES = 1;
                 final int RESPONSE_ERROR_AUTHORIZATION_NO = 0;
-                alertDialogBuilder.setPositiveButton(R.string.retry, new Oauth2DialogClickListener(this, RESPONSE_ERROR_AUTHORIZATION_YES));
-                Oauth2DialogClickListener negativeListener = new Oauth2DialogClickListener(this, RESPONSE_ERROR_AUTHORIZATION_NO);
-                // The negative button is set through the builder's params, with the "delete"
-                // label.
-                AlertDialogParams params = alertDialogBuilder.params;
-                params.negativeButtonText = params.context.getText(R.string.delete);
-                params.negativeButtonListener = negativeListener;
-                alertDialogBuilder.create().show();
+                showErrorDialog(RESPONSE_ERROR_AUTHORIZATION_YES, RESPONSE_ERROR_AUTHORIZATION_NO);
             }
             if (url.contains("code=")) {
                 HashMap<String, String> tokenParams;
@@ -100,6 +89,9 @@ public final class OAuthWebViewClient extends WebViewClient {
                 AsyncTask<String, String, String> request = new Oauth2TokenTask(activity);
                 String requestURL = T4Command.serverUrl + "/oauth2/token";
                 String requestResponse = null;
+                // Button results 3 (retry) and 2 (delete) identify the token-error dialog.
+                final int RESPONSE_ERROR_TOKEN_YES = 3;
+                final int RESPONSE_ERROR_TOKEN_NO = 2;
                 try {
                     // get() waits for the task's result, so parsing starts only after the token
                     // request completes. The arguments are positional, so their order must match
@@ -121,7 +113,7 @@ public final class OAuthWebViewClient extends WebViewClient {
                         Log.e("com.syvoto.time4eid.app.activity.Oauth2WebActivity", "error in token request: " +
                                 "responseCode" + responseCode + ", error: " + error + ", error_description: " + error_description);
 
-                        showTokenErrorDialog();
+                        showErrorDialog(RESPONSE_ERROR_TOKEN_YES, RESPONSE_ERROR_TOKEN_NO);
 
                     } else if (responseType.equalsIgnoreCase("response_has_token")) {
                         String accessToken = jsonObject.getString("access_token");
@@ -149,7 +141,7 @@ public final class OAuthWebViewClient extends WebViewClient {
                     }
                 } catch (Exception e) {
                     Log.e("com.syvoto.time4eid.app.activity.Oauth2WebActivity", "error in token request: " + e.getMessage());
-                    showTokenErrorDialog();
+                    showErrorDialog(RESPONSE_ERROR_TOKEN_YES, RESPONSE_ERROR_TOKEN_NO);
                 }
                 return false;
             }
@@ -157,16 +149,15 @@ public final class OAuthWebViewClient extends WebViewClient {
         return false;
     }
 
-    /** The token-error dialog: retry (3) reloads the authorization page, delete (2) closes it. */
-    private void showTokenErrorDialog() {
+    /** The OAuth2 error dialog: retry and delete answer with the given Oauth2DialogClickListener kinds. */
+    private void showErrorDialog(int retryKind, int deleteKind) {
         AlertDialogBuilder alertDialogBuilder = new AlertDialogBuilder(activity);
         alertDialogBuilder.applyDefaults();
         alertDialogBuilder.setTitle(R.string.login_error_oauth2_title);
         alertDialogBuilder.setMessage(R.string.login_error_oauth2_msg);
-        final int RESPONSE_ERROR_TOKEN_YES = 3;
-        final int RESPONSE_ERROR_TOKEN_NO = 2;
-        alertDialogBuilder.setPositiveButton(R.string.retry, new Oauth2DialogClickListener(this, RESPONSE_ERROR_TOKEN_YES));
-        Oauth2DialogClickListener negativeListener = new Oauth2DialogClickListener(this, RESPONSE_ERROR_TOKEN_NO);
+        alertDialogBuilder.setPositiveButton(R.string.retry, new Oauth2DialogClickListener(this, retryKind));
+        Oauth2DialogClickListener negativeListener = new Oauth2DialogClickListener(this, deleteKind);
+        // The negative button is set through the builder's params, with the "delete" label.
         AlertDialogParams params = alertDialogBuilder.params;
         params.negativeButtonText = params.context.getText(R.string.delete);
         params.negativeButtonListener = negativeListener;
