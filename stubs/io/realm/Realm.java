@@ -17,7 +17,6 @@ import java.util.HashMap;
  * a handle on the one store.
  */
 public class Realm extends e_2 {
-
     /** This instance's write transaction. */
     public final OsSharedRealm e = new OsSharedRealm();
     public final RealmSchema j = new RealmSchema();
