@@ -50,6 +50,7 @@ import java.util.Iterator;
 import java.util.Map;
 import java.util.Properties;
 import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
 
 import javax.net.ssl.HostnameVerifier;
 import javax.net.ssl.HttpsURLConnection;
@@ -85,7 +86,8 @@ public abstract class T4Command {
         rootUrl = T4ID.getSdkSession().rootUrl;
     }
 
-    public static final HashMap<String, String> requestHeaders = new HashMap<>();
+    /** Concurrent, so requests on any thread can read it while cookies are stored. */
+    public static final ConcurrentHashMap<String, String> requestHeaders = new ConcurrentHashMap<>();
     public static int requestId = 0;
     private static final Object requestIdLock = new Object();
 
@@ -719,12 +721,10 @@ public abstract class T4Command {
 
         // Extra headers, including the Cookie header kept up to date by storeCookies, go on every
         // request.
-        synchronized (requestHeaders) {
-            if (!requestHeaders.isEmpty()) {
-                for (Object o : requestHeaders.entrySet()) {
-                    Map.Entry head = (Map.Entry) o;
-                    conn.setRequestProperty((String) head.getKey(), (String) head.getValue());
-                }
+        if (!requestHeaders.isEmpty()) {
+            for (Object o : requestHeaders.entrySet()) {
+                Map.Entry head = (Map.Entry) o;
+                conn.setRequestProperty((String) head.getKey(), (String) head.getValue());
             }
         }
 
@@ -914,10 +914,7 @@ public abstract class T4Command {
      */
     public static void storeCookies(String cookieHeader) {
 
-        String cookies;
-        synchronized (requestHeaders) {
-            cookies = requestHeaders.get("Cookie");
-        }
+        String cookies = requestHeaders.get("Cookie");
 
         if (AppHelpers.isBlank(cookies) || AppHelpers.isBlank(cookieHeader))
             return;
@@ -979,11 +976,11 @@ public abstract class T4Command {
             }
 
             if (!AppHelpers.isBlank("Cookie")) {
-                synchronized (requestHeaders) {
+                // One put replaces the header at once, so no request sees it missing.
+                if (allCookies != null)
+                    requestHeaders.put("Cookie", allCookies);
+                else
                     requestHeaders.remove("Cookie");
-                    if (allCookies != null)
-                        requestHeaders.put("Cookie", allCookies);
-                }
             }
         }
     }

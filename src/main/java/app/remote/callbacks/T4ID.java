@@ -49,8 +49,8 @@ import java.security.cert.CertificateFactory;
 import java.security.cert.X509Certificate;
 import java.security.interfaces.RSAPublicKey;
 import java.util.Arrays;
-import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -183,7 +183,7 @@ public abstract class T4ID {
                 accessTokenValue = accessTokenName;
                 accessTokenName = "Authorization";
                 if (!AppHelpers.isBlank(accessTokenName)) {
-                    HashMap requestHeaders = T4Command.requestHeaders;
+                    Map requestHeaders = T4Command.requestHeaders;
                     // The old entry is removed first, so a null value leaves no Authorization
                     // header at all.
                     requestHeaders.remove(accessTokenName);
