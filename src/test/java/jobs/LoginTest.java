@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.text.Spanned;
@@ -25,8 +26,10 @@ import com.syvoto.time4eid.app.activity.Oauth2WebActivity;
 import com.syvoto.time4eid.app.activity.SettingsActivity;
 import com.syvoto.time4eid.sdk.v2.models.ConfigStore;
 import com.syvoto.time4eid.sdk.v2.models.EnrollInfo;
+import com.syvoto.time4eid.sdk.v2.models.ServiceResponse;
 import com.syvoto.time4eid.sdk.v2.models.T4Token;
 
+import app.network.T4Command;
 import app.remote.callbacks.ClientCredentials;
 import app.remote.callbacks.T4ID;
 
@@ -37,20 +40,26 @@ import host.StartApp;
 import java.io.OutputStream;
 import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
+import java.net.ServerSocket;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.Executors;
+import java.util.concurrent.Future;
+import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 
 import server.T4Server;
 
@@ -199,6 +208,9 @@ public class LoginTest extends AppTest {
         WebView view = web.findViewById(R.id.oauth2_webview);
         view.loadUrl("about:blank");
         navigate(web, web.redirectUri + "?code=0123456789");
+        // the web view's call returns while the code is exchanged: the app waits, with its spinner
+        assertTrue(ShadowDialog.getLatestDialog() instanceof ProgressDialog && ShadowDialog.getLatestDialog().isShowing());
+        waitFor(() -> !(ShadowDialog.getLatestDialog() instanceof ProgressDialog));
         dialog = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals(web.getString(R.string.login_error_oauth2_msg), shadowOf(dialog).getMessage());
         HistoryTest.answer(DialogInterface.BUTTON_POSITIVE);
@@ -250,6 +262,17 @@ public class LoginTest extends AppTest {
         shadowOf(login).receiveResult(signIn, shadowOf(hub).getResultCode(), shadowOf(hub).getResultIntent());
         assertTrue(login.loginButton.isEnabled());
         assertNull(ConfigStore.getUserLogged());
+    }
+
+    @Test
+    public void commandToAServerThatNeverAnswersEndsInAnError() throws Exception {
+        Backend.get();
+        // the server takes the connection (its backlog) and never answers
+        try (ServerSocket silent = new ServerSocket(0)) {
+            Future<ServiceResponse> reply = Executors.newSingleThreadExecutor().submit(() -> T4Command.sendCommand(
+                    "http://localhost:" + silent.getLocalPort() + "/", "getTokenStatus", new JSONObject(), null, 500, false));
+            assertEquals(-106, (int) reply.get(20, TimeUnit.SECONDS).statusCode);
+        }
     }
 
     @Test

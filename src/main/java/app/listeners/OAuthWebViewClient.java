@@ -84,65 +84,65 @@ public final class OAuthWebViewClient extends WebViewClient {
                 showErrorDialog(RESPONSE_ERROR_AUTHORIZATION_YES, RESPONSE_ERROR_AUTHORIZATION_NO);
             }
             if (url.contains("code=")) {
-                HashMap<String, String> tokenParams;
                 String code = Uri.parse(url).getQueryParameter("code");
-                AsyncTask<String, String, String> request = new Oauth2TokenTask(activity);
                 String requestURL = T4Command.serverUrl + "/oauth2/token";
-                String requestResponse = null;
                 // Button results 3 (retry) and 2 (delete) identify the token-error dialog.
                 final int RESPONSE_ERROR_TOKEN_YES = 3;
                 final int RESPONSE_ERROR_TOKEN_NO = 2;
-                try {
-                    // get() waits for the task's result, so parsing starts only after the token
-                    // request completes. The arguments are positional, so their order must match
-                    // what Oauth2TokenTask reads.
-                    requestResponse = request.execute(requestURL, "authorization_code", code,
-                            activity.config.clientId,
-                            activity.config.callbackUrl,
-                            x8_2.b,
-                            activity.redirectUri).get();
+                // The token request runs in the background and its result is parsed on the UI
+                // thread once it completes, so this callback returns at once. The arguments are
+                // positional, so their order must match what Oauth2TokenTask reads.
+                AsyncTask<String, String, String> request = new Oauth2TokenTask(activity, requestResponse -> {
+                    HashMap<String, String> tokenParams;
+                    try {
+                        // A null response, invalid JSON or a missing key throws here. It is caught
+                        // below, logged, and the token-error dialog is shown.
+                        JSONObject jsonObject = new JSONObject(requestResponse);
+                        String responseType = jsonObject.getString("response_type");
+                        if (responseType.equalsIgnoreCase("response_error")) {
+                            String error = jsonObject.getString("error");
+                            String responseCode = jsonObject.getString("responseCode");
+                            String error_description = jsonObject.getString("error_description");
+                            Log.e("com.syvoto.time4eid.app.activity.Oauth2WebActivity", "error in token request: " +
+                                    "responseCode" + responseCode + ", error: " + error + ", error_description: " + error_description);
 
-                    // A null response, invalid JSON or a missing key throws here. It is caught
-                    // below, logged, and the token-error dialog is shown.
-                    JSONObject jsonObject = new JSONObject(requestResponse);
-                    String responseType = jsonObject.getString("response_type");
-                    if (responseType.equalsIgnoreCase("response_error")) {
-                        String error = jsonObject.getString("error");
-                        String responseCode = jsonObject.getString("responseCode");
-                        String error_description = jsonObject.getString("error_description");
-                        Log.e("com.syvoto.time4eid.app.activity.Oauth2WebActivity", "error in token request: " +
-                                "responseCode" + responseCode + ", error: " + error + ", error_description: " + error_description);
+                            showErrorDialog(RESPONSE_ERROR_TOKEN_YES, RESPONSE_ERROR_TOKEN_NO);
 
-                        showErrorDialog(RESPONSE_ERROR_TOKEN_YES, RESPONSE_ERROR_TOKEN_NO);
+                        } else if (responseType.equalsIgnoreCase("response_has_token")) {
+                            String accessToken = jsonObject.getString("access_token");
 
-                    } else if (responseType.equalsIgnoreCase("response_has_token")) {
-                        String accessToken = jsonObject.getString("access_token");
+                            String sessionToken = null;
+                            String userToken = null;
+                            // Session and user tokens come from the refresh token only when
+                            // rememberMe parses as "true", ignoring case. Otherwise they are
+                            // passed on as null.
+                            if(Boolean.valueOf(activity.rememberMe)){
+                                String refreshToken = jsonObject.getString("refresh_token");
+                                tokenParams = Oauth2WebActivity.splitSessionTokens(refreshToken);
+                                sessionToken = tokenParams.get("sessionToken");
+                                userToken = tokenParams.get("userToken");
+                            }
 
-                        String sessionToken = null;
-                        String userToken = null;
-                        // Session and user tokens come from the refresh token only when rememberMe
-                        // parses as "true", ignoring case. Otherwise they are passed on as null.
-                        if(Boolean.valueOf(activity.rememberMe)){
-                            String refreshToken = jsonObject.getString("refresh_token");
-                            tokenParams = Oauth2WebActivity.splitSessionTokens(refreshToken);
-                            sessionToken = tokenParams.get("sessionToken");
-                            userToken = tokenParams.get("userToken");
+                            // getString throws when any of these keys is absent, so the response
+                            // must carry them before user info is requested.
+                            String tokenType = jsonObject.getString("token_type");
+                            String expiresIn = jsonObject.getString("expires_in");
+                            String responseCode = jsonObject.getString("responseCode");
+
+                            boolean isRememberMe = Boolean.parseBoolean(activity.rememberMe);
+                            // Callback kind 7 receives the user-info result.
+                            UserAuth.retrieveUserInfo(new ResponseCallback(this, 7), accessToken,sessionToken,userToken,isRememberMe);
                         }
-
-                        // getString throws when any of these keys is absent, so the response must
-                        // carry them before user info is requested.
-                        String tokenType = jsonObject.getString("token_type");
-                        String expiresIn = jsonObject.getString("expires_in");
-                        String responseCode = jsonObject.getString("responseCode");
-
-                        boolean isRememberMe = Boolean.parseBoolean(activity.rememberMe);
-                        // Callback kind 7 receives the user-info result.
-                        UserAuth.retrieveUserInfo(new ResponseCallback(this, 7), accessToken,sessionToken,userToken,isRememberMe);
+                    } catch (Exception e) {
+                        Log.e("com.syvoto.time4eid.app.activity.Oauth2WebActivity", "error in token request: " + e.getMessage());
+                        showErrorDialog(RESPONSE_ERROR_TOKEN_YES, RESPONSE_ERROR_TOKEN_NO);
                     }
-                } catch (Exception e) {
-                    Log.e("com.syvoto.time4eid.app.activity.Oauth2WebActivity", "error in token request: " + e.getMessage());
-                    showErrorDialog(RESPONSE_ERROR_TOKEN_YES, RESPONSE_ERROR_TOKEN_NO);
-                }
+                });
+                request.execute(requestURL, "authorization_code", code,
+                        activity.config.clientId,
+                        activity.config.callbackUrl,
+                        x8_2.b,
+                        activity.redirectUri);
                 return false;
             }
         }

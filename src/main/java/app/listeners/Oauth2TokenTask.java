@@ -15,6 +15,7 @@ import java.io.InputStreamReader;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.util.function.Consumer;
 
 import javax.net.ssl.HttpsURLConnection;
 
@@ -32,10 +33,13 @@ import app.remote.callbacks.T4ID;
 public final class Oauth2TokenTask extends AsyncTask<String, String, String> {
     public final Oauth2WebActivity activity;
     public final ProgressDialog progressDialog;
+    /** Reads the returned string on the UI thread once the request is done. */
+    public final Consumer<String> onResponse;
     public final String errorResponse = new StringBuilder("{\"response_type\":\"response_error\"}").toString();
 
-    public Oauth2TokenTask(Oauth2WebActivity activity) {
+    public Oauth2TokenTask(Oauth2WebActivity activity, Consumer<String> onResponse) {
         this.activity = activity;
+        this.onResponse = onResponse;
         progressDialog = new ProgressDialog(activity);
     }
 
@@ -79,9 +83,9 @@ public final class Oauth2TokenTask extends AsyncTask<String, String, String> {
                 }
             }
             connection.setRequestMethod("POST");
-            // The connect timeout is 8 seconds. No read timeout is set, so reading the response
-            // waits for as long as the default allows.
+            // Connecting and reading the response each wait at most 8 seconds.
             connection.setConnectTimeout(8000);
+            connection.setReadTimeout(8000);
             connection.setRequestProperty("Content-Type", "application/json;charset=UTF-8");
             // This is the UTF-8 byte count, not the character count. A body with one "é" is one
             // byte longer than its string length.
@@ -175,6 +179,7 @@ public final class Oauth2TokenTask extends AsyncTask<String, String, String> {
             // string.
             progressDialog.dismiss();
             super.onPostExecute(s);
+            onResponse.accept(s);
     }
 
     @Override

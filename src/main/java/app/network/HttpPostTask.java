@@ -69,6 +69,9 @@ public final class HttpPostTask extends AsyncTask<Void, Void, BinaryResponse> {
 
             c.setRequestMethod("POST");
             c.setConnectTimeout(1200000);
+            // Reading the reply waits at most 60 seconds, as the app's commands to the same
+            // server do.
+            c.setReadTimeout(60 * 1000);
             c.setRequestProperty("Content-Type", "application/json;charset=UTF-8");
             c.setRequestProperty("Content-Length", ((Long) ((long) postData.length)).toString());
             if (!T4Command.requestHeaders.isEmpty()) {

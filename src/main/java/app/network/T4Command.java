@@ -166,7 +166,7 @@ public abstract class T4Command {
             JSONObject request = createRequestJson(method, params, secureParams, mContext);
             // The HTTP error handling below is skipped only when fetchCertIfExpired is false.
             encryptionKeyNotReleased = (secureParams != null);
-            final ServiceResponse sr = postJson(url, request);
+            final ServiceResponse sr = postJson(url, request, timeout);
 
             if (sr.isError() && fetchCertIfExpired) {
                 switch (sr.statusCode) {
@@ -694,7 +694,7 @@ public abstract class T4Command {
         }
     }
 
-    public static ServiceResponse postJson(String url, JSONObject query) throws IOException, JSONException, GeneralSecurityException {
+    public static ServiceResponse postJson(String url, JSONObject query, int timeout) throws IOException, JSONException, GeneralSecurityException {
         URL urlObj = null;
 
         urlObj = new URL(url);
@@ -714,8 +714,10 @@ public abstract class T4Command {
         }
 
         conn.setRequestMethod("POST");
-        // 1,200,000 ms, i.e. 20 minutes. Only the connect timeout is set here.
+        // Connecting may take 1,200,000 ms, i.e. 20 minutes; reading the response waits at most
+        // the caller's timeout.
         conn.setConnectTimeout(1200000);
+        conn.setReadTimeout(timeout);
         conn.setRequestProperty("Content-Type", "application/json;charset=UTF-8");
         conn.setRequestProperty("Content-Length", ((Long) ((long) outputJSONQuery.length)).toString());
 
