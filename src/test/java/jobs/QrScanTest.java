@@ -177,7 +177,12 @@ public class QrScanTest extends AppTest {
         Activity login = StartApp.launch();
         login.findViewById(R.id.qrCodeButton).performClick();
         T4CameraActivity scanner = scan(shadowOf(login).getNextStartedActivity(), LINK);
-        dialog(R.string.info_complete_enroll).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        AlertDialog asking = dialog(R.string.info_complete_enroll);
+        // the code stays in view for more frames: the app asks once
+        long later = System.currentTimeMillis() + 1000;
+        waitFor(() -> System.currentTimeMillis() > later);
+        assertEquals(asking, ShadowAlertDialog.getLatestAlertDialog());
+        asking.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         Intent next = intent(RegSchemaT4idActivity.class);
         assertEquals(LINK, next.getDataString());
         assertTrue(scanner.isFinishing());

@@ -434,6 +434,8 @@ public final class DispatchingCallback
         // Duration 1 is Toast.LENGTH_LONG.
         Toast.makeText(activity, response.message, Toast.LENGTH_LONG).show();
       } else if (ConfigStore.getUserLogged() == null) {
+        // Like a registration link, the code is taken once (T4CameraActivity.barcodeHandled).
+        activity.setBarcodeHandled(true);
         AlertDialogBuilder dialogBuilder = new AlertDialogBuilder(activity);
         dialogBuilder.applyDefaults();
         dialogBuilder.setTitle(R.string.warning_title);
@@ -441,6 +443,7 @@ public final class DispatchingCallback
         dialogBuilder.setPositiveButton(R.string.ok, new DialogClickListener(activity, uri, 1));
         activity.showAlertDialog(dialogBuilder);
       } else {
+        activity.setBarcodeHandled(true);
         activity.openRegistration(uri);
       }
     } else {

@@ -90,6 +90,8 @@ class T4CameraActivity : TokenBaseActivity() {
     var preview: androidx.camera.core.c_2? = null
     var cameraProvider: androidx.camera.lifecycle.c_2? = null
     var imageAnalysis: ImageAnalysisUseCase? = null
+    /** Set once an otpauth or registration code is taken; frames that still show one are skipped. */
+    var barcodeHandled = false
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -254,10 +256,12 @@ class T4CameraActivity : TokenBaseActivity() {
                     }
 
                     barcodeRaw?.let{ barcodeRawContents->
+                        if (barcodeHandled) return@let
                         // Handle received barcode
                         when {
                             //----- google auth
                             barcodeRawContents.startsWith("otpauth", ignoreCase = true) && T4ID.getSdkSession().isClone.not() -> {
+                                barcodeHandled = true
                                 val username: String? = ConfigStore.getUserLogged()
 
                                 ConfigStore.getConfig("loginType")?.toInt()
@@ -307,6 +311,7 @@ class T4CameraActivity : TokenBaseActivity() {
                             //----- registration url
 
                             URLUtil.isValidUrl(barcodeRawContents) -> {
+                                barcodeHandled = true
                                 val username: String? = ConfigStore.getUserLogged()
 
                                 ConfigStore.getConfig("loginType")?.toInt()
