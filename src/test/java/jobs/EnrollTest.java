@@ -13,6 +13,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.net.Uri;
+import android.text.InputType;
 import android.view.inputmethod.EditorInfo;
 import android.webkit.WebView;
 import android.widget.TextView;
@@ -179,12 +180,23 @@ public class EnrollTest extends AppTest {
     @Test
     public void pinScreenChecks() {
         String user = login();
+        // with no enrolment of the user under way the screen has nothing to ask for: it closes
+        assertTrue(StartApp.open(new Intent(RuntimeEnvironment.getApplication(), EnrollInsertPinActivity.class)).isFinishing());
         server().addToken(user, "Time4eID", 30, "SHA256", 0);
         Activity details = plus();
         click(details, R.id.confirmButton);
         Activity pin = next(details); // no bearer: no code to enter
         assertTrue(pin instanceof EnrollInsertPinActivity);
         pinChecks(pin, 5);
+
+        // a service whose PIN has letters: both fields take hidden text
+        user = login();
+        server().addService("Shop", 2, 6);
+        server().addToken(user, "Shop", 30, "SHA256", 0);
+        Activity shop = plus();
+        click(shop, R.id.confirmButton);
+        TextView letters = next(shop).findViewById(R.id.confirmPinField);
+        assertEquals(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD, letters.getInputType());
     }
 
     /**

@@ -123,10 +123,11 @@ public class EnrollInsertCodeActivity extends TokenBaseActivity {
 	public final void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 
-		// With no current enrollment this returns before setContentView, so no view fields are
-		// bound and no listeners are set.
+		// With no current enrollment there is nothing to enroll: the screen closes before
+		// setContentView.
 		enrollment = EnrollInfo.getCurrent();
 		if (enrollment == null) {
+			finish();
 			return;
 		}
 

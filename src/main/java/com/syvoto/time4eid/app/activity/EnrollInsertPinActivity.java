@@ -169,11 +169,12 @@ public class EnrollInsertPinActivity extends TokenBaseActivity {
 	@Override
 	public final void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		// With no current enrollment this returns before setContentView, so no view fields are
-		// bound and no listeners are set.
+		// With no current enrollment there is nothing to enroll: the screen closes before
+		// setContentView.
 		enrollment = EnrollInfo.getCurrent();
 		
 		if (enrollment == null) {
+			finish();
 			return;
 		}
 
@@ -218,9 +219,9 @@ public class EnrollInsertPinActivity extends TokenBaseActivity {
 				confirmPinField.setTransformationMethod(PasswordTransformationMethod.getInstance());
 				break;
 			case T4_PROTECTION_ALPHANUMERIC:
-				pinField.setInputType(InputType.TYPE_TEXT_VARIATION_PASSWORD);
+				pinField.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
 				pinField.setTransformationMethod(PasswordTransformationMethod.getInstance());
-				confirmPinField.setInputType(InputType.TYPE_TEXT_VARIATION_PASSWORD);
+				confirmPinField.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
 				confirmPinField.setTransformationMethod(PasswordTransformationMethod.getInstance());
 				break;
 			default:
@@ -258,7 +259,8 @@ public class EnrollInsertPinActivity extends TokenBaseActivity {
 		}
 
 		serviceName.setTypeface(AppHelpers.mediumFont(this));
-		serviceName.setText(token.getService().serviceLabel);
+		if (token.getService() != null)
+			serviceName.setText(token.getService().serviceLabel);
 
 		serviceSite.setTypeface(AppHelpers.boldFont(this));
 		serviceSite.setText(companyUrl);
