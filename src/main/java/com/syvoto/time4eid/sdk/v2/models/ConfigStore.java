@@ -1,8 +1,10 @@
 package com.syvoto.time4eid.sdk.v2.models;
 
 import android.content.Context;
+import android.content.SharedPreferences;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
+import android.preference.PreferenceManager;
 import android.util.Base64;
 import android.util.Log;
 
@@ -16,7 +18,6 @@ import a0.FileNameBuilder;
 import com.syvoto.time4eid.sdk.v2.utils.T4Crypto;
 import com.google.android.gms.internal.mlkit_vision_barcode.x0_2;
 import app.ui.AppHelpers;
-import com.syvoto.time4eid.app.R;
 import com.syvoto.time4eid.sdk.v2.database.RConfig;
 import com.syvoto.time4eid.sdk.v2.exceptions.T4CIAGenException;
 
@@ -28,8 +29,17 @@ import io.realm.Realm;
  */
 public abstract class ConfigStore {
 
-    // The local key (64 hex digits) is the t4id_local_key setting (res/values/settings.xml).
-    public static final byte keyBytes[] = HexJsonUtils.fromHexString(T4ID.getAppContext().getString(R.string.t4id_local_key));
+    // The local key (64 hex digits) is made at random on the first start and kept in the app's
+    // private preferences under "localKey", so each install has its own.
+    public static final byte keyBytes[] = HexJsonUtils.fromHexString(localKey(T4ID.getAppContext()));
+
+    private static String localKey(Context context) {
+        SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(context);
+        if (!preferences.contains("localKey")) {
+            preferences.edit().putString("localKey", HexJsonUtils.toHexString(T4Crypto.newAesKey(0), false)).commit();
+        }
+        return preferences.getString("localKey", null);
+    }
 
     public static String getConfig(String key) {
         Realm realm = T4ID.getRealm();
