@@ -2,6 +2,7 @@ package cards;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.drawable.Drawable;
 import android.view.View;
 
 import app.listeners.ResponseCallbacks;
@@ -39,6 +40,15 @@ public final class CardHolder implements ResponseCallback {
         this.extra = extra;
         this.view = null;
         this.drawable = null;
+    }
+
+    /** The card role: the card view and its background drawable. */
+    public CardHolder(View view, Drawable drawable) {
+        this.callback = null;
+        this.kind = 0;
+        this.extra = null;
+        this.view = view;
+        this.drawable = drawable;
     }
 
     /**
