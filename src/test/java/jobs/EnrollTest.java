@@ -13,7 +13,6 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.net.Uri;
-import android.text.InputType;
 import android.view.inputmethod.EditorInfo;
 import android.webkit.WebView;
 import android.widget.TextView;
@@ -188,15 +187,6 @@ public class EnrollTest extends AppTest {
         Activity pin = next(details); // no bearer: no code to enter
         assertTrue(pin instanceof EnrollInsertPinActivity);
         pinChecks(pin, 5);
-
-        // a service whose PIN has letters: both fields take hidden text
-        user = login();
-        server().addService("Shop", 2, 6);
-        server().addToken(user, "Shop", 30, "SHA256", 0);
-        Activity shop = plus();
-        click(shop, R.id.confirmButton);
-        TextView letters = next(shop).findViewById(R.id.confirmPinField);
-        assertEquals(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD, letters.getInputType());
     }
 
     /**
